@@ -1,0 +1,46 @@
+package app.flash;
+
+import android.view.View;
+import functions.Callable2;
+
+public final class ActionClickDispatcher implements View.OnClickListener {
+    public final Callable2 target;
+    public final int variant;
+
+    /**
+     * The variant picks the cast: 0 to 2 expect a ClickAction, 3 and any other value an
+     * ActionLambda, 4 a TapAction. A mismatched target fails with ClassCastException on click.
+     */
+    public void onClick(View view) {
+        switch (this.variant) {
+            case 0: {
+                ((ClickAction) this.target).invoke();
+                return;
+            }
+            case 1: {
+                ((ClickAction) this.target).invoke();
+                return;
+            }
+            case 2: {
+                ((ClickAction) this.target).invoke();
+                return;
+            }
+            case 3: {
+                ((ActionLambda) this.target).invoke();
+                return;
+            }
+            case 4: {
+                ((TapAction) this.target).invoke();
+                return;
+            }
+            default: {
+                ((ActionLambda) this.target).invoke();
+            }
+        }
+    }
+
+    public ActionClickDispatcher(final Callable2 target, final int variant) {
+        this.variant = variant;
+        this.target = target;
+    }
+}

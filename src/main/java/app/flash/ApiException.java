@@ -1,0 +1,25 @@
+package app.flash;
+
+import org.json.JSONObject;
+
+/** API error carrying a status code and the response body. */
+public final class ApiException extends Exception {
+    public final int statusCode;
+    public final JSONObject body;
+
+    /**
+     * The body defaults to a new empty JSONObject. QueryRunnable branches on statusCode 401 and
+     * 429.
+     */
+    public ApiException(int statusCode, String message) {
+        this(statusCode, message, new JSONObject());
+    }
+
+    public ApiException(int statusCode, String message, JSONObject body) {
+        super(message);
+        j.e_2.e("message", message);
+        j.e_2.e("body", body);
+        this.statusCode = statusCode;
+        this.body = body;
+    }
+}

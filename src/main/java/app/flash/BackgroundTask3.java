@@ -1,0 +1,79 @@
+package app.flash;
+
+import com.briletia.android.FlashService;
+import com.briletia.android.MainActivity;
+
+import java.util.ArrayList;
+
+/** Runs one of four deferred actions, chosen by {@code kind}. */
+public final class BackgroundTask3 implements Runnable {
+    /**
+     * 0 passes a partial segment, 1 runs a command or chat text, 2 loads the wake model, and any
+     * other value runs a task and delivers its result on the UI thread.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public BackgroundTask3(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                // Passes a partial segment on, unless the recorder has moved to another buffer.
+                VoiceRecorder recorder = (VoiceRecorder) first;
+                SpeechBuffer buffer = (SpeechBuffer) second;
+                short[] samples = (short[]) third;
+                if (recorder.currentBuffer == buffer) {
+                    buffer.partialCallback.onPartial(samples);
+                }
+                return;
+            }
+            case 1: {
+                String text = (String) third;
+                CommandMatch match = (CommandMatch) first;
+                FlashService service = (FlashService) second;
+                // A null match sends the whole text to chat.
+                if (match != null) {
+                    service.runCommand(FlashUtilsKt.resolveCommand(match, text), text);
+                } else {
+                    service.sendToChat(text);
+                }
+                return;
+            }
+            case 2: {
+                MainActivity activity = (MainActivity) first;
+                WakeWordEngine engine = (WakeWordEngine) second;
+                Throwable error = null;
+                try {
+                    engine.ensureModelLoaded(new ActivityCallback(activity, engine, 3));
+                } catch (Throwable e) {
+                    error = e;
+                }
+                activity.runOnUiThread(new ModelReadyTask(activity, engine, error, (ArrayList) third));
+                return;
+            }
+            default: {
+                i.a_2 task = (i.a_2) first;
+                Object result;
+                try {
+                    result = task.a();
+                } catch (Throwable e) {
+                    // A failure becomes a b.c_2, so the callback always gets either the value or
+                    // the error.
+                    result = new b.c_2(e);
+                }
+                ResultCallbackTask deliver = new ResultCallbackTask((i.l_2) third, result, 1);
+                ((MainActivity) second).runOnUiThread(deliver);
+                return;
+            }
+        }
+    }
+}

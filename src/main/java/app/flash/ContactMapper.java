@@ -1,0 +1,23 @@
+package app.flash;
+
+import functions.Consumer;
+import runtime.Checks;
+import text.StringUtils;
+
+public final class ContactMapper implements Consumer {
+   public final int maxResults;
+
+   public ContactMapper(int maxResults) {
+      this.maxResults = maxResults;
+   }
+
+   /**
+    * Keeps only the number's digits, truncates them by maxResults, then spaces them out.
+    */
+   public final Object transform(Object item) {
+      Contact contact = (Contact)item;
+      Checks.checkParameter("it", contact);
+      String digits = NameMatcher.digitsOnly(contact.number);
+      return NumberParser.spaceOut(StringUtils.truncate(this.maxResults, digits));
+   }
+}

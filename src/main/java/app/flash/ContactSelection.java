@@ -1,0 +1,24 @@
+package app.flash;
+
+import java.util.List;
+import j.e_2;
+
+public final class ContactSelection {
+    public final boolean selected;
+    /**
+     * Holds either a List or a Contact, depending on the constructor; nothing records which, so
+     * readers must check the type.
+     */
+    public final Object value;
+
+    public ContactSelection(List value, boolean selected) {
+        this.value = value;
+        this.selected = selected;
+    }
+
+    public ContactSelection(boolean selected, Contact contact) {
+        e_2.e("contact", contact);
+        this.selected = selected;
+        this.value = contact;
+    }
+}

@@ -1,0 +1,8 @@
+package app.flash;
+
+/**
+ * Stateless; INSTANCE is the one shared value.
+ */
+public final class EmptyAction extends Action {
+   public static final EmptyAction INSTANCE = new EmptyAction();
+}

@@ -1,0 +1,56 @@
+package app.flash;
+
+import android.widget.EditText;
+
+import com.briletia.android.FlashService;
+import com.briletia.android.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import java.util.Arrays;
+
+/**
+ * `kind` selects the mapping, and the runtime type of `obj` must match it (EditText, Byte,
+ * Contact, Account or String).
+ */
+public final class FieldTransform implements Function1 {
+    public final int kind;
+
+    public FieldTransform(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                EditText editText = (EditText) obj;
+                return editText.getText().toString();
+            }
+            case 1:
+                // Two lowercase hex digits. A negative Byte is formatted from its unsigned bits,
+                // e.g. -1 gives "ff".
+                return String.format("%02x", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
+            case 2: {
+                Contact contact = (Contact) obj;
+                Object wakePattern = FlashService.flashWakePattern;
+                return contact.name;
+            }
+            case 3: {
+                int flags = MainActivity.NO_FLAGS;
+                return Unit.INSTANCE;
+            }
+            case 4: {
+                Account account = (Account) obj;
+                int flags = MainActivity.NO_FLAGS;
+                return Account.copy(account, "", false, 95);
+            }
+            default: {
+                String it = (String) obj;
+                // Quotes inside the value are not escaped: a"b becomes "a"b".
+                return "\"" + it + "\"";
+            }
+        }
+    }
+}

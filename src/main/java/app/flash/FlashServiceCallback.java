@@ -1,0 +1,75 @@
+package app.flash;
+
+import android.os.SystemClock;
+
+import com.briletia.android.FlashService;
+
+import checks.NullChecks;
+import core.Success;
+import functions.Consumer;
+import text.Logger;
+
+/**
+ * Mode decides how obj is read: an audio clip in mode 0, a wake flag in mode 1, a contact to call
+ * in modes 2 and 3.
+ */
+public final class FlashServiceCallback implements Consumer {
+    public final int mode;
+    public final FlashService service;
+
+    public FlashServiceCallback(FlashService flashService, int i) {
+        this.mode = i;
+        this.service = flashService;
+    }
+
+    @Override // functions.Consumer
+    public final Object accept(Object obj) {
+        switch (this.mode) {
+            case 0:
+                FlashService flashService = this.service;
+                short[] sArr = (short[]) obj;
+                Logger logger = FlashService.onFlashWake;
+                NullChecks.checkParameter("clip", sArr);
+                // A clip is handled only while the service runs and is busy. lastEventTime is set
+                // together with pendingTask, so the later speech task can use the time of this
+                // clip.
+                if (FlashService.serviceRunning && flashService.busy) {
+                    flashService.lastEventTime = SystemClock.elapsedRealtime();
+                    flashService.pendingTask = flashService.cachedExecutor.submit(new ShortArrayCallable(flashService, sArr));
+                }
+                return Success.INSTANCE;
+            case 1:
+                FlashService flashService2 = this.service;
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                if (FlashService.serviceRunning) {
+                    // A wake hit is ignored while a reply is pending or a command is running. The
+                    // flag says whether a command came with the wake word.
+                    if (!flashService2.replyPending && !flashService2.busy) {
+                        DebugLog debugLog = DebugLog.INSTANCE;
+                        debugLog.append(booleanValue ? "\"Flash\" ke saath command bhi suni" : "\"Flash\" suna");
+                        FlashService.startListening(flashService2, false, true, booleanValue, 0, 9);
+                    }
+                } else {
+                    flashService2.getClass();
+                }
+                return Success.INSTANCE;
+            case 2:
+                // Modes 2 and 3 behave the same: call the contact by its name and number.
+                Contact contact = (Contact) obj;
+                Logger logger2 = FlashService.onFlashWake;
+                NullChecks.checkParameter("it", contact);
+                String str = contact.name;
+                String str2 = contact.number;
+                this.service.callContactByName(str, str2);
+                return Success.INSTANCE;
+            default:
+                Contact contact2 = (Contact) obj;
+                Logger logger3 = FlashService.onFlashWake;
+                NullChecks.checkParameter("it", contact2);
+                String str3 = contact2.name;
+                String str4 = contact2.number;
+                this.service.callContactByName(str3, str4);
+                return Success.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.flash;
+
+import com.briletia.android.FlashService;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The mode picks the action. Modes 0, 5 and 6, and any unlisted value, only report the text as
+ * finished speech.
+ */
+public final class FlashTask implements Runnable {
+    public final int mode;
+    public final FlashService service;
+    public final String text;
+
+    public FlashTask(int mode, FlashService service, String query) {
+        this.mode = mode;
+        this.service = service;
+        this.text = query;
+    }
+
+    /**
+     * The two-argument form always means mode 4, with text as the reply token to compare.
+     */
+    public FlashTask(FlashService service, String text) {
+        this.mode = 4;
+        this.text = text;
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        String string = this.text;
+        FlashService ctx = this.service;
+        switch (this.mode) {
+            case 0: {
+                o.h wakePattern = FlashService.flashWakePattern;
+                ctx.onSpeechDone(string);
+                return;
+            }
+            case 1: {
+                o.h wakePattern = FlashService.flashWakePattern;
+                Object result;
+                try {
+                    String deviceInfo = FlashApi.deviceInfo;
+                    j.e_2.e("ctx", ctx);
+                    List knownFields = Understanding.KNOWN_FIELD_NAMES;
+                    JSONObject param = new JSONObject().put("text", string);
+                    j.e_2.d("put(...)", param);
+                    String response = FlashApi.request("POST", "/api/flash/stt/understand", param, FlashApi.requireToken(ctx));
+                    result = FlashUtilsKt.parseCommand(response);
+                } catch (Throwable error) {
+                    result = new b.c_2(error);
+                }
+                Throwable failure = b.d.a(result);
+                if (failure != null) {
+                    DebugLog.INSTANCE.append("Samajhne wali call fail: " + failure.getMessage());
+                }
+                // Success and failure both reach BackgroundTask3. A b.c_2 result arrives as a null
+                // Understanding.
+                Understanding understanding = (Understanding) (!(result instanceof b.c_2) ? result : null);
+                ctx.mainHandler.post(new BackgroundTask3(understanding, ctx, string, 1));
+                return;
+            }
+            case 2:
+                // Stores the query that needed screen content. QueryRunnable posts this mode
+                // through mainHandler.
+                ctx.pendingScreenCommand = string;
+                return;
+            case 3:
+                // QueryRunnable posts this mode with the final reply text, including its error
+                // replies.
+                FlashService.speak(ctx, string, null, 6);
+                return;
+            case 4:
+                // Only while this token is still the current one: shorten the timeout and restart the ticker.
+                if (j.e_2.a(string, ctx.replyToken)) {
+                    // A token that no longer matches replyToken belongs to an older reply, so its
+                    // timeout and ticker are left alone.
+                    ctx.silenceTimeoutMs = 330L;
+                    ctx.mainHandler.postDelayed(ctx.captionTicker, 700L);
+                }
+                return;
+            case 5: {
+                o.h wakePattern = FlashService.flashWakePattern;
+                ctx.onSpeechDone(string);
+                return;
+            }
+            case 6: {
+                o.h wakePattern = FlashService.flashWakePattern;
+                ctx.onSpeechDone(string);
+                return;
+            }
+            default: {
+                o.h wakePattern = FlashService.flashWakePattern;
+                ctx.onSpeechDone(string);
+                return;
+            }
+        }
+    }
+}

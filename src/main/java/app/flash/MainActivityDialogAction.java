@@ -1,0 +1,58 @@
+package app.flash;
+
+import android.app.Dialog;
+
+import com.briletia.android.MainActivity;
+
+/**
+ * Menu dialog ke options: dialog band karke activity me agla kaam karta hai.
+ */
+public final class MainActivityDialogAction implements i.a_2 {
+    public final int kind;
+    public final Dialog dialog;
+    public final MainActivity activity;
+
+    public MainActivityDialogAction(Dialog dialog, MainActivity activity, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object a() {
+        Object success = b.h.a;
+        Dialog dialog = this.dialog;
+        MainActivity activity = this.activity;
+        // Every branch dismisses the dialog first. Kinds outside 0 to 4 all fall to the default
+        // branch and call activity().
+        switch (kind) {
+            case 0:
+                dialog.dismiss();
+                activity.navigateTo(Screen.ACCOUNT);
+                break;
+            case 1:
+                dialog.dismiss();
+                activity.navigateTo(Screen.PERMISSIONS);
+                break;
+            case 2:
+                dialog.dismiss();
+                activity.openUrl("https://vendor.example/pricing.html");
+                break;
+            case 3:
+                dialog.dismiss();
+                activity.navigateTo(Screen.USAGE);
+                break;
+            case 4:
+                dialog.dismiss();
+                activity.navigateTo(Screen.UPDATES);
+                break;
+            default:
+                dialog.dismiss();
+                activity.activity();
+                break;
+        }
+        // The same value is returned for every kind, so callers cannot tell from it which option
+        // ran.
+        return success;
+    }
+}

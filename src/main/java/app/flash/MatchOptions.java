@@ -1,0 +1,21 @@
+package app.flash;
+
+import collections.Empty;
+
+import java.util.List;
+
+public final class MatchOptions {
+    public final boolean strict;
+    public final List candidates;
+    public final boolean partial;
+
+    public MatchOptions(boolean strict) {
+        this(strict, Empty.list, false);
+    }
+
+    public MatchOptions(boolean strict, List candidates, boolean partial) {
+        this.strict = strict;
+        this.candidates = candidates;
+        this.partial = partial;
+    }
+}

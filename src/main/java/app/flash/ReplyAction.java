@@ -1,0 +1,12 @@
+package app.flash;
+
+public final class ReplyAction extends Action {
+   public final String text;
+
+   /**
+    * Stores the reply text as given, without checks.
+    */
+   public ReplyAction(String text) {
+      this.text = text;
+   }
+}

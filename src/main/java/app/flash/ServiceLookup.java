@@ -1,0 +1,28 @@
+package app.flash;
+
+import android.media.AudioManager;
+import i.a_2;
+
+public final class ServiceLookup implements a_2 {
+    public final int service;
+    public final WakeWordEngine owner;
+
+    public ServiceLookup(WakeWordEngine owner, int service) {
+        this.service = service;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.service) {
+            case 0:
+                // Mode 0 is Context.MODE_PRIVATE.
+                return this.owner.context.getSharedPreferences("wake_learning", 0);
+            default:
+                // Any service code other than 0 lands here. The result of getSystemService(Class)
+                // may be null, and the cast passes null through.
+                Object systemService = this.owner.context.getSystemService(AudioManager.class);
+                return (AudioManager) systemService;
+        }
+    }
+}

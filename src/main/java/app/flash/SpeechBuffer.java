@@ -1,0 +1,74 @@
+package app.flash;
+
+import java.util.Arrays;
+
+/** Collects 16 kHz samples of one utterance and ends it after silence or a timeout. */
+public final class SpeechBuffer implements AudioSink {
+    public int elapsedMs;
+    public int silenceMs;
+    public boolean partialSent;
+    public final VoiceRecorder recorder;
+    public final double threshold;
+    public final int noSpeechTimeoutMs;
+    public final PartialSegmentCallback partialCallback;
+    public final SegmentCallback segmentCallback;
+    public short[] samples;
+    public int length;
+    public int speechMs;
+    public int lastSpeechEnd;
+
+    public SpeechBuffer(VoiceRecorder recorder, short[] initial, double threshold, int noSpeechTimeoutMs, boolean alreadySpeaking, PartialSegmentCallback partialCallback, SegmentCallback segmentCallback) {
+        this.recorder = recorder;
+        this.threshold = threshold;
+        this.noSpeechTimeoutMs = noSpeechTimeoutMs;
+        this.partialCallback = partialCallback;
+        this.segmentCallback = segmentCallback;
+        // Capacity is twice the initial samples, with at least 64000 (4 s). Initial samples count
+        // as recorded, and lastSpeechEnd starts after them.
+        samples = Arrays.copyOf(initial, Math.max(initial.length * 2, 64000));
+        length = initial.length;
+        // 250 ms is the speaking threshold, so alreadySpeaking counts as speech at once.
+        speechMs = alreadySpeaking ? 250 : 0;
+        lastSpeechEnd = initial.length;
+    }
+
+    @Override
+    public final void onSamples(short[] chunk, int count) {
+        int needed = length + count;
+        short[] current = this.samples;
+        if (needed > current.length) {
+            // Grows by doubling, or straight to the needed size if that is larger.
+            this.samples = Arrays.copyOf(current, Math.max(current.length * 2, needed));
+        }
+        System.arraycopy(chunk, 0, this.samples, length, count);
+        length += count;
+        // Integer milliseconds: 1600 samples give 100 ms, and fewer than 16 samples give 0.
+        int chunkMs = count * 1000 / 16000;
+        // Only samples received after construction count toward the 15000 ms and no-speech limits.
+        elapsedMs += chunkMs;
+        VoiceRecorder recorder = this.recorder;
+        if (VoiceRecorder.level(chunk, 0, count) > threshold) {
+            speechMs += chunkMs;
+            silenceMs = 0;
+            lastSpeechEnd = length;
+            partialSent = false;
+        } else {
+            silenceMs += chunkMs;
+        }
+        boolean speaking = speechMs >= 250;
+        // Segments keep 4800 samples (300 ms) after the last loud chunk.
+        if (speaking && silenceMs >= 1000) {
+            short[] segment = Arrays.copyOf(this.samples, Math.min(length, lastSpeechEnd + 4800));
+            recorder.finishSegment(this, segment, partialSent);
+        } else if (!speaking && elapsedMs >= noSpeechTimeoutMs) {
+            recorder.finishSegment(this, null, false);
+        } else if (elapsedMs >= 15000) {
+            short[] segment = Arrays.copyOf(this.samples, length);
+            recorder.finishSegment(this, segment, false);
+        } else if (speaking && !partialSent && silenceMs >= 350) {
+            partialSent = true;
+            short[] partial = Arrays.copyOf(this.samples, Math.min(length, lastSpeechEnd + 4800));
+            recorder.handler.post(new BackgroundTask3(recorder, this, partial, 0));
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.flash;
+
+import android.animation.ValueAnimator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.DecelerateInterpolator;
+
+/**
+ * Handles tap, long press, dragging, revealing from the edge and docking for the bubble. Masked
+ * actions: 0 is down, 1 is up, 2 is move and 3 is cancel. Every event is consumed.
+ */
+public final class SwipeTouchListener implements View.OnTouchListener {
+
+    public final BubbleOverlay slider;
+
+    public SwipeTouchListener(BubbleOverlay slider) {
+        this.slider = slider;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        BubbleOverlay bubbleOverlay = this.slider;
+        int actionMasked = motionEvent.getActionMasked();
+        DeferredAction deferredAction = bubbleOverlay.idleRunnable;
+        View view2 = bubbleOverlay.bubble;
+        if (actionMasked != 0) {
+            AnchorSide anchorSide = AnchorSide.RIGHT;
+            if (actionMasked != 1) {
+                if (actionMasked == 2) {
+                    float rawX = motionEvent.getRawX() - bubbleOverlay.startRawX;
+                    float rawY = motionEvent.getRawY() - bubbleOverlay.startRawY;
+                    // Dragging starts only after the finger passes touchSlop, and then continues
+                    // even if the finger comes back inside it. Once a long press has fired,
+                    // nothing moves.
+                    if ((bubbleOverlay.moved || ((float) Math.hypot(rawX, rawY)) >= bubbleOverlay.touchSlop) && !bubbleOverlay.dragged) {
+                        view2.removeCallbacks(deferredAction);
+                        bubbleOverlay.moved = true;
+                        // Y is clamped to stay one hit radius from the top and bottom edges.
+                        bubbleOverlay.currentY = FlashUtilsKt.coerceInFloat(bubbleOverlay.startY + rawY, bubbleOverlay.computeHitRadius(), bubbleOverlay.screenHeight - bubbleOverlay.computeHitRadius());
+                        if (bubbleOverlay.hidden) {
+                            // While hidden, the pull is measured away from the anchored edge. On
+                            // the right side a leftward (negative) rawX counts as a positive pull.
+                            float dragX = bubbleOverlay.side == anchorSide ? -rawX : rawX;
+                            float max = Math.max(bubbleOverlay.computeInset(), Math.max(bubbleOverlay.anchorX, bubbleOverlay.computeInset()) + dragX);
+                            bubbleOverlay.currentX = bubbleOverlay.mirrorXForDrag(max);
+                            if (max >= bubbleOverlay.computeEdgeLimit()) {
+                                bubbleOverlay.hidden = false;
+                                // startX is rebased so that startX + rawX equals the current x.
+                                // Later moves then carry on from here without a jump.
+                                bubbleOverlay.startX = bubbleOverlay.currentX - rawX;
+                                bubbleOverlay.revealStartY = bubbleOverlay.currentY;
+                                bubbleOverlay.hintSize = bubbleOverlay.computeHitRadius() * 0.6f;
+                                view2.performHapticFeedback(4);
+                                ValueAnimator valueAnimator = bubbleOverlay.revealAnimator;
+                                if (valueAnimator != null) {
+                                    // Any earlier reveal animation is cancelled first, so two
+                                    // animations never drive the bubble at once.
+                                    valueAnimator.cancel();
+                                }
+                                ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
+                                ofFloat.setDuration(280L);
+                                ofFloat.setInterpolator(new DecelerateInterpolator());
+                                ofFloat.addUpdateListener(new ViewAnimationListener(bubbleOverlay, 2));
+                                ofFloat.start();
+                                bubbleOverlay.revealAnimator = ofFloat;
+                            }
+                        } else {
+                            bubbleOverlay.currentX = FlashUtilsKt.coerceInFloat(bubbleOverlay.startX + rawX, bubbleOverlay.computeHitRadius(), bubbleOverlay.screenWidth - bubbleOverlay.computeHitRadius());
+                        }
+                        bubbleOverlay.refreshLayout();
+                        return true;
+                    }
+                    return true;
+                }
+                // Other actions, such as extra pointers, are consumed with no effect.
+                if (actionMasked != 3) {
+                    return true;
+                }
+            }
+            // Up and cancel both arrive here. Only up triggers a tap, and not after a long press.
+            bubbleOverlay.touching = false;
+            view2.removeCallbacks(deferredAction);
+            if (!bubbleOverlay.moved) {
+                if (motionEvent.getActionMasked() == 1 && !bubbleOverlay.dragged) {
+                    bubbleOverlay.onTap.invoke();
+                }
+                if (bubbleOverlay.shrunk) {
+                    bubbleOverlay.animateScale(bubbleOverlay.gapSize);
+                }
+                bubbleOverlay.scheduleAutoHide();
+            } else {
+                bubbleOverlay.moved = false;
+                if (bubbleOverlay.hidden) {
+                    bubbleOverlay.animateSettle(bubbleOverlay.mirrorX(bubbleOverlay.currentX));
+                } else {
+                    float x = bubbleOverlay.currentX;
+                    float width = bubbleOverlay.screenWidth;
+                    // The side is picked by which half of the screen the bubble is on, and x
+                    // becomes the distance from that edge. For example, with width 1080 and x 900,
+                    // the side is RIGHT and x is 180.
+                    AnchorSide anchorSide2 = x > width / 2.0f ? anchorSide : AnchorSide.LEFT;
+                    if (anchorSide2 == anchorSide) {
+                        x = width - x;
+                    }
+                    float edgeLimit = bubbleOverlay.computeEdgeLimit();
+                    // The bubble docks only within hitRadius + edgeLimit of the edge. Otherwise it
+                    // stays where it was dropped.
+                    if (!(x > bubbleOverlay.computeHitRadius() + edgeLimit)) {
+                        bubbleOverlay.side = anchorSide2;
+                        bubbleOverlay.animateSettle(x);
+                    }
+                }
+            }
+        } else {
+            // Down: the screen is measured again, any settle animation and pending auto-hide are
+            // stopped, and the start positions are recorded for the deltas.
+            bubbleOverlay.measureScreen();
+            ValueAnimator valueAnimator2 = bubbleOverlay.settleAnimator;
+            if (valueAnimator2 != null) {
+                valueAnimator2.cancel();
+            }
+            view2.removeCallbacks(bubbleOverlay.hideRunnable);
+            bubbleOverlay.touching = true;
+            bubbleOverlay.moved = false;
+            bubbleOverlay.dragged = false;
+            bubbleOverlay.startRawX = motionEvent.getRawX();
+            bubbleOverlay.startRawY = motionEvent.getRawY();
+            bubbleOverlay.startX = bubbleOverlay.currentX;
+            bubbleOverlay.startY = bubbleOverlay.currentY;
+            bubbleOverlay.anchorX = bubbleOverlay.mirrorX(bubbleOverlay.startX);
+            bubbleOverlay.animateScale(bubbleOverlay.activeScale);
+            view2.removeCallbacks(deferredAction);
+            // The long press is posted with the system timeout. It is cancelled by moving past the
+            // slop or by lifting the finger.
+            view2.postDelayed(deferredAction, ViewConfiguration.getLongPressTimeout());
+        }
+        return true;
+    }
+}

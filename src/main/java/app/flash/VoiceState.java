@@ -1,0 +1,8 @@
+package app.flash;
+
+public enum VoiceState {
+    WAITING_FOR_WAKE,
+    RECORDING_COMMAND,
+    SPEAKING,
+    OTHER
+}
