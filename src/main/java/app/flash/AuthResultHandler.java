@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.briletia.android.MainActivity;
 
-import kotlin.Result;
+import core.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

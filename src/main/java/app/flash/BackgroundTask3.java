@@ -61,16 +61,16 @@ public final class BackgroundTask3 implements Runnable {
                 return;
             }
             default: {
-                i.a_2 task = (i.a_2) first;
+                kotlin.jvm.functions.Function0 task = (kotlin.jvm.functions.Function0) first;
                 Object result;
                 try {
-                    result = task.a();
+                    result = task.invoke();
                 } catch (Throwable e) {
                     // A failure becomes a b.c_2, so the callback always gets either the value or
                     // the error.
-                    result = new b.c_2(e);
+                    result = new core.Result.Failure(e);
                 }
-                ResultCallbackTask deliver = new ResultCallbackTask((i.l_2) third, result, 1);
+                ResultCallbackTask deliver = new ResultCallbackTask((kotlin.jvm.functions.Function1) third, result, 1);
                 ((MainActivity) second).runOnUiThread(deliver);
                 return;
             }

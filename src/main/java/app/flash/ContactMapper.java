@@ -14,7 +14,7 @@ public final class ContactMapper implements Consumer {
    /**
     * Keeps only the number's digits, truncates them by maxResults, then spaces them out.
     */
-   public final Object transform(Object item) {
+   public final Object accept(Object item) {
       Contact contact = (Contact)item;
       Checks.checkParameter("it", contact);
       String digits = NameMatcher.digitsOnly(contact.number);

@@ -25,7 +25,7 @@ public final class DescendingComparator implements Comparator {
             return CompareUtils.compareValues(((HistoryFile)second).lastModified, ((HistoryFile)first).lastModified);
          case 1:
             // Pairs with the larger Integer second value come first.
-            return CompareUtils.compareValues((Integer)((Pair)second).getSecond(), (Integer)((Pair)first).getSecond());
+            return CompareUtils.compareValues((Integer)((b.b_2)second).b, (Integer)((b.b_2)first).b);
          case 2:
             // Files sort oldest first
             return CompareUtils.compareValues(((File)first).lastModified(), ((File)second).lastModified());

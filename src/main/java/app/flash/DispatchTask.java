@@ -146,7 +146,7 @@ public final class DispatchTask implements Runnable {
                                 while (alternativeIterator.hasNext()) {
                                     c.o_2.y((Iterable) alternativeIterator.next(), allWords);
                                 }
-                                Set distinct = c.s.a;
+                                Set distinct = kotlin.collections.SetsKt.emptySet();
                                 int size = allWords.size();
                                 if (size != 0) {
                                     if (size != 1) {

@@ -143,8 +143,8 @@ public final class FlashHistory {
      * unit adds 5400. Matches whose amount does not parse are skipped.
      */
     public static Integer parseDurationSeconds(String text) {
-        g.l_2 matches = o.h.c(text, CommandParser.DURATION_PATTERN);
-        n.b_2 iterator = new n.b_2(matches);
+        kotlin.sequences.Sequence matches = o.h.c(text, CommandParser.DURATION_PATTERN);
+        java.util.Iterator iterator = matches.iterator();
         double total = 0.0;
         while (iterator.hasNext()) {
             o.e_2 match = (o.e_2) iterator.next();
@@ -184,7 +184,7 @@ public final class FlashHistory {
     public static Double parseNumber(String text) {
         Double number = null;
         try {
-            if (o.j_2.a.d(text)) {
+            if (kotlin.text.StringsKt.toDoubleOrNull(text) != null) {
                 number = Double.parseDouble(text);
             }
         } catch (NumberFormatException e) {
@@ -321,7 +321,7 @@ public final class FlashHistory {
             String name = file.getName();
             // The name without ".jsonl" is read as the session timestamp. Files where that gives
             // null are skipped.
-            Number number = o.r.s(o.k.E(name, ".jsonl"));
+            Number number = kotlin.text.StringsKt.toLongOrNull(o.k.E(name, ".jsonl"));
             HistoryFile historyFile;
             if (number != null) {
                 historyFile = readHistoryFile(number.longValue(), file);

@@ -37,18 +37,17 @@ import org.json.JSONObject;
 import b.Failure;
 import b.Pair;
 import b.Result;
-import b.Unit;
-import c.CollectionUtils;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import c.Empty;
 import c.MapUtils;
 import e.SuppressedHelper;
-import f.SdkInfo;
-import j.ClassReference;
+import kotlin.jvm.internal.ClassReference;
 import j.Intrinsics;
 import l.IntRange;
-import m.KClassRef;
+import kotlin.reflect.KClass;
 import o.RegexMatch;
-import o.StringNormalizer;
+import kotlin.text.StringsKt;
 import o.StringUtils;
 
 public abstract class FlashUtilsKt {
@@ -120,7 +119,7 @@ public abstract class FlashUtilsKt {
                     // addSuppressed rejects a throwable suppressing itself, so when close rethrows
                     // the same object it is not attached.
                     if (cause != closeException) {
-                        Integer sdkVersion = SdkInfo.sdkVersion;
+                        Integer sdkVersion = Build.VERSION.SDK_INT;
                         if (sdkVersion != null && sdkVersion.intValue() < 19) {
                             // Throwable.addSuppressed is only reachable through reflection before API 19.
                             Method method = SuppressedHelper.addSuppressedMethod;
@@ -253,7 +252,7 @@ public abstract class FlashUtilsKt {
         return new Understanding(transcript, action, MapUtils.toMap(fields));
     }
 
-    public static final Class getJavaObjectType(KClassRef kClassRef) {
+    public static final Class getJavaObjectType(KClass kClassRef) {
         Intrinsics.checkNotNullParameter("<this>", kClassRef);
         Class javaClass = ((ClassReference) kClassRef).getJClass();
         if (!javaClass.isPrimitive()) {
@@ -400,7 +399,7 @@ public abstract class FlashUtilsKt {
             case "play_music":
                 // An empty query leaves two adjacent spaces in the phrase, and this call is given
                 // those two spaces to collapse into one.
-                return new PlayMusicAction(StringNormalizer.replace("spotify pe " + understanding.getField("query") + " chalao", "  ", " "), understanding.getField("query"));
+                return new PlayMusicAction(StringsKt.replace("spotify pe " + understanding.getField("query") + " chalao", "  ", " ", false), understanding.getField("query"));
             default:
                 break;
         }
@@ -624,7 +623,7 @@ public abstract class FlashUtilsKt {
         }
         if (commands != null) {
             // The transcript always comes first, followed by zero or more command phrases.
-            return new PhoneControlAction(CollectionUtils.plus(singletonList(transcript), commands));
+            return new PhoneControlAction((ArrayList) CollectionsKt.plus(singletonList(transcript), commands));
         }
         return fallback;
     }

@@ -13,7 +13,7 @@ import com.briletia.android.MainActivity;
 
 import java.util.List;
 
-import kotlin.Result;
+import core.Result;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;

@@ -10,7 +10,7 @@ import java.io.InputStream;
 public final class ProgressInputStream
 extends FilterInputStream {
     public long bytesRead;
-    public final i.p listener;
+    public final kotlin.jvm.functions.Function2 listener;
     public final int totalBytes;
     /**
      * Starting at -1 means the first counted read reports 0 MB.
@@ -34,7 +34,7 @@ extends FilterInputStream {
         return count;
     }
 
-    public ProgressInputStream(final i.p listener, final int totalBytes, final InputStream inputStream) {
+    public ProgressInputStream(final kotlin.jvm.functions.Function2 listener, final int totalBytes, final InputStream inputStream) {
         super(inputStream);
         this.listener = listener;
         this.totalBytes = totalBytes;
@@ -51,9 +51,9 @@ extends FilterInputStream {
         final int n2 = (int)((this.bytesRead += n) / 1048576L);
         if (n2 != this.lastReportedMb) {
             this.lastReportedMb = n2;
-            final i.p listener = this.listener;
+            final kotlin.jvm.functions.Function2 listener = this.listener;
             if (listener != null) {
-                listener.c(n2, this.totalBytes);
+                listener.invoke(n2, this.totalBytes);
             }
         }
     }

@@ -148,7 +148,7 @@ public final class SpeechResultTask implements Runnable {
                             // trailing, the text stays empty.
                             int index = lowerCase.length() - 1;
                             while (index >= 0) {
-                                if (!c.h.s(trailingChars, lowerCase.charAt(index))) {
+                                if (!kotlin.collections.ArraysKt.contains(trailingChars, lowerCase.charAt(index))) {
                                     trimmedEnd = lowerCase.subSequence(0, index + 1);
                                     break;
                                 }

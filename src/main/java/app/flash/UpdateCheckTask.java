@@ -1,6 +1,6 @@
 package app.flash;
 
-import kotlin.Result;
+import core.Result;
 
 public final class UpdateCheckTask implements Runnable {
    public final UpdateManager owner;

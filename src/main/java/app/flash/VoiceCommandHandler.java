@@ -403,11 +403,11 @@ public final class VoiceCommandHandler {
                     return new ChatReply("Abhi koi gaana ya video nahi chal raha.", false, null, 6);
                 }
                 // Work from the interpolated position so the seek starts where playback is now.
-                j.i_2 position = new j.i_2();
-                position.a = state.getPosition();
+                kotlin.jvm.internal.Ref.LongRef position = new kotlin.jvm.internal.Ref.LongRef();
+                position.element = state.getPosition();
                 if (state.getState() == PlaybackState.STATE_PLAYING) {
                     float elapsed = SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime();
-                    position.a = position.a + (long) (state.getPlaybackSpeed() * elapsed);
+                    position.element = position.element + (long) (state.getPlaybackSpeed() * elapsed);
                 }
                 long delta = seconds * 1000L * (back ? -1 : 1);
                 return new ChatReply(FlashHistory.formatDuration(seconds).concat(back ? " peeche." : " aage."), false,
@@ -781,8 +781,8 @@ public final class VoiceCommandHandler {
                         }
                     }
                     if (hour == null) {
-                        g.l_2 matches = o.h.c(text, HOUR_TIME);
-                        n.b_2 iterator = new n.b_2(matches);
+                        kotlin.sequences.Sequence matches = o.h.c(text, HOUR_TIME);
+                        java.util.Iterator iterator = matches.iterator();
                         while (iterator.hasNext()) {
                             Double value = FlashHistory.parseNumber((String) ((o.d) ((o.e_2) iterator.next()).a()).get(1));
                             if (value != null) {

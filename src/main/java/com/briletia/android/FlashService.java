@@ -1,14 +1,14 @@
 package com.briletia.android;
 
 import app.flash.AnchorSide;
-import flash.ApiException;
+import app.flash.ApiException;
 import app.flash.BackgroundTask2;
 import app.flash.BubbleOverlay;
-import flash.CallAction;
+import app.flash.CallAction;
 import flash.CallNumberTask;
 import app.flash.ChatCommand;
 import app.flash.ChildModeTask;
-import flash.Contact;
+import app.flash.Contact;
 import app.flash.ContactAction;
 import app.flash.ContactChoice;
 import app.flash.ContactMapper;
@@ -34,9 +34,9 @@ import app.flash.LookAtScreenCommand;
 import app.flash.MicRecorder;
 import app.flash.NamedText;
 import app.flash.NumberParser;
-import flash.OpenAppAction;
+import app.flash.OpenAppAction;
 import app.flash.PhoneControlAction;
-import flash.PlayMusicAction;
+import app.flash.PlayMusicAction;
 import app.flash.ProjectionCallback;
 import app.flash.QueryRunnable;
 import app.flash.ReplyAction;
@@ -105,7 +105,6 @@ import b.e_2;
 import c.i_2;
 import c.j_2;
 import c.q;
-import c.r;
 import c.u;
 
 import i.a_2;
@@ -1195,7 +1194,7 @@ public final class FlashService extends Service {
             resetIfIdle();
         } else {
             if (!result.equals(StatusMarker.Listening)) {
-                throw new b.a_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             handleUtterance(spokenText);
         }
@@ -1284,7 +1283,7 @@ public final class FlashService extends Service {
             JSONObject body = new JSONObject().put("audioBase64", audio);
             String transcript = FlashApi.request("POST", "/api/flash/stt/command", body, FlashApi.authToken(this)).optString("transcript");
             String text = o.k.K(transcript).toString();
-            understood = new Understanding(text, "", r.a);
+            understood = new Understanding(text, "", kotlin.collections.MapsKt.emptyMap());
         }
         return (Understanding) understood;
     }
@@ -1322,7 +1321,7 @@ public final class FlashService extends Service {
         }
         int fallbackDigits = 10;
         // Shortest number suffix (4 to 10 digits) that tells all numbers apart.
-        Iterator lengths = new l.c_2(4, 10, 1).iterator();
+        Iterator lengths = new kotlin.ranges.IntRange(4, 10).iterator();
         Object found;
         ArrayList suffixes;
         do {
