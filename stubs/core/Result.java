@@ -1,0 +1,21 @@
+// Stand-in for the R8-renamed kotlin.Result (alias core.Result): the same box as b.d, with a nested Failure (a core.Failure, so a b.c_2).
+package core;
+
+public final class Result extends b.d {
+    public final Object value;
+
+    public Result(Object value) {
+        super(value);
+        this.value = value;
+    }
+
+    public static Throwable exceptionOrNull(Object result) {
+        return b.d.a(result);
+    }
+
+    public static final class Failure extends core.Failure {
+        public Failure(Throwable exception) {
+            super(exception);
+        }
+    }
+}
