@@ -6,6 +6,7 @@ import kotlin.collections.ArrayDeque;
 public final class g_2 {
     private final ArrayDeque deque = new ArrayDeque();
     public int c_3;
+    public java.util.List toList() { return this.deque; }
 
     public void addFirst(Object element) {
         this.deque.addFirst(element);

@@ -8,21 +8,21 @@ public final class ActionClickDispatcher implements View.OnClickListener {
     public final int variant;
 
     /**
-     * The variant picks the cast: 0 to 2 expect a ClickAction, 3 and any other value an
-     * ActionLambda, 4 a TapAction. A mismatched target fails with ClassCastException on click.
+     * The variant picks the cast: 0 to 2 expect a MainActivityAction, 3 and any other value an
+     * ActionLambda, 4 a SessionTask. A mismatched target fails with ClassCastException on click.
      */
     public void onClick(View view) {
         switch (this.variant) {
             case 0: {
-                ((ClickAction) this.target).invoke();
+                ((MainActivityAction) this.target).invoke();
                 return;
             }
             case 1: {
-                ((ClickAction) this.target).invoke();
+                ((MainActivityAction) this.target).invoke();
                 return;
             }
             case 2: {
-                ((ClickAction) this.target).invoke();
+                ((MainActivityAction) this.target).invoke();
                 return;
             }
             case 3: {
@@ -30,7 +30,7 @@ public final class ActionClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 4: {
-                ((TapAction) this.target).invoke();
+                ((SessionTask) this.target).invoke();
                 return;
             }
             default: {

@@ -57,7 +57,7 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                     break;
                 }
                 case 1:
-                    ((MainActivityConsumer) obj2).accept(((HistoryFile) obj).timestamp);
+                    ((MainActivityConsumer) obj2).b(((HistoryFile) obj).timestamp);
                     break;
                 case 2: {
                     MainActivity activity = (MainActivity) obj2;
@@ -73,24 +73,24 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                 }
                 default: {
                     Intent intent = ((UpdateManager) obj2).buildUnknownSourcesIntent();
-                    ((MainActivityConsumer) obj).accept(intent);
+                    ((MainActivityConsumer) obj).b(intent);
                     break;
                 }
                 case 4: {
                     // Confirmation dialog for deleting the account
                     int flags = MainActivity.NO_FLAGS;
                     MainActivity mainActivity = (MainActivity) obj2;
-                    SettingsRowFactory rootLayout = mainActivity.getLayoutHelper();
+                    SettingsRowFactory rootLayout = mainActivity.getViewFactory();
                     String str = ((Account) obj).subscriptionEnd;
                     MainActivityAction retry = new MainActivityAction(mainActivity, 29);
                     Dialog dialog = new Dialog(mainActivity);
                     LinearLayout linearLayout = new LinearLayout(mainActivity);
                     linearLayout.setOrientation(1);
-                    linearLayout.setPadding(rootLayout.dp(18), rootLayout.dp(18), rootLayout.dp(18), rootLayout.dp(18));
+                    linearLayout.setPadding(rootLayout.dpToPx(18), rootLayout.dpToPx(18), rootLayout.dpToPx(18), rootLayout.dpToPx(18));
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setColor(SettingsRowFactory.surfaceColor);
-                    gradientDrawable.setCornerRadius(rootLayout.dp(16));
-                    gradientDrawable.setStroke(rootLayout.dp(1), SettingsRowFactory.cardColor);
+                    gradientDrawable.setCornerRadius(rootLayout.dpToPx(16));
+                    gradientDrawable.setStroke(rootLayout.dpToPx(1), SettingsRowFactory.cardColor);
                     linearLayout.setBackground(gradientDrawable);
                     rootLayout.addRow(linearLayout, rootLayout.createText("Account delete karo", 17.0f, SettingsRowFactory.textColor, null), 16);
                     rootLayout.addRow(linearLayout, rootLayout.bodyText(SettingsRowFactory.mutedTextColor, "Tumhara account, saari chats, subjects, usage history aur logged-in devices hamesha ke liye delete ho jaayenge. Payment ki receipts sirf tax records ke liye rakhi jaati hain. Ye wapas nahi hota."), 10);
@@ -124,9 +124,9 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                     int dangerColor = SettingsRowFactory.dangerColor;
                     TextView statusText = rootLayout.bodyText(dangerColor, "");
                     rootLayout.addRow(linearLayout, statusText, 8);
-                    // The holder starts with a null element. DeleteAccountAction gets this same
+                    // The guard starts false. DeleteAccountAction gets this same
                     // reference, so whatever it stores persists across button presses.
-                    Ref.ObjectRef pending = new Ref.ObjectRef();
+                    j.h pending = new j.h();
                     rootLayout.addRow(linearLayout, rootLayout.actionButton("Permanently delete", dangerColor, dangerColor, new DeleteAccountAction(passwordEdit, pending, statusText, mainActivity, dialog, retry)), 14);
                     rootLayout.addRow(linearLayout, rootLayout.actionButton("Cancel", SettingsRowFactory.mutedTextColor, SettingsRowFactory.cardColor, new ForgotPasswordAction(0, dialog)), 10);
                     dialog.setContentView(linearLayout);
@@ -136,7 +136,7 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                         // corners show instead of the default dialog frame.
                         window.setBackgroundDrawable(new ColorDrawable(0));
                         // 320dp wide, height -2 (wrap content).
-                        window.setLayout(rootLayout.dp(320), -2);
+                        window.setLayout(rootLayout.dpToPx(320), -2);
                     }
                     dialog.show();
                     break;

@@ -62,7 +62,7 @@ public final class ActivityTask implements Runnable {
                 synchronized (flashHistory) {
                     synchronized (flashHistory) {
                         FlashHistory.sessionStart = null;
-                        FlashHistory.currentFile = null;
+                        FlashHistory.sessionFile = null;
                     }
                     FileDeleter.delete(new File(mainActivity2.getFilesDir(), "history"));
                 }

@@ -60,7 +60,7 @@ public final class BackgroundTask implements Runnable {
                 int i = MainActivity.NO_FLAGS;
                 // The raw value is wrapped in a Result before the consumer sees it.
                 Result result = new Result(this.second);
-                ((Consumer) this.first).accept(result);
+                ((kotlin.jvm.functions.Function1) this.first).invoke(result);
                 return;
             case 2:
                 MicRecorder micRecorder = (MicRecorder) this.first;
@@ -74,7 +74,7 @@ public final class BackgroundTask implements Runnable {
                     int read = audioRecord.read(sArr, 0, 1600);
                     if (read > 0) {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
-                        // lastMillis moves on any data. clockMillis moves only when the chunk
+                        // lastMillis moves on any data. eventMillis moves only when the chunk
                         // holds a non-zero sample, so all-zero chunks leave it unchanged.
                         micRecorder.lastMillis = elapsedRealtime;
                         int i3 = 0;
@@ -82,7 +82,7 @@ public final class BackgroundTask implements Runnable {
                             if (i3 >= read) {
                                 break;
                             } else if (sArr[i3] != 0) {
-                                micRecorder.clockMillis = elapsedRealtime;
+                                micRecorder.eventMillis = elapsedRealtime;
                                 break;
                             } else {
                                 i3++;
@@ -157,7 +157,7 @@ public final class BackgroundTask implements Runnable {
                 // notifies the listener.
                 UpdateManager.installing = false;
                 UpdateManager.statusMessage = Strings.concat("Update fail hua: ", ((Throwable) this.first).getMessage());
-                ((UpdateManager) this.second).listener.onFailure();
+                ((UpdateManager) this.second).listener.a();
                 return;
         }
     }

@@ -55,7 +55,7 @@ public final class BackgroundTask2 implements Runnable {
                 if (error == null) {
                     ((EditText) fieldField).getText().clear();
                     ((Dialog) handlerField).dismiss();
-                    ((MainActivityAction) extraField).run();
+                    ((MainActivityAction) extraField).a();
                     return;
                 }
                 int errorColor = SettingsRowFactory.dangerColor;

@@ -28,23 +28,23 @@ public final class BackgroundTask3 implements Runnable {
         switch (kind) {
             case 0: {
                 // Passes a partial segment on, unless the recorder has moved to another buffer.
-                VoiceRecorder recorder = (VoiceRecorder) first;
+                VoiceCapture recorder = (VoiceCapture) first;
                 SpeechBuffer buffer = (SpeechBuffer) second;
                 short[] samples = (short[]) third;
-                if (recorder.currentBuffer == buffer) {
-                    buffer.partialCallback.onPartial(samples);
+                if (recorder.session == buffer) {
+                    buffer.partialCallback.accept(samples);
                 }
                 return;
             }
             case 1: {
                 String text = (String) third;
-                CommandMatch match = (CommandMatch) first;
+                Understanding match = (Understanding) first;
                 FlashService service = (FlashService) second;
                 // A null match sends the whole text to chat.
                 if (match != null) {
-                    service.runCommand(FlashUtilsKt.resolveCommand(match, text), text);
+                    service.executeAction(FlashUtilsKt.mapCommandToAction(match, text), text);
                 } else {
-                    service.sendToChat(text);
+                    service.handleUtterance(text);
                 }
                 return;
             }
@@ -53,11 +53,11 @@ public final class BackgroundTask3 implements Runnable {
                 WakeWordEngine engine = (WakeWordEngine) second;
                 Throwable error = null;
                 try {
-                    engine.ensureModelLoaded(new ActivityCallback(activity, engine, 3));
+                    engine.ensureModelLoaded(new ActionLambda(activity, engine, 3));
                 } catch (Throwable e) {
                     error = e;
                 }
-                activity.runOnUiThread(new ModelReadyTask(activity, engine, error, (ArrayList) third));
+                activity.runOnUiThread(new UiUpdateTask(activity, engine, error, (ArrayList) third));
                 return;
             }
             default: {
@@ -70,7 +70,7 @@ public final class BackgroundTask3 implements Runnable {
                     // the error.
                     result = new core.Result.Failure(e);
                 }
-                ResultCallbackTask deliver = new ResultCallbackTask((kotlin.jvm.functions.Function1) third, result, 1);
+                BackgroundTask deliver = new BackgroundTask((kotlin.jvm.functions.Function1) third, result, 1);
                 ((MainActivity) second).runOnUiThread(deliver);
                 return;
             }

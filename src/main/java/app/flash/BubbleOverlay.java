@@ -15,7 +15,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.briletia.android.FlashService;
 import com.briletia.android.R;
-import core.Pair;
+import b.Pair;
 import runtime.Checks;
 
 /**
@@ -199,7 +199,7 @@ public final class BubbleOverlay {
       if (this.autoHide) {
          // 0 at the inset, 1 at the edge limit, clamped to -0.25..1. A deeper tuck gives more
          // vertical room: 2.7 hit radii at 0, 0.9 at 1, 3.15 at -0.25.
-         float tuckFraction = Action.coerceInFloat((this.mirrorX(this.rawX) - this.computeInset()) / (this.computeEdgeLimit() - this.computeInset()), -0.25F, 1.0F);
+         float tuckFraction = FlashUtilsKt.coerceInFloat((this.mirrorX(this.rawX) - this.computeInset()) / (this.computeEdgeLimit() - this.computeInset()), -0.25F, 1.0F);
          float wiggleRoom = this.computeHitRadius() * lerp(2.7F, 0.9F, tuckFraction);
          // While auto-hiding, the window always reaches the docked screen edge.
          if (this.side == AnchorSide.RIGHT) {
@@ -243,7 +243,7 @@ public final class BubbleOverlay {
 
    public final void measureScreen() {
       Checks.checkExpression("wm", this.windowManager);
-      Pair screenSize = Action.getScreenBounds(this.windowManager);
+      Pair screenSize = FlashUtilsKt.getScreenBounds(this.windowManager);
       this.screenWidth = ((Number)screenSize.a).intValue();
       this.screenHeight = ((Number)screenSize.b).intValue();
    }
@@ -263,7 +263,7 @@ public final class BubbleOverlay {
       }
 
       this.bubbleView.invalidate();
-      this.listener.run();
+      this.listener.a();
    }
 
    /**

@@ -2,7 +2,7 @@ package app.flash;
 
 import runtime.Checks;
 
-public final class ContactAction extends Action {
+public final class ContactAction extends FlashUtilsKt {
    public final Contact contact;
 
    /**

@@ -61,9 +61,9 @@ public final class ContactResolveTask implements Runnable {
                     result = new b.c_2(e);
                 }
                 Throwable error = b.d.a(result);
-                // UI objects are touched only inside DeleteResultTask, which runs on the
+                // UI objects are touched only inside BackgroundTask2 mode 0, which runs on the
                 // activity's UI thread.
-                activity.runOnUiThread(new DeleteResultTask(
+                activity.runOnUiThread(new BackgroundTask2(
                         (j.h)this.param3,
                         error,
                         (EditText)this.param4,
@@ -105,14 +105,14 @@ public final class ContactResolveTask implements Runnable {
                 // The permission check comes before the empty-list check, so a blocked lookup is
                 // never reported as a missing contact.
                 if (!matchOptions.strict) {
-                    FlashService.speak(flashService,
+                    FlashService.speakReply$default(flashService,
                             "Contacts ki permission band hai. Settings khol raha hoon, Flash ke liye Contacts allow kar do, phir dobara bolo.",
-                            new ServiceAction(flashService, 0),
+                            new ServiceAction2(flashService, 0),
                             2);
                     return;
                 }
                 if (list.isEmpty()) {
-                    FlashService.speak(flashService, str2 + " naam ka contact nahi mila.", null, 6);
+                    FlashService.speakReply$default(flashService, str2 + " naam ka contact nahi mila.", null, 6);
                     return;
                 }
                 // A single non-partial match goes straight to param5 when it is set. Otherwise a

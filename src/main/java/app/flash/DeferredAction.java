@@ -22,32 +22,32 @@ public final class DeferredAction implements Runnable {
             case 0:
                 BubbleOverlay bubbleOverlay = (BubbleOverlay) this.target;
                 // The long press fires only while the finger is still down and has not passed the
-                // slop. Setting dragged stops the release from also counting as a tap.
-                if (bubbleOverlay.touching && !bubbleOverlay.moved) {
-                    bubbleOverlay.dragged = true;
-                    bubbleOverlay.bubble.performHapticFeedback(0);
-                    bubbleOverlay.onLongPress.invoke();
+                // slop. Setting locked stops the release from also counting as a tap.
+                if (bubbleOverlay.userTouching && !bubbleOverlay.snapping) {
+                    bubbleOverlay.locked = true;
+                    bubbleOverlay.bubbleView.performHapticFeedback(0);
+                    bubbleOverlay.dockRight.a();
                     return;
                 }
                 return;
             case 1:
                 BubbleOverlay bubbleOverlay2 = (BubbleOverlay) this.target;
-                bubbleOverlay2.animateScale(bubbleOverlay2.idleScale);
+                bubbleOverlay2.animateScale(bubbleOverlay2.edgeGap);
                 return;
             default:
                 Context context = (Context) this.target;
                 // The scheduled flag is cleared before syncing. A failed sync is only logged,
                 // never rethrown.
-                FlashChatSync.syncScheduled.set(false);
+                FlashChatSync.syncRunning.set(false);
                 try {
-                    FlashChatSync.syncNow(context);
+                    FlashChatSync.syncChats(context);
                     result = b.h.a;
                 } catch (Throwable e) {
                     result = new b.c_2(e);
                 }
                 Throwable error = b.d.a(result);
                 if (error != null) {
-                    Log.INSTANCE.append("Chat sync nahi hua: " + error.getMessage());
+                    DebugLog.INSTANCE.append("Chat sync nahi hua: " + error.getMessage());
                     return;
                 }
                 return;

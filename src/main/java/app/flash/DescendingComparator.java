@@ -22,16 +22,16 @@ public final class DescendingComparator implements Comparator {
       switch (this.kind) {
          case 0:
             // Newest history file first.
-            return CompareUtils.compareValues(((HistoryFile)second).lastModified, ((HistoryFile)first).lastModified);
+            return FlashUtilsKt.compareTo(((HistoryFile)second).timestamp, ((HistoryFile)first).timestamp);
          case 1:
             // Pairs with the larger Integer second value come first.
-            return CompareUtils.compareValues((Integer)((b.b_2)second).b, (Integer)((b.b_2)first).b);
+            return FlashUtilsKt.compareTo((Integer)((b.b_2)second).b, (Integer)((b.b_2)first).b);
          case 2:
             // Files sort oldest first
-            return CompareUtils.compareValues(((File)first).lastModified(), ((File)second).lastModified());
+            return FlashUtilsKt.compareTo(((File)first).lastModified(), ((File)second).lastModified());
          default:
             // Most recently posted notification first.
-            return CompareUtils.compareValues(((StatusBarNotification)second).getPostTime(), ((StatusBarNotification)first).getPostTime());
+            return FlashUtilsKt.compareTo(((StatusBarNotification)second).getPostTime(), ((StatusBarNotification)first).getPostTime());
       }
    }
 }

@@ -50,17 +50,17 @@ public final class DialogClickListener implements View.OnClickListener {
                 // prompted instead.
                 String obj2 = StringUtils.trim(((EditText) obj).getText().toString()).toString();
                 if (obj2.length() == 0) {
-                    UiBuilder uiHelper = mainActivity.getUiHelper();
+                    ErrorPresenter uiHelper = mainActivity.getUiHelper();
                     uiHelper.getClass();
                     uiHelper.setTextOrHide(textView, "Enter your email first, then tap Forgot password.");
                     return;
                 }
                 // The email is stored on the activity before the request starts.
                 mainActivity.email = obj2;
-                UiBuilder uiHelper2 = mainActivity.getUiHelper();
+                ErrorPresenter uiHelper2 = mainActivity.getUiHelper();
                 uiHelper2.getClass();
                 uiHelper2.setTextOrHide(textView, "");
-                MainActivity.setButtonState(button, true, "Sending code...");
+                MainActivity.setButtonBusy(button, true, "Sending code...");
                 mainActivity.loadAsync(new ForgotPasswordAction(1, obj2), new AuthResultHandler(mainActivity, button, textView, 2));
                 return;
             case 1:
@@ -68,15 +68,15 @@ public final class DialogClickListener implements View.OnClickListener {
                 String join = CollectionUtils.join(((OtpBoxes) obj).boxes, "", null, null, new FieldTransform(0), 30);
                 // After joining the boxes, the code must be exactly 6 characters long.
                 if (join.length() != 6) {
-                    UiBuilder uiHelper3 = mainActivity.getUiHelper();
+                    ErrorPresenter uiHelper3 = mainActivity.getUiHelper();
                     uiHelper3.getClass();
                     uiHelper3.setTextOrHide(textView, "Enter the 6-digit code from your email.");
                     return;
                 }
-                UiBuilder uiHelper4 = mainActivity.getUiHelper();
+                ErrorPresenter uiHelper4 = mainActivity.getUiHelper();
                 uiHelper4.getClass();
                 uiHelper4.setTextOrHide(textView, "");
-                MainActivity.setButtonState(button, true, "Verifying...");
+                MainActivity.setButtonBusy(button, true, "Verifying...");
                 mainActivity.loadAsync(new ActionLambda(mainActivity, join, 5), new AuthResultHandler(mainActivity, button, textView, 0));
                 return;
             default:

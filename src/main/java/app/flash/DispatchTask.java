@@ -39,22 +39,22 @@ public final class DispatchTask implements Runnable {
             switch (kind) {
                 case 0: {
                     // Hands a finished speech segment to its callback.
-                    SegmentCallback segmentCallback = ((SpeechBuffer) first).segmentCallback;
+                    functions.ProgressListener segmentCallback = ((SpeechBuffer) first).segmentCallback;
                     Boolean isFinal = flag;
-                    segmentCallback.onSegment((short[]) second, isFinal);
+                    segmentCallback.onProgress((short[]) second, isFinal);
                     return;
                 }
                 case 1: {
                     // Applies the outcome of an update check.
-                    UpdateChecker.checking = false;
+                    UpdateManager.checking = false;
                     Object result = first;
                     // A failed task arrives wrapped in b.c_2, as BackgroundTask3 builds it.
                     boolean failed = result instanceof b.c_2;
-                    UpdateChecker checker = (UpdateChecker) second;
+                    UpdateManager checker = (UpdateManager) second;
                     boolean manual = flag;
                     if (!failed) {
                         JSONObject release = (JSONObject) result;
-                        UpdateChecker.latestRelease = release;
+                        UpdateManager.cachedVersionInfo = release;
                         if (manual) {
                             String message = null;
                             // A null release means nothing newer. On a manual check a non-null
@@ -63,10 +63,10 @@ public final class DispatchTask implements Runnable {
                             if (release == null) {
                                 message = "Flash latest version pe hai.";
                             }
-                            UpdateChecker.statusMessage = message;
+                            UpdateManager.statusMessage = message;
                         }
-                        if (release != null && checker.isUpdateAvailable()) {
-                            checker.showUpdate();
+                        if (release != null && checker.isAutoUpdateEnabled()) {
+                            checker.downloadUpdate();
                         }
                     }
                     Throwable error = b.d.a(result);
@@ -74,11 +74,11 @@ public final class DispatchTask implements Runnable {
                     // exception has no message.
                     if (error != null && manual) {
                         String message = error.getMessage();
-                        UpdateChecker.statusMessage = "Check nahi ho paaya: "
+                        UpdateManager.statusMessage = "Check nahi ho paaya: "
                                 .concat(message == null ? "server se connect nahi hua" : message);
                     }
                     // The listener is notified on success and on failure alike.
-                    checker.listener.onChanged();
+                    checker.listener.a();
                     return;
                 }
                 default: {
@@ -90,7 +90,7 @@ public final class DispatchTask implements Runnable {
                     // "partial".
                     String key = finalResult ? "text" : "partial";
                     // Skipped while a wake is pending or once the recognizer has been released.
-                    if (!engine.resultPending && json != null) {
+                    if (!engine.wakeDetected && json != null) {
                         boolean closed;
                         synchronized (engine.recognizerLock) {
                             closed = engine.recognizer == null;
@@ -113,7 +113,7 @@ public final class DispatchTask implements Runnable {
                                 // An "alternatives" array takes priority; otherwise the single
                                 // text under key is used.
                                 if (array != null) {
-                                    l.a_2 indices = FlashUtilsKt.until(0, array.length());
+                                    l.a_2 indices = FlashUtilsKt.toExclusiveRange(0, array.length());
                                     ArrayList textList = new ArrayList<>(c.k.x(indices));
                                     texts = textList;
                                     Iterator indexIterator = indices.iterator();
@@ -121,7 +121,7 @@ public final class DispatchTask implements Runnable {
                                         textList.add(array.getJSONObject(((l.b_2) indexIterator).a()).optString("text"));
                                     }
                                 } else {
-                                    texts = FlashUtilsKt.listOf(object.optString(key));
+                                    texts = FlashUtilsKt.singletonList(object.optString(key));
                                 }
                                 ArrayList wordLists = new ArrayList<>(c.k.x(texts));
                                 alternatives = wordLists;
@@ -139,7 +139,7 @@ public final class DispatchTask implements Runnable {
                             // With a words listener attached, results are only reported and never
                             // wake the engine. Only final results with at least one word are
                             // reported, deduplicated through a LinkedHashSet.
-                            WordsListener listener = engine.wordsListener;
+                            kotlin.jvm.functions.Function1 listener = engine.callback;
                             if (listener != null) {
                                 ArrayList allWords = new ArrayList<>();
                                 Iterator alternativeIterator = alternatives.iterator();
@@ -158,7 +158,7 @@ public final class DispatchTask implements Runnable {
                                     }
                                 }
                                 if (finalResult && !distinct.isEmpty()) {
-                                    listener.onWordsFound(distinct);
+                                    listener.invoke(distinct);
                                 }
                             } else {
                                 List best = (List) c.i_2.B(alternatives);
@@ -166,7 +166,7 @@ public final class DispatchTask implements Runnable {
                                     // No alternatives yields an empty word list.
                                     best = c.q.a;
                                 }
-                                if (!((AudioManager) engine.secondaryPrefs.a()).isMusicActive()) {
+                                if (!((AudioManager) engine.audioManager.a()).isMusicActive()) {
                                     String matched = null;
                                     for (Object word : best) {
                                         if (engine.activeWords.contains((String) word)) {
@@ -193,7 +193,7 @@ public final class DispatchTask implements Runnable {
                                             if (rest <= 0) {
                                                 others = c.q.a;
                                             } else if (rest == 1) {
-                                                others = FlashUtilsKt.listOf(c.i_2.D(alternatives));
+                                                others = FlashUtilsKt.singletonList(c.i_2.D(alternatives));
                                             } else {
                                                 ArrayList tail = new ArrayList<>(rest);
                                                 int size = alternatives.size();
@@ -213,15 +213,15 @@ public final class DispatchTask implements Runnable {
                                                 }
                                             }
                                             if (matched != null) {
-                                                DebugLog.instance.append("Wake dusre andaaze se (pehla: \""
+                                                DebugLog.INSTANCE.append("Wake dusre andaaze se (pehla: \""
                                                         + c.i_2.C(best, " ", null, null, null, 62) + "\")");
                                             }
                                         }
                                     }
                                     if (matched != null) {
                                         // From here on this task ignores results until
-                                        // resultPending is cleared.
-                                        engine.resultPending = true;
+                                        // wakeDetected is cleared.
+                                        engine.wakeDetected = true;
                                         engine.lastResult = matched;
                                         // A "flash" within 8000 ms of a stored command word raises
                                         // that word's count by 1. A stale pending word is dropped
@@ -240,18 +240,18 @@ public final class DispatchTask implements Runnable {
                                         int index = best.indexOf(matched);
                                         // A match taken from another alternative has index -1 and
                                         // so passes false.
-                                        engine.callback.onWakeWord(index >= 0 && index < c.j_2.s(best));
+                                        engine.onResult.invoke(index >= 0 && index < c.j_2.s(best));
                                         return;
                                     }
                                     if (finalResult) {
-                                        // Keep the last word from WakeWordEngine.wakeWords for a "flash" that follows within 8 s.
+                                        // Keep the last word from WakeWordEngine.WAKE_WORDS for a "flash" that follows within 8 s.
                                         String command = null;
                                         // Scanning from the end makes the last wake word in the
                                         // utterance win.
                                         ListIterator backwards = best.listIterator(best.size());
                                         while (backwards.hasPrevious()) {
                                             String word = (String) backwards.previous();
-                                            if (WakeWordEngine.wakeWords.contains(word)) {
+                                            if (WakeWordEngine.WAKE_WORDS.contains(word)) {
                                                 command = word;
                                                 break;
                                             }
@@ -266,9 +266,9 @@ public final class DispatchTask implements Runnable {
                                 }
                                 // While media plays only "flash" itself wakes the engine.
                                 if (best.contains("flash")) {
-                                    engine.resultPending = true;
+                                    engine.wakeDetected = true;
                                     engine.lastResult = "flash";
-                                    engine.callback.onWakeWord(best.indexOf("flash") < c.j_2.s(best));
+                                    engine.onResult.invoke(best.indexOf("flash") < c.j_2.s(best));
                                 } else if (finalResult) {
                                     String heard = null;
                                     for (Object word : best) {
@@ -279,7 +279,7 @@ public final class DispatchTask implements Runnable {
                                     }
                                     if (heard != null) {
                                         // Only logged; the engine stays asleep.
-                                        DebugLog.instance.append("Media chal raha tha, \"" + heard + "\" pe nahi jaaga");
+                                        DebugLog.INSTANCE.append("Media chal raha tha, \"" + heard + "\" pe nahi jaaga");
                                     }
                                     return;
                                 }

@@ -29,7 +29,7 @@ public final class FlashCallable implements i.a_2 {
                 // pendingContact is set before startListening so it is already in place when
                 // listening begins.
                 service.pendingContact = state;
-                FlashService.startListening(service, false, false, false, 2000, 7);
+                FlashService.startListening$default(service, false, false, false, 2000, 7);
                 return unit;
         }
     }

@@ -40,7 +40,7 @@ public abstract class FlashChatSync {
      * The flag is stored per history file name and defaults to off.
      */
     public static boolean isSyncEnabled(Context ctx) {
-        return ctx.getSharedPreferences("flash_history", 0).getBoolean("sync_" + FlashHistory.historyFileName(ctx), false);
+        return ctx.getSharedPreferences("flash_history", 0).getBoolean("sync_" + FlashHistory.historyFolderName(ctx), false);
     }
 
     /** Persists the server chat id and how many lines have already reached the server. */
@@ -63,7 +63,7 @@ public abstract class FlashChatSync {
      * failures propagate, leaving the last saved count in place.
      */
     public static void syncChats(Context ctx) throws ApiException, IOException, JSONException {
-        Collection<HistoryFile> history = FlashHistory.instance.loadHistory(ctx);
+        Collection<HistoryFile> history = FlashHistory.INSTANCE.loadHistory(ctx);
         List<HistoryFile> days;
         if (history.size() <= 1) {
             days = c.i_2.J(history);

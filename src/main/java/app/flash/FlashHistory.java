@@ -42,7 +42,7 @@ public final class FlashHistory {
     public static final o.h wordPattern(FlashHistory history, String word) {
         // word goes between the word boundaries as-is, so it is read as regex syntax, not as
         // literal text.
-        return new o.h(Strings.concat("\\b(", word, ")\\b"));
+        return new o.h(Strings.concat3("\\b(", word, ")\\b"));
     }
 
     /**
@@ -67,7 +67,7 @@ public final class FlashHistory {
     public static final Boolean parseYesNo(String text) {
         // NO is checked first, so text that matches both patterns gives FALSE. Text that matches
         // neither gives null.
-        return CommandParser.NO_PATTERN.a(text) ? Boolean.FALSE : CommandParser.YES_PATTERN.a(text) ? Boolean.TRUE : null;
+        return VoiceCommandHandler.OFF_WORDS.a(text) ? Boolean.FALSE : VoiceCommandHandler.ON_WORDS.a(text) ? Boolean.TRUE : null;
     }
 
     /**
@@ -125,11 +125,11 @@ public final class FlashHistory {
                             list.add(Byte.valueOf(hash[i]));
                         }
                     } else {
-                        prefix = FlashUtilsKt.listOf(hash[0]);
+                        prefix = FlashUtilsKt.singletonList(hash[0]);
                     }
                 }
             }
-            return c.i_2.C(prefix, "", null, null, new Transforms(1), 30);
+            return c.i_2.C(prefix, "", null, null, new FieldTransform(1), 30);
         } catch (Throwable error) {
             // Checked exceptions, such as a missing digest algorithm, are rethrown without being
             // declared.
@@ -143,7 +143,7 @@ public final class FlashHistory {
      * unit adds 5400. Matches whose amount does not parse are skipped.
      */
     public static Integer parseDurationSeconds(String text) {
-        kotlin.sequences.Sequence matches = o.h.c(text, CommandParser.DURATION_PATTERN);
+        kotlin.sequences.Sequence matches = o.h.c(text, VoiceCommandHandler.DURATION_WORDS);
         java.util.Iterator iterator = matches.iterator();
         double total = 0.0;
         while (iterator.hasNext()) {
@@ -190,7 +190,7 @@ public final class FlashHistory {
         } catch (NumberFormatException e) {
             // falls back to the number words below
         }
-        return number == null ? (Double) ((Map) CommandParser.NUMBER_WORDS).get(text) : number;
+        return number == null ? (Double) ((Map) VoiceCommandHandler.NUMBER_WORDS).get(text) : number;
     }
 
     /**
@@ -297,7 +297,7 @@ public final class FlashHistory {
                 Throwable error = b.d.a(result);
                 // A failed save is logged only. The caller never sees the error.
                 if (error != null) {
-                    Log.INSTANCE.append("History save nahi hui: " + error.getMessage());
+                    DebugLog.INSTANCE.append("History save nahi hui: " + error.getMessage());
                 }
             }
             // The sync starts outside the lock, and only for lines that did not come from the
@@ -312,7 +312,7 @@ public final class FlashHistory {
 
     public synchronized List<HistoryFile> loadHistory(Context ctx) {
         // listFiles gives null when the directory does not exist, which is treated as no files.
-        File[] files = historyDir(ctx).listFiles(new FileFilters(0));
+        File[] files = historyDir(ctx).listFiles(new JsonlFileFilter(0));
         if (files == null) {
             files = new File[0];
         }
@@ -339,7 +339,7 @@ public final class FlashHistory {
                 nonEmpty.add(item);
             }
         }
-        return c.i_2.G(nonEmpty, new Comparators(0));
+        return c.i_2.G(nonEmpty, new DescendingComparator(0));
     }
 
     // Rethrows checked exceptions without declaring them

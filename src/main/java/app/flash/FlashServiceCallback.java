@@ -7,7 +7,6 @@ import com.briletia.android.FlashService;
 import checks.NullChecks;
 import core.Success;
 import functions.Consumer;
-import text.Logger;
 
 /**
  * Mode decides how obj is read: an audio clip in mode 0, a wake flag in mode 1, a contact to call
@@ -28,7 +27,6 @@ public final class FlashServiceCallback implements Consumer {
             case 0:
                 FlashService flashService = this.service;
                 short[] sArr = (short[]) obj;
-                Logger logger = FlashService.onFlashWake;
                 NullChecks.checkParameter("clip", sArr);
                 // A clip is handled only while the service runs and is busy. lastEventTime is set
                 // together with pendingTask, so the later speech task can use the time of this
@@ -47,7 +45,7 @@ public final class FlashServiceCallback implements Consumer {
                     if (!flashService2.replyPending && !flashService2.busy) {
                         DebugLog debugLog = DebugLog.INSTANCE;
                         debugLog.append(booleanValue ? "\"Flash\" ke saath command bhi suni" : "\"Flash\" suna");
-                        FlashService.startListening(flashService2, false, true, booleanValue, 0, 9);
+                        FlashService.startListening$default(flashService2, false, true, booleanValue, 0, 9);
                     }
                 } else {
                     flashService2.getClass();
@@ -56,19 +54,17 @@ public final class FlashServiceCallback implements Consumer {
             case 2:
                 // Modes 2 and 3 behave the same: call the contact by its name and number.
                 Contact contact = (Contact) obj;
-                Logger logger2 = FlashService.onFlashWake;
                 NullChecks.checkParameter("it", contact);
                 String str = contact.name;
                 String str2 = contact.number;
-                this.service.callContactByName(str, str2);
+                this.service.callNumber(str, str2);
                 return Success.INSTANCE;
             default:
                 Contact contact2 = (Contact) obj;
-                Logger logger3 = FlashService.onFlashWake;
                 NullChecks.checkParameter("it", contact2);
                 String str3 = contact2.name;
                 String str4 = contact2.number;
-                this.service.callContactByName(str3, str4);
+                this.service.callNumber(str3, str4);
                 return Success.INSTANCE;
         }
     }

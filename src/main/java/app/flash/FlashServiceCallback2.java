@@ -25,12 +25,12 @@ public final class FlashServiceCallback2 extends BoundFunctionRef implements Fun
         switch (this.mode) {
             case 0: {
                 Contact contact = (Contact) obj;
-                FlashService.callContact((FlashService) this.receiver, contact);
+                FlashService.announceCall((FlashService) this.receiver, contact);
                 return Unit.INSTANCE;
             }
             default: {
                 Contact contact2 = (Contact) obj;
-                FlashService.callContact((FlashService) this.receiver, contact2);
+                FlashService.announceCall((FlashService) this.receiver, contact2);
                 return Unit.INSTANCE;
             }
         }

@@ -4,7 +4,6 @@ import com.briletia.android.FlashService;
 
 import checks.NullChecks;
 import core.Failure;
-import text.Logger;
 
 public final class FlashServiceTask implements Runnable {
     public final int mode;
@@ -39,12 +38,11 @@ public final class FlashServiceTask implements Runnable {
                 return;
             case 1:
                 FlashService flashService2 = this.service;
-                Logger logger = FlashService.onFlashWake;
                 Object result;
                 // Any capture failure turns into a null result, so the follow-up task is always
                 // posted to the main handler.
                 try {
-                    result = flashService2.captureScreen();
+                    result = flashService2.captureScreenshotBase64();
                 } catch (Throwable th) {
                     result = new Failure(th);
                 }

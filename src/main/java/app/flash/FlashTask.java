@@ -49,7 +49,7 @@ public final class FlashTask implements Runnable {
                     List knownFields = Understanding.KNOWN_FIELD_NAMES;
                     JSONObject param = new JSONObject().put("text", string);
                     j.e_2.d("put(...)", param);
-                    String response = FlashApi.request("POST", "/api/flash/stt/understand", param, FlashApi.requireToken(ctx));
+                    JSONObject response = FlashApi.request("POST", "/api/flash/stt/understand", param, FlashApi.requireToken(ctx));
                     result = FlashUtilsKt.parseCommand(response);
                 } catch (Throwable error) {
                     result = new b.c_2(error);
@@ -72,7 +72,7 @@ public final class FlashTask implements Runnable {
             case 3:
                 // QueryRunnable posts this mode with the final reply text, including its error
                 // replies.
-                FlashService.speak(ctx, string, null, 6);
+                FlashService.speakReply$default(ctx, string, null, 6);
                 return;
             case 4:
                 // Only while this token is still the current one: shorten the timeout and restart the ticker.

@@ -333,13 +333,13 @@ public abstract class FlashUtilsKt {
     public static FlashUtilsKt mapCommandToAction(Understanding understanding, String transcript) {
         Intrinsics.checkNotNullParameter("u", understanding);
         String action = understanding.action;
-        FlashUtilsKt fallback = CommandActions.FALLBACK;
+        FlashUtilsKt fallback = StatusMarker.Listening;
         // Every case in this switch returns. Only actions not listed here reach the phone-control
         // switch below.
         switch (action) {
             case "look_at_screen":
             case "look_through_camera":
-                return new LookAction(transcript);
+                return new LookAtScreenCommand(transcript);
             case "cancel":
                 return new SayAction("Theek hai.");
             case "search": {
@@ -369,14 +369,14 @@ public abstract class FlashUtilsKt {
                     name = null;
                 }
                 if (name != null) {
-                    return new Call(name);
+                    return new CallAction(name);
                 }
                 return fallback;
             }
             case "chat":
                 return new ChatCommand(transcript);
             case "none":
-                return CommandActions.NONE;
+                return StatusMarker.Speaking;
             case "unsupported": {
                 String reply = understanding.getField("reply");
                 // An empty reply is replaced with a default spoken line.
@@ -386,7 +386,7 @@ public abstract class FlashUtilsKt {
                 return new SayAction(reply);
             }
             case "go_home":
-                return CommandActions.HOME;
+                return StatusMarker.Idle;
             case "message": {
                 String name = understanding.getField("name");
                 if (name.length() <= 0) {

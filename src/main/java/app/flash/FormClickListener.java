@@ -59,18 +59,18 @@ public final class FormClickListener implements View.OnClickListener {
                 TextView textView = this.errorText;
                 MainActivity mainActivity = this.activity;
                 if (!z) {
-                    UiBuilder uiHelper = mainActivity.getUiHelper();
+                    ErrorPresenter uiHelper = mainActivity.getUiHelper();
                     uiHelper.getClass();
                     uiHelper.setTextOrHide(textView, "Enter your email and password.");
                     return;
                 }
                 // The email is stored on the activity only after both fields are non-empty.
                 mainActivity.email = obj2;
-                UiBuilder uiHelper2 = mainActivity.getUiHelper();
+                ErrorPresenter uiHelper2 = mainActivity.getUiHelper();
                 uiHelper2.getClass();
                 uiHelper2.setTextOrHide(textView, "");
                 Button button = this.submitButton;
-                MainActivity.setButtonState(button, true, "Logging in...");
+                MainActivity.setButtonBusy(button, true, "Logging in...");
                 mainActivity.loadAsync(new AuthActionTask(mainActivity, obj2, obj3, 0), new LoginResultHandler(mainActivity, button, obj2, obj3, textView));
                 return;
             default:
@@ -90,16 +90,16 @@ public final class FormClickListener implements View.OnClickListener {
                 TextView textView2 = this.errorText;
                 MainActivity mainActivity2 = this.activity;
                 if (str != null) {
-                    UiBuilder uiHelper3 = mainActivity2.getUiHelper();
+                    ErrorPresenter uiHelper3 = mainActivity2.getUiHelper();
                     uiHelper3.getClass();
                     uiHelper3.setTextOrHide(textView2, str);
                     return;
                 }
-                UiBuilder uiHelper4 = mainActivity2.getUiHelper();
+                ErrorPresenter uiHelper4 = mainActivity2.getUiHelper();
                 uiHelper4.getClass();
                 uiHelper4.setTextOrHide(textView2, "");
                 Button button2 = this.submitButton;
-                MainActivity.setButtonState(button2, true, "Saving...");
+                MainActivity.setButtonBusy(button2, true, "Saving...");
                 mainActivity2.loadAsync(new AuthActionTask(mainActivity2, join, obj4, 1), new AuthResultHandler(mainActivity2, button2, textView2, 3));
                 return;
         }

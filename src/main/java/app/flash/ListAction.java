@@ -2,7 +2,7 @@ package app.flash;
 
 import java.util.List;
 
-public final class ListAction extends Action {
+public final class ListAction extends FlashUtilsKt {
    public final List items;
 
    /**

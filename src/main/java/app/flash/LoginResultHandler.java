@@ -150,7 +150,7 @@ public final class LoginResultHandler implements Function1 {
                 }
             }
             MainActivity mainActivity = this.activity;
-            UiBuilder uiHelper = mainActivity.getUiHelper();
+            ErrorPresenter uiHelper = mainActivity.getUiHelper();
             String message2 = exceptionOrNull.getMessage();
             if (message2 == null) {
                 message2 = "Login failed.";

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Runs one activity action chosen by actionId. Most cases change the UI and return b.h.a. Cases 0,
  * 16 and 26 return data instead. Cases 16, 20, 22, 26 and 28 call FlashApi, and case 25 runs case
- * 28 through runInBackground.
+ * 28 through loadAsync.
  */
 public final class MainActivityAction implements i.a_2 {
     public final int actionId;
@@ -85,13 +85,13 @@ public final class MainActivityAction implements i.a_2 {
                     return b.h.a;
                 }
                 case 10: {
-                    this.activity.setAuthScreen(AuthMode.LOGIN);
+                    this.activity.setAuthScreen(AuthStep.LOGIN);
                     return b.h.a;
                 }
                 case 11: {
                     final MainActivity activity$activity = this.activity;
                     final Dialog dialog = new Dialog(activity$activity);
-                    final ViewFactory ui = activity$activity.getViewFactory();
+                    final SettingsRowFactory ui = activity$activity.getViewFactory();
                     String name = FlashApi.savedName(activity$activity);
                     // A missing saved name becomes empty, so the header shows its fallback label
                     // and avatar letter.
@@ -109,22 +109,22 @@ public final class MainActivityAction implements i.a_2 {
                     final LinearLayout header = new LinearLayout(context);
                     header.setOrientation(0);
                     header.setGravity(16);
-                    header.setPadding(ui.dp(14), ui.dp(14), ui.dp(14), ui.dp(14));
+                    header.setPadding(ui.dpToPx(14), ui.dpToPx(14), ui.dpToPx(14), ui.dpToPx(14));
                     // Locale.ROOT keeps the uppercase letter independent of the device language.
                     final String initial = o.k.I(1, name).toUpperCase(Locale.ROOT);
                     // An empty initial falls back to "F" so the avatar is never blank.
                     final String avatarText = initial.length() == 0 ? "F" : initial;
-                    final int accent = Colors.accent;
-                    final TextView avatar = ui.text(avatarText, 15.0F, accent, ui.boldFont);
+                    final int accent = SettingsRowFactory.accentColor;
+                    final TextView avatar = ui.createText(avatarText, 15.0F, accent, ui.boldTypeface);
                     avatar.setGravity(17);
                     final Integer stroke = accent;
-                    avatar.setBackground(ViewFactory.roundedBackground(ui, ViewFactory.chipColor, stroke, 4));
-                    final int avatarWidth = ui.dp(38);
-                    final int avatarHeight = ui.dp(38);
+                    avatar.setBackground(SettingsRowFactory.outlinedShape(ui, SettingsRowFactory.cardColor, stroke, 4));
+                    final int avatarWidth = ui.dpToPx(38);
+                    final int avatarHeight = ui.dpToPx(38);
                     header.addView(avatar, new LinearLayout.LayoutParams(avatarWidth, avatarHeight));
                     final LinearLayout details = new LinearLayout(context);
                     details.setOrientation(1);
-                    final TextView nameView = ui.text(name.length() == 0 ? "Flash user" : name, 14.0F, ViewFactory.textPrimary, ui.mediumFont);
+                    final TextView nameView = ui.createText(name.length() == 0 ? "Flash user" : name, 14.0F, SettingsRowFactory.textColor, ui.regularTypeface);
                     nameView.setMaxLines(1);
                     final TextUtils.TruncateAt end = TextUtils.TruncateAt.END;
                     nameView.setEllipsize(end);
@@ -132,7 +132,7 @@ public final class MainActivityAction implements i.a_2 {
                     // The email line is added only when one is saved, so the header can be a
                     // single line.
                     if (email.length() > 0) {
-                        final TextView emailView = ui.text(email, 12.0F, ViewFactory.textSecondary, null);
+                        final TextView emailView = ui.createText(email, 12.0F, SettingsRowFactory.mutedTextColor, null);
                         emailView.setMaxLines(1);
                         emailView.setEllipsize(end);
                         details.addView(emailView);
@@ -140,23 +140,23 @@ public final class MainActivityAction implements i.a_2 {
                     // Width 0 with weight 1 gives the details the space left beside the avatar, so
                     // long names ellipsize instead of pushing past the card.
                     final LinearLayout.LayoutParams detailsParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
-                    detailsParams.leftMargin = ui.dp(12);
+                    detailsParams.leftMargin = ui.dpToPx(12);
                     header.addView(details, detailsParams);
-                    // ProfileMenuClick indices 0 to 5 select each row's action and receive the
+                    // MainActivityDialogAction indices 0 to 5 select each row's action and receive the
                     // dialog so they can dismiss it. Keep the row order and the indices matched.
                     final ArrayList rows = c.j_2.u(new LinearLayout[]{header,
-                            ViewFactory.menuRow(activity$activity.getViewFactory(), "Manage account", 0, false, new ProfileMenuClick(dialog, activity$activity, 0), 6),
-                            ViewFactory.menuRow(activity$activity.getViewFactory(), "Permissions", 0, false, new ProfileMenuClick(dialog, activity$activity, 1), 6),
-                            ViewFactory.menuRow(activity$activity.getViewFactory(), "Billing", 0, false, new ProfileMenuClick(dialog, activity$activity, 2), 6),
-                            ViewFactory.menuRow(activity$activity.getViewFactory(), "Usage", 0, false, new ProfileMenuClick(dialog, activity$activity, 3), 6)});
+                            SettingsRowFactory.chevronRow(activity$activity.getViewFactory(), "Manage account", 0, false, new MainActivityDialogAction(dialog, activity$activity, 0), 6),
+                            SettingsRowFactory.chevronRow(activity$activity.getViewFactory(), "Permissions", 0, false, new MainActivityDialogAction(dialog, activity$activity, 1), 6),
+                            SettingsRowFactory.chevronRow(activity$activity.getViewFactory(), "Billing", 0, false, new MainActivityDialogAction(dialog, activity$activity, 2), 6),
+                            SettingsRowFactory.chevronRow(activity$activity.getViewFactory(), "Usage", 0, false, new MainActivityDialogAction(dialog, activity$activity, 3), 6)});
                     activity$activity.getUpdateState();
-                    final ViewFactory updatesUi = activity$activity.getViewFactory();
+                    final SettingsRowFactory updatesUi = activity$activity.getViewFactory();
                     activity$activity.getUpdateState();
                     // This row is highlighted only while an update is available and has not been
                     // started.
-                    rows.add(ViewFactory.menuRow(updatesUi, "App updates", 0, UpdateManager.availableUpdate != null && !UpdateManager.updateStarted, new ProfileMenuClick(dialog, activity$activity, 4), 2));
-                    rows.add(ViewFactory.menuRow(activity$activity.getViewFactory(), "Log out", ViewFactory.dangerColor, false, new ProfileMenuClick(dialog, activity$activity, 5), 4));
-                    dialog.setContentView(activity$activity.getViewFactory().card(rows));
+                    rows.add(SettingsRowFactory.chevronRow(updatesUi, "App updates", 0, UpdateManager.cachedVersionInfo != null && !UpdateManager.installing, new MainActivityDialogAction(dialog, activity$activity, 4), 2));
+                    rows.add(SettingsRowFactory.chevronRow(activity$activity.getViewFactory(), "Log out", SettingsRowFactory.dangerColor, false, new MainActivityDialogAction(dialog, activity$activity, 5), 4));
+                    dialog.setContentView(activity$activity.getViewFactory().groupedCard(rows));
                     final Window window = dialog.getWindow();
                     if (window != null) {
                         // A transparent window background means only the card itself is drawn.
@@ -250,7 +250,7 @@ public final class MainActivityAction implements i.a_2 {
                             ? user.optString("subscriptionCurrentEnd") : null;
                     final String userContext = user.optString("userContext");
                     final boolean childMode = user.optBoolean("childMode");
-                    final Profile profile = new Profile(name, email, plan, maxDevices, subscriptionEnd, userContext, childMode);
+                    final Account profile = new Account(name, email, plan, maxDevices, subscriptionEnd, userContext, childMode);
                     // Name and email are saved here for the profile menu in case 11.
                     activity$activity.getSharedPreferences("flash", 0).edit().putString("name", name).putString("email", email).apply();
                     // Sessions are fetched second. If that request throws, name and email are
@@ -267,7 +267,7 @@ public final class MainActivityAction implements i.a_2 {
                     return b.h.a;
                 }
                 case 19: {
-                    this.activity.setAuthScreen(AuthMode.SIGNUP);
+                    this.activity.setAuthScreen(AuthStep.SIGNUP);
                     return b.h.a;
                 }
                 case 20: {
@@ -279,16 +279,16 @@ public final class MainActivityAction implements i.a_2 {
                     return b.h.a;
                 }
                 case 21: {
-                    this.activity.setAuthScreen(AuthMode.LOGIN);
+                    this.activity.setAuthScreen(AuthStep.LOGIN);
                     return b.h.a;
                 }
                 case 22: {
                     final MainActivity activity$activity = this.activity;
-                    FlashApi.signup(activity$activity.signupFullName, activity$activity.email, activity$activity.password, activity$activity.phone);
+                    FlashApi.signup(activity$activity.fullName, activity$activity.email, activity$activity.password, activity$activity.phone);
                     return b.h.a;
                 }
                 case 23: {
-                    this.activity.setAuthScreen(AuthMode.SIGNUP);
+                    this.activity.setAuthScreen(AuthStep.SIGNUP);
                     return b.h.a;
                 }
                 case 24: {
@@ -298,10 +298,10 @@ public final class MainActivityAction implements i.a_2 {
                 case 25: {
                     final MainActivity activity$activity = this.activity;
                     final MainActivityAction clearContext = new MainActivityAction(activity$activity, 28);
-                    final ActionCallback callback = new ActionCallback(4);
-                    // Action 28 runs through runInBackground, and its outcome is passed to the
+                    final FieldTransform callback = new FieldTransform(4);
+                    // Action 28 runs through loadAsync, and its outcome is passed to the
                     // ResultHandler.
-                    activity$activity.runInBackground(clearContext, new ResultHandler(activity$activity, callback, 5));
+                    activity$activity.loadAsync(clearContext, new ResultHandler(activity$activity, callback, 5));
                     return b.h.a;
                 }
                 case 26: {

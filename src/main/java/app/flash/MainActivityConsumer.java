@@ -41,7 +41,7 @@ public final class MainActivityConsumer implements i.l_2 {
             case 2: {
                 final MainActivity activity$activity = this.activity;
                 final boolean allowed = (Boolean)o;
-                FlashHistory.setScreenAllowed(activity$activity, allowed);
+                FlashHistory.setScreenFlashAllowed(activity$activity, allowed);
                 // When screen use is turned off while the service runs, the service is sent
                 // SCREEN_OFF.
                 if (!allowed && FlashService.serviceRunning) {
@@ -59,26 +59,26 @@ public final class MainActivityConsumer implements i.l_2 {
             case 4: {
                 // This pair is the profile and sessions produced by action 16.
                 final b.b_2 pair = (b.b_2)o;
-                final Profile profile = (Profile)pair.a;
+                final Account profile = (Account)pair.a;
                 final List sessions = (List)pair.b;
                 final MainActivity activity$activity = this.activity;
                 activity$activity.profile = profile;
-                activity$activity.sessions = sessions;
+                activity$activity.devices = sessions;
                 return b.h.a;
             }
             case 5: {
                 final boolean enabled = (Boolean)o;
                 final MainActivity activity$activity = this.activity;
-                final AccountModeTask task = new AccountModeTask(activity$activity, enabled);
-                final AccountModeActivityMapper mapper = new AccountModeActivityMapper(enabled);
-                activity$activity.runInBackground(task, new ResultHandler(activity$activity, mapper, 5));
+                final ChildModeTask task = new ChildModeTask(activity$activity, enabled);
+                final AccountChildModeMapper mapper = new AccountChildModeMapper(enabled);
+                activity$activity.loadAsync(task, new ResultHandler(activity$activity, mapper, 5));
                 return b.h.a;
             }
             case 6: {
                 final boolean booleanValue = (Boolean)o;
                 final MainActivity activity$activity = this.activity;
                 activity$activity.getSharedPreferences("flash_history", 0).edit()
-                        .putBoolean("sync_".concat(FlashHistory.historyFileName(activity$activity)), booleanValue).apply();
+                        .putBoolean("sync_".concat(FlashHistory.historyFolderName(activity$activity)), booleanValue).apply();
                 if (booleanValue) {
                     FlashChatSync.startSync(activity$activity);
                 }

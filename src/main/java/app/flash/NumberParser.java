@@ -177,7 +177,7 @@ public abstract class NumberParser {
         int distinctNames = CollectionUtils.distinct(names).size();
         Contact nameMatch = null;
         if (distinctNames >= 2) {
-            String spoken = SpotifyLauncher.cleanWords(CollectionUtils.joinToString(words, " ", null, null, null, 62));
+            String spoken = NameMatcher.normalize(CollectionUtils.joinToString(words, " ", null, null, null, 62));
             ArrayList nameWords = new ArrayList();
             Iterator iterator3 = StringUtils.split(spoken, new char[0]).iterator();
             while (iterator3.hasNext()) {
@@ -251,7 +251,7 @@ public abstract class NumberParser {
             }
             characters = chars;
         } else {
-            characters = FlashUtilsKt.singletonList2(digits.charAt(0));
+            characters = FlashUtilsKt.singletonList(digits.charAt(0));
         }
         return CollectionUtils.joinToString(characters, " ", null, null, null, 62);
     }

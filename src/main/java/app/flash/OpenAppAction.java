@@ -5,7 +5,7 @@ import runtime.Checks;
 /**
  * Value object: two actions are equal when app and command both match.
  */
-public final class OpenAppAction extends Action {
+public final class OpenAppAction extends FlashUtilsKt {
    public final String app;
    public final String command;
 

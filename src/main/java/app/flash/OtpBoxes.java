@@ -13,12 +13,12 @@ import java.util.Iterator;
  * text.
  */
 public final class OtpBoxes {
-    public final UiBuilder host;
+    public final ErrorPresenter host;
     public final ArrayList boxes;
     public final LinearLayout container;
     public boolean updating;
 
-    public OtpBoxes(UiBuilder uiBuilder) {
+    public OtpBoxes(ErrorPresenter uiBuilder) {
         this.host = uiBuilder;
         // Six boxes are created here. The watcher and key listener use boxes.size(), so they
         // follow whatever count this builds.
@@ -30,7 +30,7 @@ public final class OtpBoxes {
         LinearLayout layout = new LinearLayout(this.host.context);
         layout.setOrientation(0);
         this.container = layout;
-        UiBuilder uiBuilder2 = this.host;
+        ErrorPresenter uiBuilder2 = this.host;
         Iterator it = this.boxes.iterator();
         int index = 0;
         while (it.hasNext()) {
@@ -45,8 +45,8 @@ public final class OtpBoxes {
             editText.setInputType(2);
             editText.setGravity(17);
             editText.setTextSize(20.0f);
-            editText.setTypeface(uiBuilder2.typeface);
-            editText.setTextColor(UiBuilder.colorLight);
+            editText.setTypeface(uiBuilder2.boldTypeface);
+            editText.setTextColor(ErrorPresenter.colorLight);
             editText.setBackground(uiBuilder2.createFocusBackground());
             editText.setPadding(0, 0, 0, 0);
             editText.setSingleLine(true);
@@ -58,7 +58,7 @@ public final class OtpBoxes {
             // not before the first one.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
             if (index > 0) {
-                layoutParams.leftMargin = uiBuilder2.dp(8);
+                layoutParams.leftMargin = uiBuilder2.dpToPx(8);
             }
             linearLayout.addView(editText, layoutParams);
             index = nextIndex;

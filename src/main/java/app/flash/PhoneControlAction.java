@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Equal when the phrasing lists hold equal elements in the same order, as List.equals compares
  * them.
  */
-public final class PhoneControlAction extends Action {
+public final class PhoneControlAction extends FlashUtilsKt {
    public final ArrayList phrasings;
 
    public PhoneControlAction(ArrayList phrasings) {

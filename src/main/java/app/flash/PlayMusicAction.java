@@ -5,7 +5,7 @@ import runtime.Checks;
 /**
  * Value object keyed on command and query; the hash is command times 31 plus query.
  */
-public final class PlayMusicAction extends Action {
+public final class PlayMusicAction extends FlashUtilsKt {
    public final String command;
    public final String query;
 

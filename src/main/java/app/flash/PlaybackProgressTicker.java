@@ -31,25 +31,25 @@ public final class PlaybackProgressTicker implements Runnable {
          case 0: {
             // Reveals the spoken reply up to the next word boundary
             FlashService service = (FlashService)this.target;
-            if (service.replyPending && !service.lastSpokenIndex && service.safePrefixLen < service.currentReply.length()) {
-               // The search starts one past safePrefixLen, so a space at the current boundary is
-               // skipped. For "hi there you" with safePrefixLen 2, the next space is 8 and "hi
+            if (service.replyPending && !service.captionDone && service.captionCursor < service.replyText.length()) {
+               // The search starts one past captionCursor, so a space at the current boundary is
+               // skipped. For "hi there you" with captionCursor 2, the next space is 8 and "hi
                // there" is revealed. With no space left, the whole reply is revealed.
-               int nextSpace = StringsKt.indexOf(service.currentReply, ' ', service.safePrefixLen + 1, false);
-               service.firePlaybackStatus(nextSpace < 0 ? service.currentReply.length() : nextSpace);
-               service.mainHandler.postDelayed((Runnable)this, service.wordDelayMs);
+               int nextSpace = StringsKt.indexOf(service.replyText, ' ', service.captionCursor + 1, false);
+               service.updateCaption(nextSpace < 0 ? service.replyText.length() : nextSpace);
+               service.mainHandler.postDelayed((Runnable)this, service.silenceTimeoutMs);
             }
 
             return;
          }
          case 1: {
             Watchdog watchdog = (Watchdog)this.target;
-            if (watchdog.running) {
+            if (watchdog.micHeld) {
                long now = SystemClock.elapsedRealtime();
-               VoiceState state = (VoiceState)watchdog.stateSupplier.invoke();
+               VoiceState state = (VoiceState)watchdog.silenceHandler.invoke();
                // Any state other than SPEAKING restarts the silent-speaking timer.
                if (state != VoiceState.SPEAKING) {
-                  watchdog.speakingSince = 0L;
+                  watchdog.checkTime = 0L;
                }
 
                // Branches follow the declaration order of VoiceState
@@ -62,29 +62,29 @@ public final class PlaybackProgressTicker implements Runnable {
                         if (ordinal != 3) {
                            throw new NoWhenBranchMatchedException();
                         }
-                     } else if ((Boolean)watchdog.isAudioBusy.invoke()) {
-                        watchdog.speakingSince = 0L;
+                     } else if ((Boolean)watchdog.retryHandler.invoke()) {
+                        watchdog.checkTime = 0L;
                      } else {
-                        long since = watchdog.speakingSince;
+                        long since = watchdog.checkTime;
                         if (since == 0L) {
                            // The first silent tick only starts the timer. With 5-second polling,
                            // recovery comes 30 to 35 seconds after silence begins.
-                           watchdog.speakingSince = now;
+                           watchdog.checkTime = now;
                         } else if (now - since >= 30000L) {
                            // Speaking state without audio for 30 seconds: recover
-                           watchdog.speakingSince = 0L;
+                           watchdog.checkTime = 0L;
                            DebugLog.INSTANCE.append("Watchdog: jawaab bolna atak gaya tha, Flash wapas sun raha hai");
-                           watchdog.onStuck.invoke();
+                           watchdog.stopHandler.invoke();
                         }
                      }
                   } else {
-                     watchdog.checkStalled(now, false);
+                     watchdog.check(now, false);
                   }
                } else {
-                  watchdog.checkStalled(now, true);
+                  watchdog.check(now, true);
                }
 
-               // Clearing running stops the loop after the current tick.
+               // Clearing micHeld stops the loop after the current tick.
                watchdog.handler.postDelayed((Runnable)this, 5000L);
             }
 

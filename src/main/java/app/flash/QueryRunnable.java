@@ -91,7 +91,7 @@ public final class QueryRunnable implements Runnable {
                     DebugLog.INSTANCE.append("Spotify lookup fail: " + failure.getMessage());
                 }
                 // A b.c_2 result becomes a null match. UiUpdateTask is posted either way.
-                SpotifyMatch match = (SpotifyMatch) (result instanceof b.c_2 ? null : result);
+                SpotifyTrack match = (SpotifyTrack) (result instanceof b.c_2 ? null : result);
                 context.mainHandler.post(new UiUpdateTask(match, context, screenContext, query));
         }
     }

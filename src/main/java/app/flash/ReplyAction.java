@@ -1,6 +1,6 @@
 package app.flash;
 
-public final class ReplyAction extends Action {
+public final class ReplyAction extends FlashUtilsKt {
    public final String text;
 
    /**

@@ -112,18 +112,18 @@ public final class ResultHandler implements i.l_2 {
                     // stores 1,060,000.
                     activity.lastActionTime = System.currentTimeMillis() + 60000L;
                     activity.getUiHelper().getClass();
-                    UiBuilder.setTextOrHide(statusView, "");
+                    ErrorPresenter.setTextOrHide(statusView, "");
                 }
                 Throwable failure = b.d.a(value);
                 if (failure != null) {
-                    UiBuilder captionView = activity.getUiHelper();
+                    ErrorPresenter captionView = activity.getUiHelper();
                     String string3 = failure.getMessage();
                     // A failure without a message gets a fixed text.
                     if (string3 == null) {
                         string3 = "Could not resend the code.";
                     }
                     captionView.getClass();
-                    UiBuilder.setTextOrHide(statusView, string3);
+                    ErrorPresenter.setTextOrHide(statusView, string3);
                 }
                 View rootView = activity.rootLayout;
                 // A null rootLayout ends in an exception here.
@@ -153,7 +153,7 @@ public final class ResultHandler implements i.l_2 {
                     Account profile2 = activity.profile;
                     // On success the payload function maps the current profile. With no profile
                     // loaded, profile stays null.
-                    activity.profile = profile2 != null ? (Account) ((i.l_2) payload).b(profile2) : null;
+                    activity.profile = profile2 != null ? (Account) ((kotlin.jvm.functions.Function1) payload).invoke(profile2) : null;
                 }
                 Throwable failure = b.d.a(value);
                 if (failure != null) {
@@ -177,7 +177,7 @@ public final class ResultHandler implements i.l_2 {
                 if (enabled) {
                     updateManager.checkIfDue();
                 }
-                ((MainActivityAction) payload).run();
+                ((MainActivityAction) payload).a();
                 return unit;
             }
         }

@@ -6,7 +6,7 @@ import runtime.Checks;
  * Equality and hash depend only on text, so two Say actions with the same text are interchangeable
  * as keys.
  */
-public final class SayAction extends Action {
+public final class SayAction extends FlashUtilsKt {
    public final String text;
 
    public SayAction(String text) {

@@ -57,7 +57,7 @@ public final class ScreenshotCaptureTask implements Runnable {
         }
         if (str == null) {
             DebugLog.INSTANCE.append("Screenshot: frame nahi mila");
-            FlashService.speak(service, "Screen ka frame nahi mila, ek baar phir poochho.", null, 6);
+            FlashService.speakReply$default(service, "Screen ka frame nahi mila, ek baar phir poochho.", null, 6);
             return;
         }
         // Base64 length se andaazan KB

@@ -6,7 +6,7 @@ import runtime.Checks;
  * Value object keyed on command alone; the constructor rejects a null command, so equals and
  * hashCode never see one.
  */
-public final class SearchAction extends Action {
+public final class SearchAction extends FlashUtilsKt {
    public final String command;
 
    public SearchAction(String command) {

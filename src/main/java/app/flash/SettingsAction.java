@@ -11,7 +11,7 @@ import java.util.Set;
  * action 0–2 sends media keys. 3 opens the write-settings intent, 4 the Do Not Disturb access
  * screen, and any other value the intent from listenerSettingsIntent.
  */
-public final class SettingsAction implements Function0 {
+public final class SettingsAction implements Function0, i.a_2 {
     public final int action;
     public final VoiceCommandHandler target;
 
@@ -25,29 +25,29 @@ public final class SettingsAction implements Function0 {
         switch (this.action) {
             case 0:
                 // Media next
-                this.target.sendMediaKey(87);
+                this.target.sendMedia(87);
                 return Unit.INSTANCE;
             case 1:
                 // Media previous
-                this.target.sendMediaKey(88);
+                this.target.sendMedia(88);
                 return Unit.INSTANCE;
             case 2:
                 // Media play
-                this.target.sendMediaKey(126);
+                this.target.sendMedia(126);
                 return Unit.INSTANCE;
             case 3: {
-                Set known = VoiceCommandHandler.knownSet;
-                this.target.startAnyActivity(FlashHistory.writeSettingsIntent(this.target.flashService));
+                Set known = VoiceCommandHandler.FILLER_WORDS;
+                this.target.startAnyActivity(FlashHistory.writeSettingsIntent(this.target.service));
                 return Unit.INSTANCE;
             }
             case 4: {
-                Set known = VoiceCommandHandler.knownSet;
+                Set known = VoiceCommandHandler.FILLER_WORDS;
                 this.target.startAnyActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
                 return Unit.INSTANCE;
             }
             default: {
-                Set known = VoiceCommandHandler.knownSet;
-                this.target.startAnyActivity(FlashHistory.listenerSettingsIntent(this.target.flashService));
+                Set known = VoiceCommandHandler.FILLER_WORDS;
+                this.target.startAnyActivity(FlashHistory.notificationAccessIntent(this.target.service));
                 return Unit.INSTANCE;
             }
         }

@@ -62,7 +62,7 @@ public final class SignUpClickListener implements View.OnClickListener {
         TextView textView = this.errorText;
         MainActivity mainActivity = this.activity;
         if (str != null) {
-            UiBuilder uiHelper = mainActivity.getUiHelper();
+            ErrorPresenter uiHelper = mainActivity.getUiHelper();
             uiHelper.getClass();
             uiHelper.setTextOrHide(textView, str);
             return;
@@ -71,13 +71,13 @@ public final class SignUpClickListener implements View.OnClickListener {
         mainActivity.email = obj2;
         mainActivity.phone = obj3;
         mainActivity.password = obj4;
-        UiBuilder uiHelper2 = mainActivity.getUiHelper();
+        ErrorPresenter uiHelper2 = mainActivity.getUiHelper();
         uiHelper2.getClass();
         // Clears any earlier error before the request starts.
         uiHelper2.setTextOrHide(textView, "");
         Button button = this.submitButton;
         // Shows the progress label on the button while the request runs.
-        MainActivity.setButtonState(button, true, "Sending code...");
+        MainActivity.setButtonBusy(button, true, "Sending code...");
         mainActivity.loadAsync(new StringArgsAction(obj, obj2, obj3, obj4), new AuthResultHandler(mainActivity, button, textView, 1));
     }
 }

@@ -3,21 +3,21 @@ package app.flash;
 import java.util.Arrays;
 
 /** Collects 16 kHz samples of one utterance and ends it after silence or a timeout. */
-public final class SpeechBuffer implements AudioSink {
+public final class SpeechBuffer implements PcmConsumer {
     public int elapsedMs;
     public int silenceMs;
     public boolean partialSent;
-    public final VoiceRecorder recorder;
+    public final VoiceCapture recorder;
     public final double threshold;
     public final int noSpeechTimeoutMs;
-    public final PartialSegmentCallback partialCallback;
-    public final SegmentCallback segmentCallback;
+    public final functions.Consumer partialCallback;
+    public final functions.ProgressListener segmentCallback;
     public short[] samples;
     public int length;
     public int speechMs;
     public int lastSpeechEnd;
 
-    public SpeechBuffer(VoiceRecorder recorder, short[] initial, double threshold, int noSpeechTimeoutMs, boolean alreadySpeaking, PartialSegmentCallback partialCallback, SegmentCallback segmentCallback) {
+    public SpeechBuffer(VoiceCapture recorder, short[] initial, double threshold, int noSpeechTimeoutMs, boolean alreadySpeaking, functions.Consumer partialCallback, functions.ProgressListener segmentCallback) {
         this.recorder = recorder;
         this.threshold = threshold;
         this.noSpeechTimeoutMs = noSpeechTimeoutMs;
@@ -33,7 +33,7 @@ public final class SpeechBuffer implements AudioSink {
     }
 
     @Override
-    public final void onSamples(short[] chunk, int count) {
+    public final void write(short[] chunk, int count) {
         int needed = length + count;
         short[] current = this.samples;
         if (needed > current.length) {
@@ -46,8 +46,8 @@ public final class SpeechBuffer implements AudioSink {
         int chunkMs = count * 1000 / 16000;
         // Only samples received after construction count toward the 15000 ms and no-speech limits.
         elapsedMs += chunkMs;
-        VoiceRecorder recorder = this.recorder;
-        if (VoiceRecorder.level(chunk, 0, count) > threshold) {
+        VoiceCapture recorder = this.recorder;
+        if (VoiceCapture.computeRms(chunk, 0, count) > threshold) {
             speechMs += chunkMs;
             silenceMs = 0;
             lastSpeechEnd = length;
@@ -59,12 +59,12 @@ public final class SpeechBuffer implements AudioSink {
         // Segments keep 4800 samples (300 ms) after the last loud chunk.
         if (speaking && silenceMs >= 1000) {
             short[] segment = Arrays.copyOf(this.samples, Math.min(length, lastSpeechEnd + 4800));
-            recorder.finishSegment(this, segment, partialSent);
+            recorder.finishSession(this, segment, partialSent);
         } else if (!speaking && elapsedMs >= noSpeechTimeoutMs) {
-            recorder.finishSegment(this, null, false);
+            recorder.finishSession(this, null, false);
         } else if (elapsedMs >= 15000) {
             short[] segment = Arrays.copyOf(this.samples, length);
-            recorder.finishSegment(this, segment, false);
+            recorder.finishSession(this, segment, false);
         } else if (speaking && !partialSent && silenceMs >= 350) {
             partialSent = true;
             short[] partial = Arrays.copyOf(this.samples, Math.min(length, lastSpeechEnd + 4800));

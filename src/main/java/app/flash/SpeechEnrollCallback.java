@@ -31,7 +31,7 @@ public final class SpeechEnrollCallback implements Consumer {
     // Result consumer in mode 0, wake word engine in mode 1.
     public final Object payload;
 
-    public SpeechEnrollCallback(MainActivity mainActivity, Screen screen, Consumer consumer) {
+    public SpeechEnrollCallback(MainActivity mainActivity, Screen screen, i.l_2 consumer) {
         this.mode = 0;
         this.activity = mainActivity;
         this.state = screen;
@@ -60,8 +60,8 @@ public final class SpeechEnrollCallback implements Consumer {
                     Object obj3 = result.value;
                     // The consumer gets success values only. A failure sets the loading text
                     // instead, with a fixed fallback when the message is null.
-                    if (!(obj3 instanceof Failure)) {
-                        ((Consumer) obj2).accept(obj3);
+                    if (!(obj3 instanceof b.c_2)) {
+                        ((i.l_2) obj2).b(obj3);
                     }
                     Throwable exceptionOrNull = Result.exceptionOrNull(obj3);
                     if (exceptionOrNull != null) {
@@ -86,7 +86,7 @@ public final class SpeechEnrollCallback implements Consumer {
                     WakeWordEngine wakeWordEngine = (WakeWordEngine) obj2;
                     ArrayList arrayList2 = new ArrayList();
                     // Keep the words heard in at least two of the attempts.
-                    for (Object obj4 : WakeWordEngine.wakeWords) {
+                    for (Object obj4 : WakeWordEngine.WAKE_WORDS) {
                         String word = (String) obj4;
                         int heardCount = 0;
                         for (Set heard : (ArrayList<Set>) arrayList) {
@@ -101,13 +101,13 @@ public final class SpeechEnrollCallback implements Consumer {
                             arrayList2.add(obj4);
                         }
                     }
-                    SharedPreferences.Editor edit = ((SharedPreferences) wakeWordEngine.prefs.get()).edit();
+                    SharedPreferences.Editor edit = ((SharedPreferences) wakeWordEngine.prefs.a()).edit();
                     Iterator it = arrayList2.iterator();
                     while (it.hasNext()) {
                         String str2 = (String) it.next();
                         // A learned word's stored score is raised to at least 3, never lowered: a
                         // stored 1 becomes 3, a stored 5 stays 5.
-                        edit.putInt(str2, Math.max(((SharedPreferences) wakeWordEngine.prefs.get()).getInt(str2, 0), 3));
+                        edit.putInt(str2, Math.max(((SharedPreferences) wakeWordEngine.prefs.a()).getInt(str2, 0), 3));
                     }
                     // enroll_done is set even when no new word was learned.
                     edit.putBoolean("enroll_done", true);

@@ -32,13 +32,13 @@ public final class StateSupplier extends d implements Function0 {
             // detector.
             VoiceState state = VoiceState.OTHER;
             if (FlashService.serviceRunning) {
-               if (service.audioCapture.currentRecording != null) {
+               if (service.audioCapture.session != null) {
                   state = VoiceState.RECORDING_COMMAND;
                } else {
                   boolean replyPending = service.replyPending;
                   if (replyPending && service.replyToken != null) {
                      state = VoiceState.SPEAKING;
-                  } else if (!replyPending && !service.busy && service.speechEngine.wakeDetector != null) {
+                  } else if (!replyPending && !service.busy && service.speechEngine.recognizer != null) {
                      state = VoiceState.WAITING_FOR_WAKE;
                   }
                }
@@ -77,7 +77,7 @@ public final class StateSupplier extends d implements Function0 {
             // A half-finished command is discarded before listening resumes, so stale words or
             // contact don't carry over.
             if (service.busy) {
-               service.audioCapture.cancelRecording();
+               service.audioCapture.cancelSession();
                service.busy = false;
                service.pendingWords.clear();
                service.pendingContact = null;

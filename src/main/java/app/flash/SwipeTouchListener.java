@@ -23,36 +23,36 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         BubbleOverlay bubbleOverlay = this.slider;
         int actionMasked = motionEvent.getActionMasked();
         DeferredAction deferredAction = bubbleOverlay.idleRunnable;
-        View view2 = bubbleOverlay.bubble;
+        View view2 = bubbleOverlay.bubbleView;
         if (actionMasked != 0) {
             AnchorSide anchorSide = AnchorSide.RIGHT;
             if (actionMasked != 1) {
                 if (actionMasked == 2) {
-                    float rawX = motionEvent.getRawX() - bubbleOverlay.startRawX;
-                    float rawY = motionEvent.getRawY() - bubbleOverlay.startRawY;
+                    float rawX = motionEvent.getRawX() - bubbleOverlay.dragStartX;
+                    float rawY = motionEvent.getRawY() - bubbleOverlay.dragStartY;
                     // Dragging starts only after the finger passes touchSlop, and then continues
                     // even if the finger comes back inside it. Once a long press has fired,
                     // nothing moves.
-                    if ((bubbleOverlay.moved || ((float) Math.hypot(rawX, rawY)) >= bubbleOverlay.touchSlop) && !bubbleOverlay.dragged) {
+                    if ((bubbleOverlay.snapping || ((float) Math.hypot(rawX, rawY)) >= bubbleOverlay.touchSlop) && !bubbleOverlay.locked) {
                         view2.removeCallbacks(deferredAction);
-                        bubbleOverlay.moved = true;
+                        bubbleOverlay.snapping = true;
                         // Y is clamped to stay one hit radius from the top and bottom edges.
-                        bubbleOverlay.currentY = FlashUtilsKt.coerceInFloat(bubbleOverlay.startY + rawY, bubbleOverlay.computeHitRadius(), bubbleOverlay.screenHeight - bubbleOverlay.computeHitRadius());
-                        if (bubbleOverlay.hidden) {
+                        bubbleOverlay.rawY = FlashUtilsKt.coerceInFloat(bubbleOverlay.touchOffsetY + rawY, bubbleOverlay.computeHitRadius(), bubbleOverlay.screenHeight - bubbleOverlay.computeHitRadius());
+                        if (bubbleOverlay.autoHide) {
                             // While hidden, the pull is measured away from the anchored edge. On
                             // the right side a leftward (negative) rawX counts as a positive pull.
                             float dragX = bubbleOverlay.side == anchorSide ? -rawX : rawX;
-                            float max = Math.max(bubbleOverlay.computeInset(), Math.max(bubbleOverlay.anchorX, bubbleOverlay.computeInset()) + dragX);
-                            bubbleOverlay.currentX = bubbleOverlay.mirrorXForDrag(max);
+                            float max = Math.max(bubbleOverlay.computeInset(), Math.max(bubbleOverlay.pivotX, bubbleOverlay.computeInset()) + dragX);
+                            bubbleOverlay.rawX = bubbleOverlay.mirrorXForDrag(max);
                             if (max >= bubbleOverlay.computeEdgeLimit()) {
-                                bubbleOverlay.hidden = false;
-                                // startX is rebased so that startX + rawX equals the current x.
+                                bubbleOverlay.autoHide = false;
+                                // touchOffsetX is rebased so that touchOffsetX + rawX equals the current x.
                                 // Later moves then carry on from here without a jump.
-                                bubbleOverlay.startX = bubbleOverlay.currentX - rawX;
-                                bubbleOverlay.revealStartY = bubbleOverlay.currentY;
+                                bubbleOverlay.touchOffsetX = bubbleOverlay.rawX - rawX;
+                                bubbleOverlay.anchorY = bubbleOverlay.rawY;
                                 bubbleOverlay.hintSize = bubbleOverlay.computeHitRadius() * 0.6f;
                                 view2.performHapticFeedback(4);
-                                ValueAnimator valueAnimator = bubbleOverlay.revealAnimator;
+                                ValueAnimator valueAnimator = bubbleOverlay.flingAnimator;
                                 if (valueAnimator != null) {
                                     // Any earlier reveal animation is cancelled first, so two
                                     // animations never drive the bubble at once.
@@ -63,10 +63,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 ofFloat.setInterpolator(new DecelerateInterpolator());
                                 ofFloat.addUpdateListener(new ViewAnimationListener(bubbleOverlay, 2));
                                 ofFloat.start();
-                                bubbleOverlay.revealAnimator = ofFloat;
+                                bubbleOverlay.flingAnimator = ofFloat;
                             }
                         } else {
-                            bubbleOverlay.currentX = FlashUtilsKt.coerceInFloat(bubbleOverlay.startX + rawX, bubbleOverlay.computeHitRadius(), bubbleOverlay.screenWidth - bubbleOverlay.computeHitRadius());
+                            bubbleOverlay.rawX = FlashUtilsKt.coerceInFloat(bubbleOverlay.touchOffsetX + rawX, bubbleOverlay.computeHitRadius(), bubbleOverlay.screenWidth - bubbleOverlay.computeHitRadius());
                         }
                         bubbleOverlay.refreshLayout();
                         return true;
@@ -79,22 +79,22 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 }
             }
             // Up and cancel both arrive here. Only up triggers a tap, and not after a long press.
-            bubbleOverlay.touching = false;
+            bubbleOverlay.userTouching = false;
             view2.removeCallbacks(deferredAction);
-            if (!bubbleOverlay.moved) {
-                if (motionEvent.getActionMasked() == 1 && !bubbleOverlay.dragged) {
-                    bubbleOverlay.onTap.invoke();
+            if (!bubbleOverlay.snapping) {
+                if (motionEvent.getActionMasked() == 1 && !bubbleOverlay.locked) {
+                    bubbleOverlay.dockLeft.a();
                 }
-                if (bubbleOverlay.shrunk) {
+                if (bubbleOverlay.animating) {
                     bubbleOverlay.animateScale(bubbleOverlay.gapSize);
                 }
                 bubbleOverlay.scheduleAutoHide();
             } else {
-                bubbleOverlay.moved = false;
-                if (bubbleOverlay.hidden) {
-                    bubbleOverlay.animateSettle(bubbleOverlay.mirrorX(bubbleOverlay.currentX));
+                bubbleOverlay.snapping = false;
+                if (bubbleOverlay.autoHide) {
+                    bubbleOverlay.animateSettle(bubbleOverlay.mirrorX(bubbleOverlay.rawX));
                 } else {
-                    float x = bubbleOverlay.currentX;
+                    float x = bubbleOverlay.rawX;
                     float width = bubbleOverlay.screenWidth;
                     // The side is picked by which half of the screen the bubble is on, and x
                     // becomes the distance from that edge. For example, with width 1080 and x 900,
@@ -121,15 +121,15 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 valueAnimator2.cancel();
             }
             view2.removeCallbacks(bubbleOverlay.hideRunnable);
-            bubbleOverlay.touching = true;
-            bubbleOverlay.moved = false;
-            bubbleOverlay.dragged = false;
-            bubbleOverlay.startRawX = motionEvent.getRawX();
-            bubbleOverlay.startRawY = motionEvent.getRawY();
-            bubbleOverlay.startX = bubbleOverlay.currentX;
-            bubbleOverlay.startY = bubbleOverlay.currentY;
-            bubbleOverlay.anchorX = bubbleOverlay.mirrorX(bubbleOverlay.startX);
-            bubbleOverlay.animateScale(bubbleOverlay.activeScale);
+            bubbleOverlay.userTouching = true;
+            bubbleOverlay.snapping = false;
+            bubbleOverlay.locked = false;
+            bubbleOverlay.dragStartX = motionEvent.getRawX();
+            bubbleOverlay.dragStartY = motionEvent.getRawY();
+            bubbleOverlay.touchOffsetX = bubbleOverlay.rawX;
+            bubbleOverlay.touchOffsetY = bubbleOverlay.rawY;
+            bubbleOverlay.pivotX = bubbleOverlay.mirrorX(bubbleOverlay.touchOffsetX);
+            bubbleOverlay.animateScale(bubbleOverlay.bubbleSize);
             view2.removeCallbacks(deferredAction);
             // The long press is posted with the system timeout. It is cancelled by moving past the
             // slop or by lifting the finger.

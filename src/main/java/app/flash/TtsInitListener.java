@@ -4,7 +4,6 @@ import android.speech.tts.TextToSpeech;
 
 import com.briletia.android.FlashService;
 
-import text.Logger;
 
 import java.util.Locale;
 
@@ -20,7 +19,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         // Any status other than 0 (TextToSpeech.SUCCESS) only logs the code and leaves ttsReady
         // unset.
         if (i != 0) {
-            Logger logger = FlashService.onFlashWake;
             DebugLog.INSTANCE.append("Phone ka TTS engine start nahi hua (status " + i + ")");
             return;
         }

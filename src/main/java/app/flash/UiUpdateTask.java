@@ -69,7 +69,7 @@ public final class UiUpdateTask implements Runnable {
                 // Stale results are dropped. Audio plays only while a reply is pending and this
                 // utteranceId is still the current replyToken; otherwise nothing happens.
                 if (flashService.replyPending && Intrinsics.areEqual(utteranceId, flashService.replyToken)) {
-                    TickRunnable tickRunnable = flashService.captionTicker;
+                    PlaybackProgressTicker tickRunnable = flashService.captionTicker;
                     Handler handler = flashService.mainHandler;
                     byte[] voice = (byte[]) payload;
                     if (voice != null) {
@@ -105,7 +105,7 @@ public final class UiUpdateTask implements Runnable {
                     }
                     TextToSpeech textToSpeech = flashService.tts;
                     // With no usable TTS, the reply is shown only as a caption. It ticks every 250
-                    // ms and is closed by BootReceiver kind 0 after 70 ms per char, at least 2 s.
+                    // ms and is closed by FlashTask mode 0 after 70 ms per char, at least 2 s.
                     // So 50 chars gives 3500 ms and 20 chars gives 2000 ms.
                     if (!flashService.ttsReady || textToSpeech == null) {
                         DebugLog.INSTANCE.append("Phone me chalne wala TTS engine nahi mila, jawaab sirf caption me dikhaya");
@@ -117,7 +117,7 @@ public final class UiUpdateTask implements Runnable {
                         flashService.silenceTimeoutMs = 250L;
                         handler.removeCallbacks(tickRunnable);
                         handler.post(tickRunnable);
-                        handler.postDelayed(new BootReceiver(0, flashService, utteranceId), Math.max(2000L, ((String) extra).length() * 70L));
+                        handler.postDelayed(new FlashTask(0, flashService, utteranceId), Math.max(2000L, ((String) extra).length() * 70L));
                         return;
                     }
                     // utteranceId is passed so the TTS progress callbacks can be matched to this
@@ -134,14 +134,14 @@ public final class UiUpdateTask implements Runnable {
                 if (spotifyTrack == null) {
                     DebugLog.INSTANCE.append("Spotify track nahi mila, search khol raha hoon");
                     String handleAppCommand = VoiceIntents.handleAppCommand(flashService2, (String) data);
-                    FlashService.speak(flashService2, handleAppCommand == null ? "Spotify pe " + ((String) extra) + " nahi mila." : handleAppCommand, null, 6);
+                    FlashService.speakReply$default(flashService2, handleAppCommand == null ? "Spotify pe " + ((String) extra) + " nahi mila." : handleAppCommand, null, 6);
                     return;
                 } else {
                     DebugLog log = DebugLog.INSTANCE;
                     String trackName = spotifyTrack.name;
                     log.append("Spotify track: " + trackName + " - " + spotifyTrack.artist);
                     // ActionLambda kind 0 is passed with the spoken line, not started here.
-                    FlashService.speak(flashService2, "Spotify pe " + trackName + " chala raha hoon.", new ActionLambda(flashService2, spotifyTrack, 0), 2);
+                    FlashService.speakReply$default(flashService2, "Spotify pe " + trackName + " chala raha hoon.", new ActionLambda(flashService2, spotifyTrack, 0), 2);
                     return;
                 }
             default:
@@ -154,7 +154,7 @@ public final class UiUpdateTask implements Runnable {
                     if (error != null) {
                         mainActivity.setStatusAndReset("Model load nahi hua: " + error.getMessage());
                     } else {
-                        mainActivity.status = "\"Flash\" bolo, jaise normally bulate ho. Har baar ke baad 2 second ruko. (0/5)";
+                        mainActivity.statusMessage = "\"Flash\" bolo, jaise normally bulate ho. Har baar ke baad 2 second ruko. (0/5)";
                         mainActivity.render();
                         // The same samples list is handed to the enrollment callback, which
                         // collects the recordings.

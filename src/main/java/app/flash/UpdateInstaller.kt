@@ -15,15 +15,15 @@ import org.json.JSONObject
 
 object UpdateInstaller {
   /** Random per-process token sent along with the install status intent. */
-  val installSessionToken: String = UUID.randomUUID().toString()
+  @JvmField val installSessionToken: String = UUID.randomUUID().toString()
 
   /**
    * Fetches `android/version.json` from the backend. Returns the parsed manifest if its
    * `versionCode` is above 26, or null otherwise. Throws on network / server error.
    */
   @Throws(IOException::class, JSONException::class)
-  fun fetchLatestVersionInfo(): JSONObject? {
-    val manifest = URL("https://api.updates.example/android/version.json")
+  @JvmStatic fun fetchLatestVersionInfo(): JSONObject? {
+    val manifest = URL(FlashApi.baseUrl() + "/android/version.json")
       .openConnection() as HttpURLConnection
     val parsed = try {
       manifest.connectTimeout = 8_000; manifest.readTimeout = 8_000
@@ -43,7 +43,7 @@ object UpdateInstaller {
    * writes bytes synchronously.
    */
   @Throws(IOException::class)
-  fun installApk(activity: Activity, info: JSONObject) {
+  @JvmStatic fun installApk(activity: Activity, info: JSONObject) {
     val packageInstaller = activity.packageManager.packageInstaller
     val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
     params.setAppPackageName(activity.packageName)
@@ -52,7 +52,7 @@ object UpdateInstaller {
     val session = packageInstaller.openSession(packageInstaller.createSession(params))
     // use closes the session after commit, and also when the download throws.
     session.use { s ->
-      (URL("https://api.updates.example/android/${info.optString("apk", "flash.apk")}")
+      (URL(FlashApi.baseUrl() + "/android/${info.optString("apk", "flash.apk")}")
         .openConnection() as HttpURLConnection).also { conn ->
           try {
             conn.connectTimeout = 15_000; conn.readTimeout = 60_000

@@ -38,7 +38,7 @@ public final class UpdateManager {
          // Only user-requested checks show a progress message. Background checks stay silent.
          if (userRequested) {
             statusMessage = "Check ho raha hai...";
-            this.listener.run();
+            this.listener.a();
          }
 
          (new Thread(new UpdateCheckTask(this, userRequested))).start();
@@ -110,7 +110,7 @@ public final class UpdateManager {
                statusMessage = "Install popup me \"Update\" dabao.";
             }
 
-            this.listener.run();
+            this.listener.a();
          }
       }
    }
@@ -126,14 +126,14 @@ public final class UpdateManager {
             // Without permission only a message is shown. installing stays false so the user can
             // retry after granting.
             if (!this.activity.getPackageManager().canRequestPackageInstalls()) {
-               statusMessage = Texts.concat3("Naya version (", versionName, ") aaya hai. Neeche button se \"Allow from this source\" on karo.");
-               this.listener.run();
+               statusMessage = Strings.concat3("Naya version (", versionName, ") aaya hai. Neeche button se \"Allow from this source\" on karo.");
+               this.listener.a();
             } else {
                // The flag is set before the thread starts, so repeated calls can't start a second
                // download.
                installing = true;
-               statusMessage = Texts.concat3("Naya version (", versionName, ") download ho raha hai...");
-               this.listener.run();
+               statusMessage = Strings.concat3("Naya version (", versionName, ") download ho raha hai...");
+               this.listener.a();
                (new Thread(new BackgroundTask(this, info, 3))).start();
             }
          }

@@ -29,7 +29,7 @@ public final class ViewClickAction implements View.OnClickListener {
         switch (this.actionId) {
             case 0: {
                 final MainActivity mainActivity = (MainActivity)target;
-                FlashHistory.setScreenAllowed(mainActivity, true);
+                FlashHistory.setScreenFlashAllowed(mainActivity, true);
                 ((Dialog)arg).dismiss();
                 // Request code 2 identifies the screen-capture consent result.
                 mainActivity.startActivityForResult(mainActivity.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent(), 2);
@@ -37,7 +37,7 @@ public final class ViewClickAction implements View.OnClickListener {
             }
             case 1: {
                 final MainActivity mainActivity2 = (MainActivity)target;
-                FlashHistory.setScreenAllowed(mainActivity2, false);
+                FlashHistory.setScreenFlashAllowed(mainActivity2, false);
                 ((Dialog)arg).dismiss();
                 // When screen use is declined, capture starts with no projection data.
                 mainActivity2.startCapture(null, 0);

@@ -136,7 +136,7 @@ public final class VoiceCommandHandler {
     public final AudioManager audioManager;
     public final NotificationManager notificationManager;
     public final CameraManager cameraManager;
-    public final TorchStateCallback torchCallback;
+    public final TorchListener torchCallback;
     public final b.e_2 maxBrightness;
 
     static {
@@ -148,16 +148,16 @@ public final class VoiceCommandHandler {
                 "", "", "", "", "", "", "now", "", "", "", "chal", "raha", "rahi", "rahe",
                 "", "", "can", "you", "and", "", "", "use", "usko", "isko", "isse", "", "baar", "tell", "",
                 "arey", "are", "actually", "haan"));
-        MEDIA_ITEM = FlashHistory.buildWordPattern(history, "gaan[ae]|gan[ae]|gaano|song|songs|music|track|video|audio|podcast|playback|spotify|youtube");
-        STREAMING_SERVICE = FlashHistory.buildWordPattern(history, "spotify|youtube");
-        NEXT_WORDS = FlashHistory.buildWordPattern(history, "next|agla|agli|agle|skip|aage|change|badlo");
-        PREVIOUS_WORDS = FlashHistory.buildWordPattern(history, "previous|prev|pichla|pichli|pichle|pichhla|pichhli|pichhle|peeche|piche|pehle|pahle|back|purana");
-        PAUSE_WORDS = FlashHistory.buildWordPattern(history, "pause|ruko|roko|rok|stop|band|bandh|thamo|hold");
-        STOP_WORDS = FlashHistory.buildWordPattern(history, "band|bandh|stop|ruko|roko|rok|thamo");
-        PLAY_WORDS = FlashHistory.buildWordPattern(history, "play|resume|chalu|chalao|chala|chalana|bajao|baja|bajana|shuru|continue|start");
-        RESUME_WORDS = FlashHistory.buildWordPattern(history, "play|resume|continue");
-        FORWARD_WORDS = FlashHistory.buildWordPattern(history, "aage|forward|agge|aagey");
-        REWIND_WORDS = FlashHistory.buildWordPattern(history, "peeche|piche|pichhe|peechhe|back|rewind|wapas");
+        MEDIA_ITEM = FlashHistory.wordPattern(history, "gaan[ae]|gan[ae]|gaano|song|songs|music|track|video|audio|podcast|playback|spotify|youtube");
+        STREAMING_SERVICE = FlashHistory.wordPattern(history, "spotify|youtube");
+        NEXT_WORDS = FlashHistory.wordPattern(history, "next|agla|agli|agle|skip|aage|change|badlo");
+        PREVIOUS_WORDS = FlashHistory.wordPattern(history, "previous|prev|pichla|pichli|pichle|pichhla|pichhli|pichhle|peeche|piche|pehle|pahle|back|purana");
+        PAUSE_WORDS = FlashHistory.wordPattern(history, "pause|ruko|roko|rok|stop|band|bandh|thamo|hold");
+        STOP_WORDS = FlashHistory.wordPattern(history, "band|bandh|stop|ruko|roko|rok|thamo");
+        PLAY_WORDS = FlashHistory.wordPattern(history, "play|resume|chalu|chalao|chala|chalana|bajao|baja|bajana|shuru|continue|start");
+        RESUME_WORDS = FlashHistory.wordPattern(history, "play|resume|continue");
+        FORWARD_WORDS = FlashHistory.wordPattern(history, "aage|forward|agge|aagey");
+        REWIND_WORDS = FlashHistory.wordPattern(history, "peeche|piche|pichhe|peechhe|back|rewind|wapas");
         SONG_KYA_NAME = new o.h(
                 "\\b(kaun\\s*sa|konsa|kon\\s+sa|which|what)\\s+(gaana|gana|song|music|track)\\b"
                         + "|\\b(gaane|gane|song)\\s+ka\\s+naam\\b"
@@ -167,39 +167,39 @@ public final class VoiceCommandHandler {
         MEDIA_CONTROL_PATTERNS = Arrays.asList(MEDIA_ITEM, NEXT_WORDS, PREVIOUS_WORDS, PAUSE_WORDS, PLAY_WORDS);
         REMINDER_SEPARATOR = new o.h("");
         SEEK_PATTERNS = Arrays.asList(MEDIA_ITEM, FORWARD_WORDS, REWIND_WORDS, new o.h(""));
-        VOLUME_WORDS = FlashHistory.buildWordPattern(history, "");
-        RING_WORDS = FlashHistory.buildWordPattern(history, "ring|ringtone|ringer|call|calling");
-        ALARM_WORDS = FlashHistory.buildWordPattern(history, "alarm|alaram");
-        NOTIFICATION_WORDS = FlashHistory.buildWordPattern(history, "notification|notifications|notif");
+        VOLUME_WORDS = FlashHistory.wordPattern(history, "");
+        RING_WORDS = FlashHistory.wordPattern(history, "ring|ringtone|ringer|call|calling");
+        ALARM_WORDS = FlashHistory.wordPattern(history, "alarm|alaram");
+        NOTIFICATION_WORDS = FlashHistory.wordPattern(history, "notification|notifications|notif");
         PERCENT_WORDS = new o.h("\\b(\\d{1,3})\\b(\\s+(percent|pratishat|percentage|pratisat))?");
-        MUTE_WORDS = FlashHistory.buildWordPattern(history, "mute|unmute|un\\s+mute");
-        UP_WORDS = FlashHistory.buildWordPattern(history, "zyada|jyada|zada|jada|badha\\w*|barha\\w*|badao|tez|up|increase|high|louder|loud|upar");
-        DOWN_WORDS = FlashHistory.buildWordPattern(history, "kam|ghata\\w*|ghatao|dheere|dheema|dheemi|dheeme|halka|halki|down|decrease|low|lower|neeche|dim");
+        MUTE_WORDS = FlashHistory.wordPattern(history, "mute|unmute|un\\s+mute");
+        UP_WORDS = FlashHistory.wordPattern(history, "zyada|jyada|zada|jada|badha\\w*|barha\\w*|badao|tez|up|increase|high|louder|loud|upar");
+        DOWN_WORDS = FlashHistory.wordPattern(history, "kam|ghata\\w*|ghatao|dheere|dheema|dheemi|dheeme|halka|halki|down|decrease|low|lower|neeche|dim");
         QUERY_WORDS = new o.h("");
         MAX_WORDS = new o.h("\\b(full|max|maximum|poora|pura|puri|poori|highest)\\b|\\bsabse\\s+(zyada|tez)\\b");
         MIN_WORDS = new o.h("\\b(zero|minimum|lowest)\\b|\\bsabse\\s+kam\\b");
-        LITTLE_WORDS = FlashHistory.buildWordPattern(history, "thoda|thodi|little|bit");
-        MUCH_WORDS = FlashHistory.buildWordPattern(history, "bahut|bohot|kaafi|much|lot");
-        BRIGHTNESS_WORDS = FlashHistory.buildWordPattern(history, "brightness|brightnes|bright|roshni|roshani|chamak|dim");
-        AUTO_WORDS = FlashHistory.buildWordPattern(history, "auto|automatic|adaptive");
-        OFF_WORDS = FlashHistory.buildWordPattern(history, "off|of|band|bandh|disable|bujha\\w*|hatao|hata|deactivate|nikalo|khatam");
-        ON_WORDS = FlashHistory.buildWordPattern(history, "on|chalu|chala\\w*|start|enable|jala\\w*|activate|laga\\w*|kholo|khol|daalo|dalo");
-        SYSTEM_WORDS = FlashHistory.buildWordPattern(history, "setting|settings");
-        TORCH_WORDS = FlashHistory.buildWordPattern(history, "torch|tourch|torchlight|flashlight|flashlite|tarch|light|lite");
-        SILENT_WORDS = FlashHistory.buildWordPattern(history, "silent|sailent|silence");
-        VIBRATE_WORDS = FlashHistory.buildWordPattern(history, "vibrate|vibration|vibrat\\w*|vibe");
+        LITTLE_WORDS = FlashHistory.wordPattern(history, "thoda|thodi|little|bit");
+        MUCH_WORDS = FlashHistory.wordPattern(history, "bahut|bohot|kaafi|much|lot");
+        BRIGHTNESS_WORDS = FlashHistory.wordPattern(history, "brightness|brightnes|bright|roshni|roshani|chamak|dim");
+        AUTO_WORDS = FlashHistory.wordPattern(history, "auto|automatic|adaptive");
+        OFF_WORDS = FlashHistory.wordPattern(history, "off|of|band|bandh|disable|bujha\\w*|hatao|hata|deactivate|nikalo|khatam");
+        ON_WORDS = FlashHistory.wordPattern(history, "on|chalu|chala\\w*|start|enable|jala\\w*|activate|laga\\w*|kholo|khol|daalo|dalo");
+        SYSTEM_WORDS = FlashHistory.wordPattern(history, "setting|settings");
+        TORCH_WORDS = FlashHistory.wordPattern(history, "torch|tourch|torchlight|flashlight|flashlite|tarch|light|lite");
+        SILENT_WORDS = FlashHistory.wordPattern(history, "silent|sailent|silence");
+        VIBRATE_WORDS = FlashHistory.wordPattern(history, "vibrate|vibration|vibrat\\w*|vibe");
         NORMAL_WORDS = new o.h("\\b(normal|general|ring|ringer)\\s+mode\\b");
         DND_WORDS = new o.h("");
-        DND_ON_WORDS = FlashHistory.buildWordPattern(history, "");
+        DND_ON_WORDS = FlashHistory.wordPattern(history, "");
         ROTATE_WORDS = new o.h("\\b(auto\\s*rotate|rotation|rotate)\\b|\\bscreen\\s+ghum\\w*");
         TIMEOUT_WORDS = new o.h("\\b(timeout|time\\s+out)\\b|\\bscreen\\s+(off|band)\\s+(time|hone)");
         STOPWATCH_WORDS = new o.h("\\bstop\\s*watch\\b");
-        TIMER_WORDS = FlashHistory.buildWordPattern(history, "timer|taimar");
+        TIMER_WORDS = FlashHistory.wordPattern(history, "timer|taimar");
         ALARM_SET_WORDS = new o.h("\\b(alarm|alaram|jagana|wake\\s+me)\\b|\\bjaga\\s+de\\w*|\\butha\\s+de\\w*");
         REMINDER_WORDS = new o.h("\\byaad\\s+dila\\w*|\\b(remind\\w*|reminder)\\b");
         WIFI_WORDS = new o.h("");
         BLUETOOTH_WORDS = new o.h("\\b(bluetooth|blue\\s+tooth|bluetoot)\\b");
-        HOTSPOT_WORDS = FlashHistory.buildWordPattern(history, "hotspot|hot\\s+spot|tethering");
+        HOTSPOT_WORDS = FlashHistory.wordPattern(history, "hotspot|hot\\s+spot|tethering");
         AIRPLANE_WORDS = new o.h("\\b(airplane|aeroplane|aroplane|aircraft|flight)\\b|\\bplane\\s+mode\\b");
         MOBILE_DATA_WORDS = new o.h("\\bmobile\\s+data\\b|\\b(data|internet|net)\\b");
         NETWORK_WORDS = new LinkedHashSet<>(Arrays.asList("internet", "net", "network", "wifi", "", "", "data", "mobile", "connected",
@@ -221,8 +221,8 @@ public final class VoiceCommandHandler {
         SCREENSHOT_WORDS = new o.h("\\bscreen\\s*shot\\b");
         LOCK_WORDS = new LinkedHashSet<>(Arrays.asList("lock", "screen", "display", "band", "bandh", "off", "", "karo"));
         SELFIE_WORDS = new o.h("\\b(selfie|selfi|selfy)\\b|\\bfront\\s+(camera|cam)\\b");
-        NOTIFICATION_QUERY_WORDS = FlashHistory.buildWordPattern(history, "notification|notifications|notifaction\\w*|notif");
-        NOTIFICATION_READ_WORDS = FlashHistory.buildWordPattern(history,
+        NOTIFICATION_QUERY_WORDS = FlashHistory.wordPattern(history, "notification|notifications|notifaction\\w*|notif");
+        NOTIFICATION_READ_WORDS = FlashHistory.wordPattern(history,
                 "");
         DURATION_WORDS = new o.h("\\b(\\d+|[a-z]+)\\s*(seconds?|secs?|minutes?|mins?|minat|ghant[ae]|ghanton|hours?|hrs?)\\b");
         Map<String, Double> numbers = new LinkedHashMap<>();
@@ -281,10 +281,10 @@ public final class VoiceCommandHandler {
         DIGIT_TIME = new o.h("");
         HOUR_TIME = new o.h("");
         MORNING = new o.h("\\b(subah|subha|savere|sawere|morning|am)\\b|\\ba\\s+m\\b");
-        AFTERNOON = FlashHistory.buildWordPattern(history, "dopahar|dopehar|afternoon");
+        AFTERNOON = FlashHistory.wordPattern(history, "dopahar|dopehar|afternoon");
         EVENING = new o.h("\\b(shaam|sham|evening|pm)\\b|\\bp\\s+m\\b");
-        NIGHT = FlashHistory.buildWordPattern(history, "raat|night");
-        LEADING_FILLER = FlashHistory.buildWordPattern(history,
+        NIGHT = FlashHistory.wordPattern(history, "raat|night");
+        LEADING_FILLER = FlashHistory.wordPattern(history,
                 "mujhe|muje|yaad|dila\\w*|remind\\w*|reminder|alarm|timer|set|laga\\w*|kal|aaj|baje|bajkar|bajke|baad|subah|subha|savere|shaam|sham|raat|dopahar|morning|evening|night|afternoon|am|pm|after|at|flash|please");
         REMINDER_EDGE_WORDS = new LinkedHashSet<>(Arrays.asList("", "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", ""));
@@ -296,8 +296,8 @@ public final class VoiceCommandHandler {
         audioManager = service.getSystemService(AudioManager.class);
         notificationManager = service.getSystemService(NotificationManager.class);
         cameraManager = service.getSystemService(CameraManager.class);
-        torchCallback = new TorchStateCallback(this);
-        maxBrightness = new b.e_2(new IndexedFunction(8));
+        torchCallback = new TorchListener(this);
+        maxBrightness = new b.e_2(new SearchIntentFactory(8));
         try {
             cameraManager.registerTorchCallback(torchCallback, handler);
         } catch (Throwable e) {
@@ -393,10 +393,10 @@ public final class VoiceCommandHandler {
                     || SEEK_PATTERNS.stream().anyMatch(pattern -> pattern.d(token)))) {
                 MediaController controller = activeMediaController();
                 if (controller == null) {
-                    return FlashHistory.isListenerEnabled(service)
+                    return FlashHistory.isNotificationAccessGranted(service)
                             ? new ChatReply("Abhi koi gaana ya video nahi chal raha.", false, null, 6)
                             : new ChatReply("Iske liye Flash ko notification access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                            false, new CommandAction(this, 5), 2);
+                            false, new SettingsAction(this, 5), 2);
                 }
                 PlaybackState state = controller.getPlaybackState();
                 if (state == null) {
@@ -417,9 +417,9 @@ public final class VoiceCommandHandler {
 
         // Only a song question becomes Now Playing.
         if (SONG_KYA_NAME.a(text) || (SONG_QUERY_WHILE_PLAYING.a(text) && audioManager.isMusicActive())) {
-            if (!FlashHistory.isListenerEnabled(service)) {
+            if (!FlashHistory.isNotificationAccessGranted(service)) {
                 return new ChatReply("Iske liye Flash ko notification access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                        false, new CommandAction(this, 5), 2);
+                        false, new SettingsAction(this, 5), 2);
             }
             MediaController controller = activeMediaController();
             if (controller == null) {
@@ -453,10 +453,10 @@ public final class VoiceCommandHandler {
             boolean streamingSource = tokens.stream().anyMatch(STREAMING_SERVICE::d);
 
             if (tokens.stream().anyMatch(NEXT_WORDS::d)) {
-                return new ChatReply("Agla.", false, new CommandAction(this, 0), 2);
+                return new ChatReply("Agla.", false, new SettingsAction(this, 0), 2);
             }
             if (tokens.stream().anyMatch(PREVIOUS_WORDS::d)) {
-                return new ChatReply("Pichla.", false, new CommandAction(this, 1), 2);
+                return new ChatReply("Pichla.", false, new SettingsAction(this, 1), 2);
             }
             if (tokens.stream().anyMatch(PAUSE_WORDS::d)) {
                 // A bare stop word only pauses when it is clearly about media.
@@ -470,7 +470,7 @@ public final class VoiceCommandHandler {
             // A named streaming app is not resumed here.
             if (tokens.stream().anyMatch(PLAY_WORDS::d) && !streamingSource
                     && (mediaItem || tokens.stream().anyMatch(RESUME_WORDS::d))) {
-                return new ChatReply("Chala raha hoon.", false, new CommandAction(this, 2), 2);
+                return new ChatReply("Chala raha hoon.", false, new SettingsAction(this, 2), 2);
             }
         }
 
@@ -531,7 +531,7 @@ public final class VoiceCommandHandler {
             }
         } catch (SecurityException e) {
             return new ChatReply("Iske liye Flash ko Do Not Disturb access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                    false, new CommandAction(this, 4), 2);
+                    false, new SettingsAction(this, 4), 2);
         }
         return null;
     }
@@ -566,7 +566,7 @@ public final class VoiceCommandHandler {
         } else if (raw > maxRaw) {
             raw = maxRaw;
         }
-        int percent = MathUtils.roundToInt(Math.sqrt(raw / getMaxBrightness()) * 100);
+        int percent = FlashUtilsKt.roundToInt(Math.sqrt(raw / getMaxBrightness()) * 100);
         Integer explicit = parsePercent(text);
         int target;
         if (explicit != null) {
@@ -583,9 +583,9 @@ public final class VoiceCommandHandler {
         if (!Settings.System.canWrite(service)) {
             return requestWriteSettings();
         }
-        int clampedPercent = MathUtils.clamp(target, 0, 100);
+        int clampedPercent = FlashUtilsKt.coerceInInt(target, 0, 100);
         double fraction = clampedPercent / 100.0;
-        int raw2 = MathUtils.clamp(MathUtils.roundToInt(getMaxBrightness() * fraction * fraction), 1, getMaxBrightness());
+        int raw2 = FlashUtilsKt.coerceInInt(FlashUtilsKt.roundToInt(getMaxBrightness() * fraction * fraction), 1, getMaxBrightness());
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, raw2);
@@ -624,7 +624,7 @@ public final class VoiceCommandHandler {
             return new ChatReply(reply, false, null, 6);
         } catch (SecurityException e) {
             return new ChatReply("Iske liye Flash ko Do Not Disturb access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                    false, new CommandAction(this, 4), 2);
+                    false, new SettingsAction(this, 4), 2);
         }
     }
 
@@ -637,7 +637,7 @@ public final class VoiceCommandHandler {
         NotificationManager nm = service.getSystemService(NotificationManager.class);
         if (!nm.isNotificationPolicyAccessGranted()) {
             return new ChatReply("Iske liye Flash ko Do Not Disturb access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                    false, new CommandAction(this, 4), 2);
+                    false, new SettingsAction(this, 4), 2);
         }
         NotificationManager nm2 = notificationManager;
         boolean onNow = nm2.getCurrentInterruptionFilter() != NotificationManager.INTERRUPTION_FILTER_ALL;
@@ -715,7 +715,7 @@ public final class VoiceCommandHandler {
             return requestWriteSettings();
         }
         // Kept between 15 seconds and 30 minutes.
-        int clamped = MathUtils.clamp(seconds, 15, 1800);
+        int clamped = FlashUtilsKt.coerceInInt(seconds, 15, 1800);
         Settings.System.putInt(service.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, clamped * 1000);
         return new ChatReply("Screen timeout " + FlashHistory.formatDuration(clamped) + "", false, null, 6);
     }
@@ -879,7 +879,7 @@ public final class VoiceCommandHandler {
         }
         if (seconds != null) {
             Intent alarm = new Intent("android.intent.action.SET_TIMER")
-                    .putExtra("android.intent.extra.alarm.LENGTH", MathUtils.clamp(seconds, 1, 86400))
+                    .putExtra("android.intent.extra.alarm.LENGTH", FlashUtilsKt.coerceInInt(seconds, 1, 86400))
                     .putExtra("android.intent.extra.alarm.SKIP_UI", true);
             if (!reminder.isEmpty()) {
                 alarm.putExtra("android.intent.extra.alarm.MESSAGE", reminder);
@@ -1038,9 +1038,9 @@ public final class VoiceCommandHandler {
         if (!NOTIFICATION_QUERY_WORDS.a(text) || !NOTIFICATION_READ_WORDS.a(text)) {
             return null;
         }
-        if (!FlashHistory.isListenerEnabled(service)) {
+        if (!FlashHistory.isNotificationAccessGranted(service)) {
             return new ChatReply("Iske liye Flash ko notification access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                    false, new CommandAction(this, 5), 2);
+                    false, new SettingsAction(this, 5), 2);
         }
         NotificationListenerService listener = FlashNotificationListener.instance;
         if (listener == null) {
@@ -1065,7 +1065,7 @@ public final class VoiceCommandHandler {
                 visible.add(notification);
             }
         }
-        visible.sort(new IndexedComparator(3));
+        visible.sort(new DescendingComparator(3));
         ArrayList<String> lines = new ArrayList<>();
         for (StatusBarNotification notification : visible) {
             Bundle extras = notification.getNotification().extras;
@@ -1139,7 +1139,7 @@ public final class VoiceCommandHandler {
     // The playing session if there is one, else the first active session.
     public final MediaController activeMediaController() {
         FlashService service = this.service;
-        if (!FlashHistory.isListenerEnabled(service)) {
+        if (!FlashHistory.isNotificationAccessGranted(service)) {
             return null;
         }
         MediaSessionManager manager = service.getSystemService(MediaSessionManager.class);
@@ -1186,7 +1186,7 @@ public final class VoiceCommandHandler {
 
     public final ChatReply requestWriteSettings() {
         return new ChatReply("Iske liye Flash ko Modify system settings permission chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                false, new CommandAction(this, 3), 2);
+                false, new SettingsAction(this, 3), 2);
     }
 
     // Explicit level in percent; a bare number up to 10 counts as tens.
@@ -1203,7 +1203,7 @@ public final class VoiceCommandHandler {
         }
         int value = Integer.parseInt((String) ((o.d) match.a()).get(1));
         boolean bareNumber = ((CharSequence) ((o.d) match.a()).get(2)).length() == 0;
-        return MathUtils.clamp(value <= 10 && bareNumber ? value * 10 : value, 0, 100);
+        return FlashUtilsKt.coerceInInt(value <= 10 && bareNumber ? value * 10 : value, 0, 100);
     }
 
     public static int stepSize(String text) {
@@ -1211,7 +1211,7 @@ public final class VoiceCommandHandler {
     }
 
     public static final ChatReply applyVolume(int max, VoiceCommandHandler handler, int stream, String label, int level) {
-        int volume = MathUtils.clamp(level, 0, max);
+        int volume = FlashUtilsKt.coerceInInt(level, 0, max);
         handler.audioManager.setStreamVolume(stream, volume, AudioManager.FLAG_SHOW_UI);
         float percent = volume * 100.0F / max;
         if (Float.isNaN(percent)) {

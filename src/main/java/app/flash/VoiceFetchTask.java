@@ -122,10 +122,10 @@ public final class VoiceFetchTask implements Runnable {
                                     }
                                     // Keeps at most 300 clips, deleting the surplus that sorts first
                                     if (listFiles.length > 300) {
-                                        // FileAgeComparator kind 2 decides which files sort first
+                                        // DescendingComparator kind 2 decides which files sort first
                                         // and get deleted. For example, 305 files means the first
                                         // 5 are removed.
-                                        FileAgeComparator fileAgeComparator = new FileAgeComparator(2);
+                                        DescendingComparator fileAgeComparator = new DescendingComparator(2);
                                         File[] sorted;
                                         if (listFiles.length == 0) {
                                             sorted = listFiles;

@@ -232,7 +232,7 @@ public final class VoiceIntents {
                     }
                 }
                 if (maxCount > 0 && ties == 1) {
-                    contactSelection = new ContactSelection(FlashUtilsKt.singletonList2(cleanCall.get(counts.indexOf(Integer.valueOf(maxCount)))), false);
+                    contactSelection = new ContactSelection(FlashUtilsKt.singletonList(cleanCall.get(counts.indexOf(Integer.valueOf(maxCount)))), false);
                 } else {
                     contactSelection = new ContactSelection(c.i_2.H(cleanCall, 3), false);
                 }
@@ -260,7 +260,7 @@ public final class VoiceIntents {
         return false;
     }
 
-    public static final MessageSpec parseMessageCommand(String str) {
+    public static final NamedText parseMessageCommand(String str) {
         boolean isSms = smsPattern.a(str);
         o.e_2 numberMatch = o.h.b(str, numberEmptyPattern);
         boolean numberWord = false;
@@ -307,7 +307,7 @@ public final class VoiceIntents {
                     Matcher splitMatcher = splitter.matcher(mess);
                     Iterable parts2;
                     if (!splitMatcher.find()) {
-                        parts2 = FlashUtilsKt.singletonList2(mess.toString());
+                        parts2 = FlashUtilsKt.singletonList(mess.toString());
                     } else {
                         ArrayList pieces = new ArrayList<>(10);
                         int index = 0;
@@ -350,7 +350,7 @@ public final class VoiceIntents {
         }
         String contact = (String) parts.a;
         String message = (String) parts.b;
-        return contact.length() == 0 ? null : new MessageSpec(contact, message, !isSms);
+        return contact.length() == 0 ? null : new NamedText(contact, message, !isSms);
     }
 
     public static final String launchCommand(FlashService accessibilityService, String str) {

@@ -2,9 +2,9 @@ package app.flash
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
-import androidx.core.content.edit
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -26,23 +26,24 @@ import org.vosk.Recognizer
  *    wake-word set.
  */
 internal class WakeWordEngine(
-  val context: ContextWrapper,
-  val onResult: (String) -> Unit,
+  @JvmField val context: ContextWrapper,
+  @JvmField val onResult: (Boolean) -> Unit,
 ) {
-  var model: Model? = null
-  var recognizer: Recognizer? = null
-  var wakeDetected = false
-  var lastText: String? = null
-  var lastTimestamp = 0L
-  var callback: ModelReadyCallback? = null
-  val audioCapture = MicRecorder()
-  val prefs by lazy { context.getSharedPreferences("wake_words", Context.MODE_PRIVATE) }
-  val secondaryPrefs by lazy { context.getSharedPreferences("wake_words_standby", Context.MODE_PRIVATE) }
-  val mainHandler = Handler(Looper.getMainLooper())
-  val recognizerLock = Any()
-  var partialText = ""
-  var pendingWord: String? = null
-  var activeWords: Set<String> = setOf("flash")
+  @JvmField var model: Model? = null
+  @JvmField var recognizer: Recognizer? = null
+  @JvmField var wakeDetected = false
+  @JvmField var lastResult: String? = null
+  @JvmField var lastResultTime = 0L
+  @JvmField var callback: ((Set<String>) -> Unit)? = null
+  @JvmField val audioCapture = MicRecorder()
+  // Lazy "wake_learning" prefs (ServiceLookup kind 0) and AudioManager (kind 1).
+  @JvmField val prefs = b.e_2(ServiceLookup(this, 0))
+  @JvmField val audioManager = b.e_2(ServiceLookup(this, 1))
+  @JvmField val mainHandler = Handler(Looper.getMainLooper())
+  @JvmField val recognizerLock = Any()
+  @JvmField var partialText = ""
+  @JvmField var pendingWord: String? = null
+  @JvmField var activeWords: Set<String> = setOf("flash")
 
   val recognizerListener = RecognizerListener(this)
 
@@ -63,14 +64,14 @@ internal class WakeWordEngine(
    * downloads it again.
    */
   @Throws(IOException::class)
-  internal fun ensureModelLoaded(progress: (Int, Int) -> Unit) {
+  fun ensureModelLoaded(progress: (Int, Int) -> Unit) {
     synchronized(modelLock) {
       val modelDir = File(context.filesDir, "vosk-model-small-en-in-0.4")
       if (!File(modelDir, ".ready").exists()) {
-        DebugLog.append("Wake-word model download ho raha hai (~37 MB)")
+        DebugLog.INSTANCE.append("Wake-word model download ho raha hai (~37 MB)")
         val part = File(context.filesDir, "vosk-model-small-en-in-0.4.part")
         part.deleteRecursively(); part.mkdirs()
-        val url = URL("https://api.updates.example/android/models/vosk-model-small-en-in-0.4.zip")
+        val url = URL(FlashApi.baseUrl() + "/android/models/vosk-model-small-en-in-0.4.zip")
         (url.openConnection() as HttpURLConnection).let {
           try {
             it.connectTimeout = 15_000; it.readTimeout = 60_000
@@ -88,7 +89,7 @@ internal class WakeWordEngine(
         // renameTo cannot replace an existing directory, so any stale copy is removed first.
         modelDir.deleteRecursively()
         if (!part.renameTo(modelDir)) error("Model save nahi hua")
-        DebugLog.append("Wake-word model ready")
+        DebugLog.INSTANCE.append("Wake-word model ready")
       }
       if (model == null) {
         // A model that fails to load is wiped so the next attempt downloads it again.
@@ -108,7 +109,7 @@ internal class WakeWordEngine(
    * Resolves the pending candidate word: counts it up when [confirmedYes] is true, otherwise
    * down. "flash" itself is never counted.
    */
-  internal fun applyPendingWord(confirmedYes: Boolean) {
+  fun applyPendingWord(confirmedYes: Boolean) {
     val word = pendingWord ?: return
     pendingWord = null
     // "flash" is always active through computeActiveWords, so counting it would have no effect.
@@ -116,9 +117,25 @@ internal class WakeWordEngine(
     adjustWordCount(if (confirmedYes) 1 else -1, word)
   }
 
+  /**
+   * Ends a wake→command cycle: a learned wake word (not "flash") that woke Flash counts up when a
+   * command was heard and down when nothing was.
+   */
+  fun finishCommand(heard: Boolean) {
+    val word = lastResult ?: return
+    lastResult = null
+    if (word == "flash") return
+    adjustWordCount(if (heard) 1 else -1, word)
+  }
+
+  /** Closes the mic so the next startRecognizer() really reopens it (watchdog "reopenMic"). */
+  fun resumeListening() {
+    stopMicCapture()
+  }
+
   /** "flash" plus every candidate word whose saved count is at least 2. */
   fun computeActiveWords(): Set<String> {
-    return setOf("flash") + WAKE_WORDS.filter { prefs.getInt(it, 0) >= 2 }
+    return setOf("flash") + WAKE_WORDS.filter { (prefs.a() as SharedPreferences).getInt(it, 0) >= 2 }
   }
 
   /** Adds [delta] to the saved count of [word], clamped to 0..5. Logs only the transition
@@ -126,14 +143,14 @@ internal class WakeWordEngine(
   fun adjustWordCount(delta: Int, word: String) {
     // Counts stay within 0..5. A word at 1 plus one "yes" reaches 2 and becomes active, while a
     // word at 5 needs four "no"s to fall to 1 and drop out.
-    val next = (prefs.getInt(word, 0) + delta).coerceIn(0, 5)
-    prefs.edit { putInt(word, next) }
+    val next = ((prefs.a() as SharedPreferences).getInt(word, 0) + delta).coerceIn(0, 5)
+    (prefs.a() as SharedPreferences).edit().putInt(word, next).apply()
     // Read before recomputing so that only a change in membership gets logged.
     val wasActive = word in activeWords
     activeWords = computeActiveWords()
     val isActive = word in activeWords
-    if (!wasActive && isActive) DebugLog.append("Seekha: \"$word\" bhi Flash hai")
-    if (wasActive && !isActive) DebugLog.append("Bhula: \"$word\" ab Flash nahi")
+    if (!wasActive && isActive) DebugLog.INSTANCE.append("Seekha: \"$word\" bhi Flash hai")
+    if (wasActive && !isActive) DebugLog.INSTANCE.append("Bhula: \"$word\" ab Flash nahi")
   }
 
   /**
@@ -158,7 +175,7 @@ internal class WakeWordEngine(
       audioCapture.listeners += recognizerListener
     }
     if (!audioCapture.startRecording()) {
-      DebugLog.append("Wake word ke liye mic nahi mila")
+      DebugLog.INSTANCE.append("Wake word ke liye mic nahi mila")
     }
   }
 
@@ -205,7 +222,7 @@ internal class WakeWordEngine(
   }
 
   companion object {
-    val WAKE_WORDS = listOf(
+    @JvmField val WAKE_WORDS = listOf(
       "fresh", "flesh", "flush", "flask", "splash", "slash", "clash",
       "cash", "flat", "fish", "flag", "flap", "blush", "brush", "plus", "false",
     )

@@ -4,11 +4,11 @@ import com.briletia.android.MainActivity;
 
 public final class WakeWordProgressRunnable implements Runnable {
     public final MainActivity activity;
-    public final SpeechModel model;
+    public final WakeWordEngine model;
     public final int downloadedMb;
     public final int totalMb;
 
-    public WakeWordProgressRunnable(MainActivity activity, SpeechModel model, int downloadedMb, int totalMb) {
+    public WakeWordProgressRunnable(MainActivity activity, WakeWordEngine model, int downloadedMb, int totalMb) {
         this.activity = activity;
         this.model = model;
         this.downloadedMb = downloadedMb;

@@ -31,16 +31,16 @@ public final class Watchdog {
 
     public final void check(long now, boolean active) {
         // Stale: no fresh audio for 30 s while listening is expected
-        boolean stale = active && now - Math.max(this.audio.clockMillis, this.audio.startMillis) > 30000;
+        boolean stale = active && now - Math.max(this.audio.eventMillis, this.audio.startMillis) > 30000;
         String str = "mic band mila";
-        if (this.audio.recording != null) {
+        if (this.audio.thread != null) {
             if (now - this.audio.lastMillis > 3000) {
                 str = "";
             } else {
                 if (stale) {
                     boolean silenced = false;
                     try {
-                        AudioRecord record = this.audio.audioRecord;
+                        AudioRecord record = this.audio.recorder;
                         if (record != null) {
                             AudioRecordingConfiguration config = record.getActiveRecordingConfiguration();
                             if (config != null && config.isClientSilenced()) {
@@ -56,7 +56,7 @@ public final class Watchdog {
                     }
                 }
                 if (!stale) {
-                    if (this.audio.clockMillis > this.lastReopenTime) {
+                    if (this.audio.eventMillis > this.lastReopenTime) {
                         this.lastMessage = null;
                     }
                     return;
@@ -70,7 +70,7 @@ public final class Watchdog {
         }
         this.lastReopenTime = now;
         logMessage(str + ", mic dobara khol raha hoon");
-        this.reopenHandler.run();
+        this.reopenHandler.invoke();
     }
 
     public final void logMessage(String str) {

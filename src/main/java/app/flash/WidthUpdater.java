@@ -23,7 +23,7 @@ public final class WidthUpdater implements Runnable {
       View target = this.view;
       ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
       float containerWidth = this.container.getWidth();
-      layoutParams.width = (int)(Action.coerceInFloat(this.fraction, 0.0F, 1.0F) * containerWidth);
+      layoutParams.width = (int)(FlashUtilsKt.coerceInFloat(this.fraction, 0.0F, 1.0F) * containerWidth);
       target.setLayoutParams(layoutParams);
    }
 }

@@ -5,29 +5,28 @@ import app.flash.ApiException;
 import app.flash.BackgroundTask2;
 import app.flash.BubbleOverlay;
 import app.flash.CallAction;
-import flash.CallNumberTask;
+import app.flash.AuthActionTask;
 import app.flash.ChatCommand;
 import app.flash.ChildModeTask;
 import app.flash.Contact;
 import app.flash.ContactAction;
 import app.flash.ContactChoice;
 import app.flash.ContactMapper;
-import flash.ContactNormalizer;
+import app.flash.NameMatcher;
 import app.flash.ContactSelection;
 import app.flash.ConversationLongClickListener;
 import app.flash.DebugLog;
-import flash.DigitsAction;
+import app.flash.ChatReply;
 import app.flash.EmptyAction;
-import flash.FlashApi;
+import app.flash.FlashApi;
 import app.flash.FlashCallable;
 import app.flash.FlashChatSync;
 import app.flash.FlashHistory;
 import app.flash.FlashServiceCallback;
 import app.flash.FlashServiceTask;
-import app.flash.FlashServiceTask2;
 import app.flash.FlashTask;
-import app.flash.FlashUtils;
-import flash.Function1Like;
+import app.flash.FlashUtilsKt;
+import app.flash.FlashServiceCallback2;
 import app.flash.ImageFrameListener;
 import app.flash.ListAction;
 import app.flash.LookAtScreenCommand;
@@ -44,13 +43,13 @@ import app.flash.ResultHandler;
 import app.flash.SayAction;
 import app.flash.SearchAction;
 import app.flash.ServiceAction2;
-import flash.SpeakTask;
-import flash.SpeechSession;
+import app.flash.VoiceFetchTask;
+import app.flash.SpeechBuffer;
 import app.flash.StateSupplier;
 import app.flash.StatusMarker;
 import app.flash.Strings;
 import app.flash.TextCommand;
-import app.flash.TickRunnable;
+import app.flash.PlaybackProgressTicker;
 import app.flash.TtsInitListener;
 import app.flash.Understanding;
 import app.flash.ViewAnimationListener;
@@ -170,7 +169,7 @@ public final class FlashService extends Service {
     public MediaPlayer alertPlayer;
     public int turnCount;
     public BubbleOverlay floatingBubble;
-    public FlashServiceTask2 deferredTask;
+    public ServiceAction2 deferredTask;
     public Image latestImage;
     public LinearLayout overlayLayout;
     public WindowManager.LayoutParams overlayParams;
@@ -180,7 +179,7 @@ public final class FlashService extends Service {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ArrayList history = new ArrayList();
     public final ArrayList pendingWords = new ArrayList();
-    public final FlashServiceTask2 screenRetryRunnable = new FlashServiceTask2(this, 3);
+    public final ServiceAction2 screenRetryRunnable = new ServiceAction2(this, 3);
     public long lastEventTime;
     public String replyText;
     public int captionCursor;
@@ -195,15 +194,15 @@ public final class FlashService extends Service {
     public final ExecutorService screenExecutor = Executors.newSingleThreadExecutor();
     public final Object imageLock = new Object();
 
-    public final FlashServiceTask2 captionRunnable = new FlashServiceTask2(this, 5);
-    public final TickRunnable captionTicker = new TickRunnable(0, this);
+    public final ServiceAction2 captionRunnable = new ServiceAction2(this, 5);
+    public final PlaybackProgressTicker captionTicker = new PlaybackProgressTicker(0, this);
 
     public FlashService() {
         MicRecorder recorder;
         WakeWordEngine engine = new WakeWordEngine(this, new FlashServiceCallback(this, 1));
         this.speechEngine = engine;
-        this.audioCapture = new VoiceCapture(engine.recorder);
-        recorder = engine.recorder;
+        this.audioCapture = new VoiceCapture(engine.audioCapture);
+        recorder = engine.audioCapture;
         this.watchdog = new Watchdog(recorder, new StateSupplier(0, this, FlashService.class, "listeningPhase", "listeningPhase()Lcom/briletia/android/ListeningWatchdog$Phase;", 0), new StateSupplier(0, this, FlashService.class, "replyAudible", "replyAudible()Z", 1), new StateSupplier(0, this, FlashService.class, "reopenMic", "reopenMic()V", 2), new StateSupplier(0, this, FlashService.class, "abandonReply", "abandonReply()V", 3));
         this.silenceTimeoutMs = 330L;
         this.lastCommand = "";
@@ -295,9 +294,9 @@ public final class FlashService extends Service {
             watchdogRef.micHeld = true;
             watchdogRef.handler.postDelayed(watchdogRef.checkTask, 5000L);
         }
-        synchronized (FlashHistory.instance) {
+        synchronized (FlashHistory.INSTANCE) {
             FlashHistory.sessionStart = Long.valueOf(System.currentTimeMillis());
-            FlashHistory.currentFile = null;
+            FlashHistory.sessionFile = null;
         }
         FlashChatSync.startSync(this);
         this.captionsEnabled = ((SharedPreferences) this.prefsProvider.a()).getBoolean("captions", true);
@@ -348,14 +347,14 @@ public final class FlashService extends Service {
             refreshBubble();
         }
         DebugLog.INSTANCE.append("Flash start hua");
-        new Thread(new FlashServiceTask2(this, 6)).start();
+        new Thread(new ServiceAction2(this, 6)).start();
         if (!new File(new File(getFilesDir(), "vosk-model-small-en-in-0.4"), ".ready").exists()) {
             FlashService.pendingAnnouncement = "\"Flash\" sunne ki taiyaari ho rahi hai (sirf pehli baar). Tab tak bubble tap karke bolo.";
             String str = FlashService.pendingAnnouncement;
             j.e_2.b(str);
             updateNotification(str);
         }
-        new Thread(new FlashServiceTask2(this, 7)).start();
+        new Thread(new ServiceAction2(this, 7)).start();
         return 2;
     }
 
@@ -382,7 +381,7 @@ public final class FlashService extends Service {
         Handler imageHandler = new Handler(imageThread.getLooper());
         capture.registerCallback(new ProjectionCallback(this), imageHandler);
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
-        b_2 screenBounds = FlashUtils.getScreenBounds((WindowManager) getSystemService(WindowManager.class));
+        b_2 screenBounds = FlashUtilsKt.getScreenBounds((WindowManager) getSystemService(WindowManager.class));
         int rawW = ((Number) screenBounds.a).intValue();
         int rawH = ((Number) screenBounds.b).intValue();
         float min = Math.min(1.0f, 1280.0f / Math.max(rawW, rawH));
@@ -422,7 +421,7 @@ public final class FlashService extends Service {
                 display.setSurface(surface);
             }
             this.mainHandler.postDelayed(new FlashServiceTask(this, 0, query, 0), 250L);
-        } else if (!FlashHistory.isScreenAllowed(this)) {
+        } else if (!FlashHistory.isScreenFlashAllowed(this)) {
             DebugLog.INSTANCE.append("Screen vision band hai, screen nahi dekhi");
             speakReply$default(this, "Screen vision band hai. Flash app me Permissions me jaake on karo.", null, 6);
         } else {
@@ -430,7 +429,7 @@ public final class FlashService extends Service {
             DebugLog.INSTANCE.append("Screen permission maang raha hoon");
             updateNotification("Screen dekhne ki permission maang raha hoon");
             Toast.makeText(this, "Ek baar allow karo, Flash band hone tak dobara nahi poochunga", 0).show();
-            FlashServiceTask2 runnable = this.screenRetryRunnable;
+            ServiceAction2 runnable = this.screenRetryRunnable;
             this.mainHandler.removeCallbacks(runnable);
             this.mainHandler.postDelayed(runnable, 30000L);
             Object launched;
@@ -523,9 +522,9 @@ public final class FlashService extends Service {
         Watchdog watchdogRef = this.watchdog;
         watchdogRef.micHeld = false;
         watchdogRef.handler.removeCallbacks(watchdogRef.checkTask);
-        synchronized (FlashHistory.instance) {
+        synchronized (FlashHistory.INSTANCE) {
             FlashHistory.sessionStart = null;
-            FlashHistory.currentFile = null;
+            FlashHistory.sessionFile = null;
         }
         this.mainHandler.removeCallbacksAndMessages(null);
         this.audioCapture.cancelSession();
@@ -609,7 +608,7 @@ public final class FlashService extends Service {
         this.audioCapture.cancelSession();
         refreshBubble();
         updateNotification(text);
-        FlashHistory.instance.saveLine(this, false, text, telegram);
+        FlashHistory.INSTANCE.appendLine(this, false, text, telegram);
         String id = this.replyToken = "flash-" + System.nanoTime();
         this.replyText = text;
         this.captionCursor = 0;
@@ -629,12 +628,12 @@ public final class FlashService extends Service {
                 linearLayout.setVisibility(0);
             }
         }
-        SpeakTask task = new SpeakTask(telegram, this, text, id);
+        VoiceFetchTask task = new VoiceFetchTask(telegram, this, text, id);
         this.screenExecutor.execute(task);
     }
 
     public final void updateCaption(int replyCursor) {
-        int cursor = this.captionCursor = FlashUtils.coerceInInt(replyCursor, 0, this.replyText.length());
+        int cursor = this.captionCursor = FlashUtilsKt.coerceInInt(replyCursor, 0, this.replyText.length());
         String shown = this.replyText.substring(0, cursor);
         if (shown.length() > 220) {
             int cut = o.k.B(shown, ' ', shown.length() - 220, false, 4);
@@ -693,7 +692,7 @@ public final class FlashService extends Service {
         }
         DisplayMetrics displayMetricsDm = getResources().getDisplayMetrics();
         int margin = (int) (8 * displayMetricsDm.density);
-        params.x = FlashUtils.coerceInInt(bubbleRect.right - params.width, margin, Math.max(margin, (displayMetricsDm.widthPixels - params.width) - margin));
+        params.x = FlashUtilsKt.coerceInInt(bubbleRect.right - params.width, margin, Math.max(margin, (displayMetricsDm.widthPixels - params.width) - margin));
         if (bubbleRect.top > displayMetricsDm.heightPixels / 2) {
             params.gravity = 8388691;
             params.y = (displayMetricsDm.heightPixels - bubbleRect.top) + margin;
@@ -765,8 +764,8 @@ public final class FlashService extends Service {
         FlashServiceCallback onSpeech = new FlashServiceCallback(service, 0);
         ChildModeTask onEnd = new ChildModeTask(service, longPreroll);
         capture.cancelSession();
-        short[] preroll = capture.recorder.recentAudio(prerollMs);
-        short[] ambient = capture.recorder.recentAudio(2000);
+        short[] preroll = capture.recognizer.latestSamples(prerollMs);
+        short[] ambient = capture.recognizer.latestSamples(2000);
         // Speech threshold follows the quietest 1600-sample frame of the ambient audio.
         int offset = 0;
         double quietest = Double.MAX_VALUE;
@@ -775,19 +774,19 @@ public final class FlashService extends Service {
             if (next > ambient.length) {
                 break;
             }
-            quietest = Math.min(quietest, VoiceCapture.frameLevel(ambient, offset, 1600));
+            quietest = Math.min(quietest, VoiceCapture.computeRms(ambient, offset, 1600));
             offset = next;
         }
         double threshold = quietest == Double.MAX_VALUE ? 350.0 : Math.max(350.0, quietest * 2.5);
-        SpeechSession session = new SpeechSession(capture, preroll, threshold, limitMs, keepOpen, onSpeech, onEnd);
-        capture.activeSession = session;
-        MicRecorder recorder = capture.recorder;
+        SpeechBuffer session = new SpeechBuffer(capture, preroll, threshold, limitMs, keepOpen, onSpeech, onEnd);
+        capture.session = session;
+        MicRecorder recorder = capture.recognizer;
         CopyOnWriteArrayList listeners = recorder.listeners;
         if (!listeners.contains(session)) {
             listeners.add(session);
         }
-        if (!capture.recorder.isRunning()) {
-            capture.startSession(session, null, false);
+        if (!capture.recognizer.startRecording()) {
+            capture.finishSession(session, null, false);
         }
         service.refreshBubble();
     }
@@ -808,17 +807,17 @@ public final class FlashService extends Service {
         if (phoneFailure != null) {
             DebugLog.INSTANCE.append("Phone control error: " + phoneFailure.getClass().getSimpleName() + " " + phoneFailure.getMessage());
         }
-        ReplyAction reply = (ReplyAction) (handled instanceof c_2 ? null : handled);
+        ChatReply reply = (ChatReply) (handled instanceof c_2 ? null : handled);
         if (reply != null) {
-            String replyText = reply.text;
+            String replyText = reply.reply;
             DebugLog.INSTANCE.append("Phone control: " + replyText);
-            speakReply(replyText, reply.telegram, reply.onDone);
+            speakReply(replyText, reply.isFinal, reply.action);
             return;
         }
-        ArrayList words = VoiceKeywords.splitWords(utterance);
+        ArrayList words = VoiceKeywords.tokenize(utterance);
         if (!words.isEmpty()) {
             for (String word : (ArrayList<String>) words) {
-                Set negativeWords = VoiceKeywords.negativeWords;
+                Set negativeWords = VoiceKeywords.STOP_WORDS;
                 if (negativeWords.contains(word)) {
                     // Only cancel words and fillers were heard.
                     Iterator iterator = words.iterator();
@@ -830,7 +829,7 @@ public final class FlashService extends Service {
                             return;
                         }
                         other = (String) iterator.next();
-                    } while (negativeWords.contains(other) || VoiceKeywords.fillerWords.contains(other));
+                    } while (negativeWords.contains(other) || VoiceKeywords.FILLER_WORDS.contains(other));
                     break;
                 }
             }
@@ -858,7 +857,7 @@ public final class FlashService extends Service {
                     speakReply$default(this, "Kisko call karna hai? Naam ke saath bolo.", null, 6);
                 } else {
                     String numberName = NumberParser.composeNumber(NumberParser.splitWords(cleanedTarget));
-                    Function1Like onFound = new Function1Like(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 1);
+                    FlashServiceCallback2 onFound = new FlashServiceCallback2(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 1);
                     FlashServiceCallback onMissing = new FlashServiceCallback(this, 3);
                     this.singleExecutor.execute(new BackgroundTask2(this, nameText, numberName, onFound, onMissing, "call karun", 1));
                 }
@@ -924,7 +923,7 @@ public final class FlashService extends Service {
         refreshBubble();
         updateNotification("\"" + spokenText + "\" ... soch raha hoon");
         this.lastCommand = spokenText;
-        FlashHistory.instance.saveLine(this, true, spokenText, false);
+        FlashHistory.INSTANCE.appendLine(this, true, spokenText, false);
         String screenQuery = this.pendingScreenCommand;
         if (screenQuery != null) {
             this.pendingScreenCommand = null;
@@ -941,7 +940,7 @@ public final class FlashService extends Service {
         if (choice != null) {
             this.contactChoice = null;
             List options = choice.options;
-            ArrayList choiceWords = VoiceKeywords.splitWords(spokenText);
+            ArrayList choiceWords = VoiceKeywords.tokenize(spokenText);
             ListIterator backwards = choiceWords.listIterator(choiceWords.size());
             int negationIndex;
             while (true) {
@@ -950,7 +949,7 @@ public final class FlashService extends Service {
                     break;
                 }
                 String word = (String) backwards.previous();
-                if (VoiceKeywords.negationWords.contains(word)) {
+                if (VoiceKeywords.NEGATION_WORDS.contains(word)) {
                     negationIndex = backwards.nextIndex();
                     break;
                 }
@@ -960,12 +959,12 @@ public final class FlashService extends Service {
                     || (afterNegation = i_2.C(choiceWords.subList(negationIndex + 1, choiceWords.size()), " ", null, null, null, 62)).length() == 0) {
                 afterNegation = null;
             }
-            FlashUtils choiceReply;
+            FlashUtilsKt choiceReply;
             if (afterNegation == null || (choiceReply = NumberParser.parseChoice(options, afterNegation)) instanceof EmptyAction) {
                 choiceReply = NumberParser.parseChoice(options, spokenText);
             }
             if (choiceReply instanceof ContactAction) {
-                choice.onChosen.b(((ContactAction) choiceReply).contact);
+                choice.then.invoke(((ContactAction) choiceReply).contact);
                 return;
             }
             if (choiceReply instanceof ListAction) {
@@ -993,7 +992,7 @@ public final class FlashService extends Service {
                     return;
                 }
                 DebugLog.INSTANCE.append("Contact choice samajh nahi aaya: \"" + spokenText + "\"");
-                String clarify = choiceReply instanceof DigitsAction ? NumberParser.spaceOut(((DigitsAction) choiceReply).digits).concat(" kisi number se match nahi hua.") : "Last digit bolo, ya pehla, dusra bolo.";
+                String clarify = choiceReply instanceof ReplyAction ? NumberParser.spaceOut(((ReplyAction) choiceReply).text).concat(" kisi number se match nahi hua.") : "Last digit bolo, ya pehla, dusra bolo.";
                 askContactChoice(ContactChoice.copy$default(choice, null, retries + 1, 7), clarify);
                 return;
             }
@@ -1011,9 +1010,9 @@ public final class FlashService extends Service {
         }
         ContactSelection selected = this.pendingCall;
         if (selected == null) {
-            ArrayList tokens = i_2.K(VoiceKeywords.splitWords(spokenText));
-            Set fillerWords = VoiceKeywords.fillerWords;
-            Set cancelWords = VoiceKeywords.cancelWords;
+            ArrayList tokens = i_2.K(VoiceKeywords.tokenize(spokenText));
+            Set fillerWords = VoiceKeywords.FILLER_WORDS;
+            Set cancelWords = VoiceKeywords.CANCEL_WORDS;
             while (!tokens.isEmpty() && fillerWords.contains(i_2.D(tokens)) && !cancelWords.contains(i_2.D(tokens))) {
                 tokens.remove(tokens.size() - 1);
             }
@@ -1035,9 +1034,9 @@ public final class FlashService extends Service {
                 }
                 if (!tail.isEmpty()) {
                     String tailText = i_2.C(tail, " ", null, null, null, 62);
-                    if (VoiceKeywords.actionPattern.a(tailText)) {
+                    if (VoiceKeywords.ACTION_PATTERN.a(tailText)) {
                         String tailText2 = i_2.C(tail, " ", null, null, null, 62);
-                        if (!VoiceKeywords.reportPattern.a(tailText2)) {
+                        if (!VoiceKeywords.REPORT_PATTERN.a(tailText2)) {
                             DebugLog.INSTANCE.append("");
                             speakReply$default(this, "", null, 6);
                             return;
@@ -1045,7 +1044,7 @@ public final class FlashService extends Service {
                     }
                 }
             }
-            ArrayList orderedTokens = VoiceKeywords.splitWords(spokenText);
+            ArrayList orderedTokens = VoiceKeywords.tokenize(spokenText);
             ListIterator backwards = orderedTokens.listIterator(orderedTokens.size());
             int negationIndex;
             while (true) {
@@ -1054,7 +1053,7 @@ public final class FlashService extends Service {
                     break;
                 }
                 String word = (String) backwards.previous();
-                if (VoiceKeywords.negationWords.contains(word)) {
+                if (VoiceKeywords.NEGATION_WORDS.contains(word)) {
                     negationIndex = backwards.nextIndex();
                     break;
                 }
@@ -1071,14 +1070,14 @@ public final class FlashService extends Service {
                         continue;
                     }
                     String token = (String) element;
-                    if (!VoiceKeywords.fillerWords.contains(token) && !j.e_2.a(token, "pehle") && !j.e_2.a(token, "balki")) {
+                    if (!VoiceKeywords.FILLER_WORDS.contains(token) && !j.e_2.a(token, "pehle") && !j.e_2.a(token, "balki")) {
                         replacement.add(element);
                         pastPrefix = true;
                     }
                 }
-                if (!replacement.isEmpty() && !VoiceKeywords.reportPattern.a(before)) {
+                if (!replacement.isEmpty() && !VoiceKeywords.REPORT_PATTERN.a(before)) {
                     String replacementText = i_2.C(replacement, " ", null, null, null, 62);
-                    if (VoiceKeywords.actionPattern.a(replacementText)) {
+                    if (VoiceKeywords.ACTION_PATTERN.a(replacementText)) {
                         corrected = i_2.C(replacement, " ", null, null, null, 62);
                     } else {
                         corrected = spokenText;
@@ -1093,7 +1092,7 @@ public final class FlashService extends Service {
                 DebugLog.INSTANCE.append("Correction ke baad: \"" + corrected + "\"");
             }
             if (offlineCommand != null) {
-                executeAction(FlashUtils.mapCommandToAction(offlineCommand, corrected), corrected);
+                executeAction(FlashUtilsKt.mapCommandToAction(offlineCommand, corrected), corrected);
                 return;
             }
             FlashTask task = new FlashTask(1, this, corrected);
@@ -1104,11 +1103,11 @@ public final class FlashService extends Service {
         if (o.k.G(spokenText, new char[]{}).size() <= 3 && cancelPattern.a(spokenText)) {
             speakReply$default(this, "", null, 6);
         } else {
-            sendMessage(selected.whatsapp, (Contact) selected.contact, spokenText);
+            sendMessage(selected.selected, (Contact) selected.value, spokenText);
         }
     }
 
-    public final void executeAction(FlashUtils result, String spokenText) {
+    public final void executeAction(FlashUtilsKt result, String spokenText) {
         DebugLog log = DebugLog.INSTANCE;
         log.append("Action: ".concat(result.getClass().getSimpleName()));
         ExecutorService executor = this.singleExecutor;
@@ -1120,7 +1119,7 @@ public final class FlashService extends Service {
             } else {
                 String contactName = callAction.name;
                 String contactNumber = NumberParser.composeNumber(NumberParser.splitWords(contactName));
-                Function1Like onFound = new Function1Like(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 0);
+                FlashServiceCallback2 onFound = new FlashServiceCallback2(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 0);
                 FlashServiceCallback onMissing = new FlashServiceCallback(this, 2);
                 executor.execute(new BackgroundTask2(this, contactName, contactNumber, onFound, onMissing, "call karun", 1));
             }
@@ -1147,7 +1146,7 @@ public final class FlashService extends Service {
         } else if (result instanceof PhoneControlAction) {
             ArrayList phrasings = ((PhoneControlAction) result).phrasings;
             Iterator iterator = phrasings.iterator();
-            ReplyAction reply;
+            ChatReply reply;
             do {
                 if (!iterator.hasNext()) {
                     reply = null;
@@ -1172,16 +1171,16 @@ public final class FlashService extends Service {
                 if (handled instanceof c_2) {
                     handled = null;
                 }
-                reply = (ReplyAction) handled;
+                reply = (ChatReply) handled;
             } while (reply == null);
             if (reply == null) {
                 DebugLog.INSTANCE.append("Phone control ne nahi pehchana: " + phrasings);
                 speakReply$default(this, "Ye abhi nahi ho paaya. Thoda alag tarike se bolo.", null, 6);
                 return;
             }
-            String replyText = reply.text;
+            String replyText = reply.reply;
             DebugLog.INSTANCE.append("Phone control: " + replyText);
-            speakReply(replyText, reply.telegram, reply.onDone);
+            speakReply(replyText, reply.isFinal, reply.action);
         } else if (result instanceof LookAtScreenCommand) {
             captureScreenAndAsk(((LookAtScreenCommand) result).command);
         } else if (result instanceof SayAction) {
@@ -1256,15 +1255,15 @@ public final class FlashService extends Service {
         } else {
             intent = getPackageManager().getLaunchIntentForPackage("com.spotify.music");
         }
-        if (intent != null && VoiceIntents.startIntents(this, FlashUtils.listOf(intent))) {
-            this.mainHandler.postDelayed(new FlashServiceTask2(this, 4), 2500L);
+        if (intent != null && VoiceIntents.startIntents(this, FlashUtilsKt.singletonList(intent))) {
+            this.mainHandler.postDelayed(new ServiceAction2(this, 4), 2500L);
             return;
         }
         speakReply$default(this, "", null, 6);
     }
 
     public final void callNumber(String label, String number) {
-        speakReply$default(this, label.concat(" ko call kar raha hoon."), new CallNumberTask(this, label, number, 2), 2);
+        speakReply$default(this, label.concat(" ko call kar raha hoon."), new AuthActionTask(this, label, number, 2), 2);
     }
 
     public final Understanding transcribeCommand(short[] pcm) throws ApiException, IOException, JSONException {
@@ -1304,7 +1303,7 @@ public final class FlashService extends Service {
         DebugLog.INSTANCE.append(message);
         this.speechEngine.finishCommand(false);
         refreshBubble();
-        this.mainHandler.postDelayed(new FlashServiceTask2(this, 1), 300L);
+        this.mainHandler.postDelayed(new ServiceAction2(this, 1), 300L);
     }
 
     public final void askContactChoice(ContactChoice choice, String intro) {
@@ -1313,11 +1312,11 @@ public final class FlashService extends Service {
         String verb = choice.verb;
         ArrayList names = new ArrayList(c.k.x(options));
         for (Contact contact : (List<Contact>) options) {
-            names.add(ContactNormalizer.normalize(contact.name));
+            names.add(NameMatcher.normalize(contact.name));
         }
         ArrayList numbers = new ArrayList(c.k.x(options));
         for (Contact contact : (List<Contact>) options) {
-            numbers.add(ContactNormalizer.digitsOnly(contact.number));
+            numbers.add(NameMatcher.digitsOnly(contact.number));
         }
         int fallbackDigits = 10;
         // Shortest number suffix (4 to 10 digits) that tells all numbers apart.
@@ -1355,14 +1354,14 @@ public final class FlashService extends Service {
                 }
                 String label;
                 if (sameName > 1) {
-                    label = contact.name + ", last " + digitCount + " digit " + NumberParser.spaceOut(o.k.J(digitCount, ContactNormalizer.digitsOnly(contact.number)));
+                    label = contact.name + ", last " + digitCount + " digit " + NumberParser.spaceOut(o.k.J(digitCount, NameMatcher.digitsOnly(contact.number)));
                 } else {
                     label = contact.name;
                 }
                 labels.add(label);
                 position++;
             }
-            question = i_2.C(labels, ", ", null, Strings.concat("? Kisko ", verb, "?"), null, 58);
+            question = i_2.C(labels, ", ", null, Strings.concat3("? Kisko ", verb, "?"), null, 58);
         }
         speakReply$default(this, o.k.K(intro + " " + question).toString(), null, 6);
     }
@@ -1424,13 +1423,13 @@ public final class FlashService extends Service {
             intentArr[0] = VoiceIntents.buildViewIntent(url, "com.whatsapp");
             intentArr[1] = VoiceIntents.buildViewIntent(url, null);
             if (VoiceIntents.startIntents(this, j_2.t(intentArr))) {
-                reply = Strings.concat("WhatsApp pe ", name, " ke liye message likh diya, bas send dabao.");
+                reply = Strings.concat3("WhatsApp pe ", name, " ke liye message likh diya, bas send dabao.");
             } else {
                 reply = "";
             }
         } else {
             Intent send = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:".concat(number))).putExtra("sms_body", body);
-            if (VoiceIntents.startIntents(this, FlashUtils.listOf(send))) {
+            if (VoiceIntents.startIntents(this, FlashUtilsKt.singletonList(send))) {
                 reply = name.concat("");
             } else {
                 reply = "";
@@ -1452,7 +1451,7 @@ public final class FlashService extends Service {
             started = new c_2(th);
         }
         if (!(started instanceof c_2)) {
-            String digits = ContactNormalizer.digitsOnly(contact.number);
+            String digits = NameMatcher.digitsOnly(contact.number);
             if (digits.length() != 0) {
                 SharedPreferences prefs = getSharedPreferences("flash_call_counts", 0);
                 prefs.edit().putInt(digits, prefs.getInt(digits, 0) + 1).apply();

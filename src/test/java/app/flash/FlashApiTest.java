@@ -1,0 +1,164 @@
+package app.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.FlashBackend;
+import com.briletia.android.FlashService;
+
+/** FlashApi's jobs against the in-process backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashApiTest {
+    private static final String EMAIL = "asha@example.in";
+    private FlashBackend backend;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        this.backend = FlashBackend.start(0);
+        System.setProperty("flash.server", this.backend.baseUrl());
+        this.ctx = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        this.backend.stop();
+        System.clearProperty("flash.server");
+    }
+
+    /** Sign-up as the app does it: StringArgsAction → register, then the e-mailed code → register/verify → saveSession. */
+    private void signUp(String device) throws Exception {
+        new StringArgsAction("Asha", EMAIL, "9800000000", "password1").a();
+        JSONObject body = new JSONObject().put("email", EMAIL).put("otp", this.backend.lastCode(EMAIL)).put("device", device);
+        FlashApi.saveSession(this.ctx, FlashApi.request("POST", "/api/flash/register/verify", body, null));
+    }
+
+    @Test
+    public void signUpThenLoginSavesTheSession() throws Exception {
+        signUp(FlashApi.deviceInfo);
+        assertEquals("Asha", FlashApi.getUserName(this.ctx));
+        JSONObject me = FlashApi.request("GET", "/api/flash/me", null, FlashApi.authToken(this.ctx));
+        assertEquals(EMAIL, me.getJSONObject("user").getString("email"));
+
+        this.ctx.getSharedPreferences("flash", 0).edit().clear().commit();
+        FlashApi.login(this.ctx, EMAIL, "password1", null, null);
+        assertEquals("Asha", FlashApi.savedName(this.ctx));
+        assertEquals(FlashApi.getToken(this.ctx), FlashApi.requireToken(this.ctx));
+    }
+
+    @Test
+    public void refusalsBecomeApiExceptionsWithTheServerMessage() throws Exception {
+        ApiException failed = assertThrows(ApiException.class, () -> FlashApi.login(this.ctx, EMAIL, "password1", null, null));
+        assertEquals(401, failed.statusCode);
+        assertEquals("Wrong email or password.", failed.getMessage());
+        assertNull(FlashApi.getToken(this.ctx));
+        // Signed out, token-bound calls stop with 401 before any request (QueryRunnable's "login expired").
+        assertEquals(401, assertThrows(ApiException.class, () -> FlashApi.ask(this.ctx, new ArrayList(), "hi", null)).statusCode);
+
+        // DELETE with a body (delete account) goes through: a wrong password is refused, the right one deletes.
+        signUp("Phone A");
+        JSONObject wrong = new JSONObject().put("password", "nope");
+        assertEquals("Wrong password.", assertThrows(ApiException.class,
+                () -> FlashApi.request("DELETE", "/api/flash/me", wrong, FlashApi.requireToken(this.ctx))).getMessage());
+        FlashApi.request("DELETE", "/api/flash/me", new JSONObject().put("password", "password1"), FlashApi.requireToken(this.ctx));
+        assertEquals(401, assertThrows(ApiException.class,
+                () -> FlashApi.request("GET", "/api/flash/me", null, FlashApi.authToken(this.ctx))).statusCode);
+    }
+
+    @Test
+    public void deviceLimitBodyListsSessionsAndTheCodeLogsOneOut() throws Exception {
+        signUp("Phone A");
+        FlashApi.login(this.ctx, EMAIL, "password1", null, null);
+        ApiException limit = assertThrows(ApiException.class, () -> FlashApi.login(this.ctx, EMAIL, "password1", null, null));
+        assertEquals("device_limit", limit.body.optString("error"));
+        List<ActiveSession> sessions = FlashApi.parseSessions(limit.body);
+        assertEquals(2, sessions.size());
+        assertEquals("Phone A", sessions.get(0).deviceName);
+        String kicked = sessions.get(0).sessionId;
+
+        FlashApi.login(this.ctx, EMAIL, "password1", kicked, this.backend.lastCode(EMAIL));
+        List<ActiveSession> now = FlashApi.parseSessions(FlashApi.request("GET", "/api/flash/sessions", null, FlashApi.authToken(this.ctx)));
+        assertEquals(2, now.size());
+        assertFalse(kicked.equals(now.get(0).sessionId) || kicked.equals(now.get(1).sessionId));
+        assertTrue(now.get(1).current);
+    }
+
+    @Test
+    public void chatSyncCreatesOneChatAndAppendsTheSharedLines() throws Exception {
+        signUp("Phone A");
+        File dir = FlashHistory.historyDir(this.ctx);
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "1700000000000.jsonl"));
+        out.write(("{\"u\":true,\"t\":\"Kal ka mausam?\",\"at\":1700000000000}\n"
+                + "{\"u\":false,\"t\":\"Kal dhoop rahegi.\",\"at\":1700000001000}\n"
+                + "{\"u\":false,\"t\":\"Ravi ka message\",\"at\":1700000002000,\"p\":true}\n").getBytes(StandardCharsets.UTF_8));
+        out.close();
+        this.ctx.getSharedPreferences("flash_history", 0).edit().putBoolean("sync_" + FlashHistory.historyFolderName(this.ctx), true).commit();
+
+        FlashChatSync.syncChats(this.ctx);
+        FlashChatSync.syncChats(this.ctx);
+        Map<String, List<JSONObject>> chats = this.backend.chats();
+        assertEquals(1, chats.size());
+        List<JSONObject> messages = chats.values().iterator().next();
+        assertEquals(2, messages.size());
+        assertEquals("user", messages.get(0).getString("role"));
+        assertEquals("Kal dhoop rahegi.", messages.get(1).getString("content"));
+    }
+
+    @Test
+    public void speechGoesUpAsWavAndComesBackUnderstood() throws Exception {
+        signUp("Phone A");
+        short[] pcm = new short[1600];
+        byte[] wav = FlashApi.encodeWav(pcm);
+        assertEquals(44 + 3200, wav.length);
+        assertEquals(16000, (wav[24] & 0xff) | (wav[25] & 0xff) << 8);
+
+        this.backend.queueTranscript("open_app whatsapp");
+        Understanding understood = Robolectric.buildService(FlashService.class).get().transcribeCommand(pcm);
+        assertEquals("open_app", understood.action);
+        assertEquals("whatsapp", understood.getField("app"));
+
+        // The /stt/command fallback, sent as FlashService.transcribeCommand sends it.
+        this.backend.queueTranscript("Ravi ko call karo");
+        JSONObject body = new JSONObject().put("audioBase64", android.util.Base64.encodeToString(wav, 2));
+        assertEquals("Ravi ko call karo", FlashApi.request("POST", "/api/flash/stt/command", body, FlashApi.authToken(this.ctx)).optString("transcript"));
+    }
+
+    @Test
+    public void assistantAnswersSpotifyAndVoiceComeFromTheServer() throws Exception {
+        signUp("Phone A");
+        FlashService service = Robolectric.buildService(FlashService.class).get();
+        new QueryRunnable(0, service, "Kal ka mausam?", null).run();
+        assertEquals("Aapne poocha: Kal ka mausam?", ((JSONObject) service.history.get(1)).getString("content"));
+        assertTrue(FlashApi.ask(this.ctx, service.history, "Ye kya hai?", "AAEC").contains("3 bytes"));
+        assertEquals("Kesariya", FlashApi.searchSpotify(this.ctx, "Kesariya").name);
+        assertNull(FlashApi.searchSpotify(this.ctx, " "));
+        // VoiceFetchTask keeps the fetched voice of a short reply in cache/voice.
+        new VoiceFetchTask(false, service, "Namaste", "u1").run();
+        File[] voice = new File(service.getCacheDir(), "voice").listFiles();
+        assertEquals(1, voice.length);
+        assertTrue(new String(Files.readAllBytes(voice[0].toPath()), StandardCharsets.UTF_8).contains("Namaste"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.briletia.android;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.flash.FlashHistory;
+
+import backend.FlashBackend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** PERMISSIONS, USAGE, UPDATES, HISTORY and CONVERSATION. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityScreensTest extends MainActivityUi {
+    @Test
+    public void screenVisionSwitchIsSaved() throws Exception {
+        this.openSignedIn();
+        this.tap("Profile");
+        this.tap("Permissions");
+        assertFalse(this.switchOf("Screen vision").isChecked());
+        this.switchOf("Screen vision").performClick();
+        assertTrue(FlashHistory.isScreenFlashAllowed(this.activity));
+        assertTrue(this.switchOf("Screen vision").isChecked());
+    }
+
+    @Test
+    public void usageShowsTheCounts() throws Exception {
+        this.openSignedIn();
+        this.tap("Profile");
+        this.tap("Usage");
+        this.await("total");
+        assertTrue(this.shows("calls GET /api/flash/usage"));
+    }
+
+    @Test
+    public void updateCheckFindsANewerVersion() throws Exception {
+        this.openSignedIn();
+        // main(port, versionCode) is how the stand-in serves a newer version.json; it prints its address.
+        final PrintStream out = System.out;
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            FlashBackend.main(new String[]{"0", "27"});
+        } finally {
+            System.setOut(out);
+        }
+        System.setProperty("flash.server", printed.toString().replaceAll("(?s).*?(http://\\S+).*", "$1"));
+        this.tap("Profile");
+        this.tap("App updates");
+        this.tap("Check now");
+        this.await("Naya version (1.27) aaya hai.");
+        assertTrue(this.shows("Allow from this source"));
+    }
+
+    @Test
+    public void historyListsASavedDayAndOpensIt() throws Exception {
+        this.openSignedIn();
+        final long start = System.currentTimeMillis() - 2000L;
+        final File dir = FlashHistory.historyDir(this.activity);
+        dir.mkdirs();
+        Files.write(new File(dir, start + ".jsonl").toPath(), ("{\"u\":true,\"t\":\"Aaj mausam kaisa hai\",\"at\":" + start + "}\n"
+                + "{\"u\":false,\"t\":\"Dhoop hai\",\"at\":" + (start + 5000L) + "}\n").getBytes(StandardCharsets.UTF_8));
+        this.tap("History");
+        assertTrue(this.shows("CHATS"));
+        this.tap("Aaj");
+        assertTrue(this.shows("Aaj mausam kaisa hai"));
+        assertTrue(this.shows("Dhoop hai"));
+    }
+}
