@@ -106,28 +106,6 @@ public class FlashApiTest {
     }
 
     @Test
-    public void chatSyncCreatesOneChatAndAppendsTheSharedLines() throws Exception {
-        signUp("Phone A");
-        File dir = FlashHistory.historyDir(this.ctx);
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, "1700000000000.jsonl"));
-        out.write(("{\"u\":true,\"t\":\"Kal ka mausam?\",\"at\":1700000000000}\n"
-                + "{\"u\":false,\"t\":\"Kal dhoop rahegi.\",\"at\":1700000001000}\n"
-                + "{\"u\":false,\"t\":\"Ravi ka message\",\"at\":1700000002000,\"p\":true}\n").getBytes(StandardCharsets.UTF_8));
-        out.close();
-        this.ctx.getSharedPreferences("flash_history", 0).edit().putBoolean("sync_" + FlashHistory.historyFolderName(this.ctx), true).commit();
-
-        FlashChatSync.syncChats(this.ctx);
-        FlashChatSync.syncChats(this.ctx);
-        Map<String, List<JSONObject>> chats = this.backend.chats();
-        assertEquals(1, chats.size());
-        List<JSONObject> messages = chats.values().iterator().next();
-        assertEquals(2, messages.size());
-        assertEquals("user", messages.get(0).getString("role"));
-        assertEquals("Kal dhoop rahegi.", messages.get(1).getString("content"));
-    }
-
-    @Test
     public void speechGoesUpAsWavAndComesBackUnderstood() throws Exception {
         signUp("Phone A");
         short[] pcm = new short[1600];

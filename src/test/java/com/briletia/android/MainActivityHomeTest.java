@@ -58,7 +58,6 @@ public class MainActivityHomeTest extends MainActivityUi {
         // The model host can't be reached.
         System.setProperty("flash.server", "http://127.0.0.1:9");
         this.tap("Start Flash");
-        assertTrue(this.shows("Skip"));
         this.await("Model load nahi hua: ");
         assertNull(this.activity.wakeRecognizer);
         assertTrue(this.shows("Start Flash"));

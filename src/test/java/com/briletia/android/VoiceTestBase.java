@@ -1,0 +1,123 @@
+package com.briletia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.media.AudioRecord;
+import android.os.Looper;
+
+import app.flash.FlashApi;
+import app.flash.FlashHistory;
+
+import backend.FlashBackend;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts FlashService signed in against the in-process backend stand-in. Each opened microphone
+ * (AudioRecord shadow) hears 0.6 s of speech, then silence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class VoiceTestBase {
+    protected FlashBackend backend;
+    protected ServiceController<FlashService> controller;
+    protected FlashService service;
+    protected Application app;
+
+    @Before
+    public void startFlash() throws Exception {
+        backend = FlashBackend.start(0);
+        System.setProperty("flash.server", backend.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        FlashApi.register("Asha", "asha@example.com", "", "password1");
+        JSONObject verify = new JSONObject().put("email", "asha@example.com").put("otp", backend.lastCode("asha@example.com")).put("device", FlashApi.deviceInfo);
+        FlashApi.saveSession(app, FlashApi.request("POST", "/api/flash/register/verify", verify, null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        Map<AudioRecord, int[]> reads = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                boolean speech = reads.computeIfAbsent(record, r -> new int[1])[0]++ < 6;
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = speech ? (short) (i % 2 == 0 ? 4000 : -4000) : 0;
+                }
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        controller = Robolectric.buildService(FlashService.class).create().startCommand(0, 1);
+        service = controller.get();
+        // The stand-in's zip is no Vosk model: the start ends in the code's "model failed" branch.
+        waitFor(() -> FlashService.pendingAnnouncement != null && FlashService.pendingAnnouncement.contains("load nahi hua"));
+    }
+
+    @After
+    public void stopFlash() {
+        controller.destroy();
+        backend.stop();
+        System.clearProperty("flash.server");
+    }
+
+    /**
+     * One spoken turn, begun as the wake word and the bubble tap begin it, with these words queued
+     * at the server. Returns the reply once Flash's voice for it has played; checks that voice and
+     * the reply's history line.
+     */
+    protected String say(String words) throws Exception {
+        int before = history().size();
+        backend.queueTranscript(words);
+        FlashService.startListening$default(service, false, false, false, 0, 15);
+        waitFor(() -> history().size() >= before + 2 && !service.replyPending);
+        String reply = service.replyText;
+        assertEquals("ID3 stand-in speech: " + reply, new String(Files.readAllBytes(new File(app.getCacheDir(), "flash-voice.mp3").toPath()), StandardCharsets.UTF_8));
+        List<String> lines = history();
+        assertEquals(reply, new JSONObject(lines.get(lines.size() - 1)).getString("t"));
+        return reply;
+    }
+
+    /** The lines of this session's history file. */
+    protected static List<String> history() {
+        try {
+            File file = FlashHistory.sessionFile;
+            return file == null ? new ArrayList<>() : Files.readAllLines(file.toPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper (fake clock, 100 ms steps) while the app's threads work, until done. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
