@@ -32,7 +32,8 @@ import org.json.JSONObject;
 /**
  * Serves /api/flash/* (sign-in, account, sessions, chats, device check, speech/understanding/answer
  * stand-ins), /android/* (update host) and POST /stub/stt {"text"} (queues the next speech-to-text
- * result). Codes it would e-mail are printed on System.out. Start: {@code main(port [versionCode])}.
+ * result). Codes it would e-mail are printed on System.out. Start: {@code main(port [versionCode [modelSeconds]])};
+ * modelSeconds holds the placeholder model's reply that long, as a real model download takes a while.
  */
 public final class FlashBackend {
     private static final int MAX_DEVICES = 2;
@@ -89,6 +90,7 @@ public final class FlashBackend {
 
     private final SecureRandom random = new SecureRandom();
     private final int versionCode;
+    private int modelSeconds;
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -105,6 +107,7 @@ public final class FlashBackend {
 
     public static void main(String[] args) throws IOException {
         FlashBackend backend = new FlashBackend(args.length > 1 ? Integer.parseInt(args[1]) : 26);
+        backend.modelSeconds = args.length > 2 ? Integer.parseInt(args[2]) : 0;
         backend.listen(Integer.parseInt(args[0]));
         System.out.println("Flash backend stand-in on " + backend.baseUrl() + " (version.json versionCode " + backend.versionCode + ")");
     }
@@ -180,6 +183,13 @@ public final class FlashBackend {
         } catch (JSONException | RuntimeException e) {
             status = e instanceof JSONException || e instanceof IllegalArgumentException ? 400 : 500;
             reply = ("{\"error\":\"bad_request\",\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}").getBytes(StandardCharsets.UTF_8);
+        }
+        if (exchange.getRequestURI().getPath().startsWith("/android/models/")) {
+            try {
+                Thread.sleep(this.modelSeconds * 1000L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);

@@ -30,8 +30,7 @@ import org.robolectric.shadows.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class AppConsole {
-    private static final String HELP = "actions: tap TEXT | hold TEXT | type FIELD = VALUE (FIELD: its hint, label or text; none: the focused one)"
-            + " | back | grant | deny | screen | shot FILE.png | wait SECONDS | quit";
+    private static final String HELP = "actions: tap TEXT | hold TEXT | type FIELD = VALUE (FIELD: hint, label or text; none: the focused one) | back | grant | deny | screen | shot FILE.png | wait SECONDS | quit";
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -39,7 +38,7 @@ public class AppConsole {
     private final List<String> names = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
     private int startId, toasts, reachable;
-    private String lastText;
+    private String pending;
     private long clock = System.nanoTime();
 
     public static void main(String[] args) {
@@ -54,7 +53,8 @@ public class AppConsole {
         settle();
         System.out.println(screen() + HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; !stack.isEmpty(); System.out.println(stack.isEmpty() ? "(app closed)" : screen())) {
+        for (String line; ; toasts = ShadowToast.shownToastCount()) {
+            if (stack.isEmpty()) { System.out.println("(app closed)"); return; }
             System.out.print("> ");
             System.out.flush();
             if ((line = in.readLine()) == null || line.trim().equals("quit")) return;
@@ -87,6 +87,7 @@ public class AppConsole {
                 System.out.print("! ");
                 e.printStackTrace(System.out);
             }
+            if (!stack.isEmpty()) System.out.println(screen());
         }
     }
 
@@ -115,7 +116,7 @@ public class AppConsole {
         }
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             ResolveInfo r = app.getPackageManager().resolveService(i, 0);
-            if (r == null) { System.out.println("started intent: " + i); continue; }
+            if (r == null) { System.out.println("started intent: " + i.toUri(0)); continue; }
             ServiceController<? extends Service> c = services.get(r.serviceInfo.name);
             if (c == null) services.put(r.serviceInfo.name, c = Robolectric.buildService(Class.forName(r.serviceInfo.name).asSubclass(Service.class), i).create());
             c.withIntent(i).startCommand(0, ++startId);
@@ -133,7 +134,7 @@ public class AppConsole {
     /** Opens an activity of this app as Android would (one that isn't "standard" comes forward with the new intent); prints other intents. */
     private void open(Intent i) throws Exception {
         ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
-        if (r == null || !r.activityInfo.packageName.equals(app.getPackageName())) { System.out.println("started intent: " + i); return; }
+        if (r == null || !r.activityInfo.packageName.equals(app.getPackageName())) { System.out.println("started intent: " + i.toUri(0)); return; }
         Class<? extends Activity> cls = Class.forName(r.activityInfo.name).asSubclass(Activity.class);
         ActivityController<? extends Activity> prev = stack.peek();
         for (ActivityController<? extends Activity> c : stack) {
@@ -149,15 +150,13 @@ public class AppConsole {
 
     /** Answers the pending runtime-permission request as the system dialog would. */
     private void permission(boolean grant) {
-        Activity a = stack.peek().get();
-        ShadowActivity.PermissionsRequest p = shadowOf(a).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest p = shadowOf(stack.peek().get()).getLastRequestedPermission();
         if (p == null || p == answered) throw new NoSuchElementException("no permission request is pending");
         answered = p;
         if (grant) shadowOf(app).grantPermissions(p.requestedPermissions);
         int[] results = new int[p.requestedPermissions.length];
-        Arrays.fill(results, grant ? 0 : -1);
-        stack.peek().pause();
-        a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        stack.peek().pause().get().onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
         stack.peek().resume();
     }
 
@@ -177,7 +176,7 @@ public class AppConsole {
         shown.clear();
         names.clear();
         reachable = 0;
-        lastText = "";
+        pending = "";
         for (View w : windows()) {
             if (!shown.isEmpty()) b.append("-----\n");
             int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
@@ -189,7 +188,6 @@ public class AppConsole {
             for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) b.append("[notification button] ").append(a.title).append('\n');
         }
         if (ShadowToast.shownToastCount() > toasts) b.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-        toasts = ShadowToast.shownToastCount();
         ShadowActivity.PermissionsRequest p = shadowOf(stack.peek().get()).getLastRequestedPermission();
         if (p != null && p != answered) b.append("[system dialog] allow ").append(String.join(", ", p.requestedPermissions)).append("? (grant / deny)\n");
         return b.toString();
@@ -202,8 +200,7 @@ public class AppConsole {
         String mark = null, text = cs == null ? "" : cs.toString(), name = text;
         if (v instanceof EditText) {
             mark = "field: " + Objects.toString(((EditText) v).getHint(), "");
-            name = mark.substring(7) + "\n" + text + "\n" + lastText; // the label above it names it too
-            lastText = "";
+            name = mark.substring(7) + "\n" + text;
             if (((EditText) v).getTransformationMethod() instanceof PasswordTransformationMethod) text = text.replaceAll(".", "*");
         } else if (v instanceof CompoundButton) {
             mark = (v instanceof Switch ? "switch " : v instanceof RadioButton ? "radio " : "checkbox ") + (((CompoundButton) v).isChecked() ? "on" : "off");
@@ -213,12 +210,15 @@ public class AppConsole {
             mark = "tap";
         }
         Set<String> links = links(v).keySet();
-        for (String l : links) name += "\n" + l;
-        if (!text.isEmpty() || v instanceof EditText) {
-            b.append(mark == null ? "" : "[" + mark + "] ").append(text).append(links.isEmpty() ? "" : "  <links: " + String.join(", ", links) + ">").append('\n');
+        CharSequence about = v instanceof TextView ? v.getContentDescription() : null; // e.g. "Profile" of an avatar's letter
+        boolean input = v instanceof EditText || v instanceof CompoundButton; // named also by the plain texts above it
+        name += (links.isEmpty() ? "" : "\n" + String.join("\n", links)) + (about == null ? "" : "\n" + about) + (input ? pending : "");
+        if (!text.isEmpty() || input) {
+            b.append(mark == null ? "" : "[" + mark + "] ").append(text).append(about == null ? "" : " (" + about + ")")
+                    .append(links.isEmpty() ? "" : "  <links: " + String.join(", ", links) + ">").append('\n');
             shown.add(v);
             names.add(name);
-            if (!(v instanceof EditText)) lastText = text;
+            pending = mark == null ? pending + "\n" + text : "";
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), b, inControl || v.isClickable());
     }
