@@ -6,21 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.projection.IMediaProjection;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
 import android.view.Surface;
 
+import app.flash.ContactChoiceRulesTest;
 import app.flash.FlashHistory;
 
 import java.lang.reflect.Proxy;
@@ -58,48 +54,13 @@ public class VoiceJobsTest extends VoiceTestBase {
         assertEquals("com.spotify.music", play.getPackage());
     }
 
-    /** One phone contact, "Asha". */
-    public static final class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Asha", "+91 98765 43210", 0});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void messageIsWrittenInWhatsApp() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        assertEquals("WhatsApp pe Asha ke liye message likh diya, bas send dabao.", say("message Asha aaj der se aaunga"));
+        Robolectric.setupContentProvider(ContactChoiceRulesTest.Phones.class, "com.android.contacts");
+        assertEquals("WhatsApp pe Sunita ke liye message likh diya, bas send dabao.", say("message Sunita aaj der se aaunga"));
         Intent write = shadowOf(app).getNextStartedActivity();
-        assertEquals("https://wa.me/919876543210?text=aaj%20der%20se%20aaunga", write.getDataString());
+        assertEquals("https://wa.me/919822233333?text=aaj%20der%20se%20aaunga", write.getDataString());
         assertEquals("com.whatsapp", write.getPackage());
     }
 
