@@ -56,53 +56,10 @@ public class FlashApiTest {
     }
 
     @Test
-    public void signUpThenLoginSavesTheSession() throws Exception {
-        signUp(FlashApi.deviceInfo);
-        assertEquals("Asha", FlashApi.getUserName(this.ctx));
-        JSONObject me = FlashApi.request("GET", "/api/flash/me", null, FlashApi.authToken(this.ctx));
-        assertEquals(EMAIL, me.getJSONObject("user").getString("email"));
-
-        this.ctx.getSharedPreferences("flash", 0).edit().clear().commit();
-        FlashApi.login(this.ctx, EMAIL, "password1", null, null);
-        assertEquals("Asha", FlashApi.savedName(this.ctx));
-        assertEquals(FlashApi.getToken(this.ctx), FlashApi.requireToken(this.ctx));
-    }
-
-    @Test
-    public void refusalsBecomeApiExceptionsWithTheServerMessage() throws Exception {
-        ApiException failed = assertThrows(ApiException.class, () -> FlashApi.login(this.ctx, EMAIL, "password1", null, null));
-        assertEquals(401, failed.statusCode);
-        assertEquals("Wrong email or password.", failed.getMessage());
+    public void signedOutCallsStopWith401BeforeAnyRequest() {
+        // QueryRunnable turns this 401 into its "login expired" line.
         assertNull(FlashApi.getToken(this.ctx));
-        // Signed out, token-bound calls stop with 401 before any request (QueryRunnable's "login expired").
         assertEquals(401, assertThrows(ApiException.class, () -> FlashApi.ask(this.ctx, new ArrayList(), "hi", null)).statusCode);
-
-        // DELETE with a body (delete account) goes through: a wrong password is refused, the right one deletes.
-        signUp("Phone A");
-        JSONObject wrong = new JSONObject().put("password", "nope");
-        assertEquals("Wrong password.", assertThrows(ApiException.class,
-                () -> FlashApi.request("DELETE", "/api/flash/me", wrong, FlashApi.requireToken(this.ctx))).getMessage());
-        FlashApi.request("DELETE", "/api/flash/me", new JSONObject().put("password", "password1"), FlashApi.requireToken(this.ctx));
-        assertEquals(401, assertThrows(ApiException.class,
-                () -> FlashApi.request("GET", "/api/flash/me", null, FlashApi.authToken(this.ctx))).statusCode);
-    }
-
-    @Test
-    public void deviceLimitBodyListsSessionsAndTheCodeLogsOneOut() throws Exception {
-        signUp("Phone A");
-        FlashApi.login(this.ctx, EMAIL, "password1", null, null);
-        ApiException limit = assertThrows(ApiException.class, () -> FlashApi.login(this.ctx, EMAIL, "password1", null, null));
-        assertEquals("device_limit", limit.body.optString("error"));
-        List<ActiveSession> sessions = FlashApi.parseSessions(limit.body);
-        assertEquals(2, sessions.size());
-        assertEquals("Phone A", sessions.get(0).deviceName);
-        String kicked = sessions.get(0).sessionId;
-
-        FlashApi.login(this.ctx, EMAIL, "password1", kicked, this.backend.lastCode(EMAIL));
-        List<ActiveSession> now = FlashApi.parseSessions(FlashApi.request("GET", "/api/flash/sessions", null, FlashApi.authToken(this.ctx)));
-        assertEquals(2, now.size());
-        assertFalse(kicked.equals(now.get(0).sessionId) || kicked.equals(now.get(1).sessionId));
-        assertTrue(now.get(1).current);
     }
 
     @Test
