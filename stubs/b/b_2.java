@@ -13,14 +13,6 @@ public class b_2 implements Serializable {
         this.b = second;
     }
 
-    public final Object getFirst() {
-        return this.a;
-    }
-
-    public final Object getSecond() {
-        return this.b;
-    }
-
     public boolean equals(Object other) {
         return other instanceof b_2 && Objects.equals(this.a, ((b_2) other).a) && Objects.equals(this.b, ((b_2) other).b);
     }
