@@ -303,6 +303,8 @@ public final class FlashBackend {
             case "POST /api/flash/ask": {
                 String question = body.optString("text");
                 String image = body.optString("imageBase64", null);
+                // What it remembers of the user, as a real assistant's memory would: the last question.
+                user.userContext = question;
                 if (image == null) {
                     // Asks for the screen when the question is about it, as the real model may.
                     return new JSONObject().put("reply", question.toLowerCase(Locale.ROOT).contains("screen") ? "SCREEN_NEEDED" : "Aapne poocha: " + question);

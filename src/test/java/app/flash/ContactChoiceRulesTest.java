@@ -13,7 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,13 +34,16 @@ public class ContactChoiceRulesTest {
     private static final Contact RAVI_KUMAR = new Contact("Ravi Kumar", "9811122222", false);
     private static final Contact SUNITA = new Contact("Sunita", "9822233333", false);
     private static final List<Contact> OPTIONS = Arrays.asList(RAVI, RAVI_2, RAVI_KUMAR);
+    public static final Contact[] BOOK = {RAVI, RAVI_2, RAVI_KUMAR, SUNITA};
 
-    /** The phone book as ContactsContract's Phone table serves it. */
+    /** The phone book as ContactsContract's Phone table serves it; a new entry is added as the Contacts app adds it. */
     public static final class Phones extends ContentProvider {
+        public final List<Contact> book = new ArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (Contact contact : Arrays.asList(RAVI, RAVI_2, RAVI_KUMAR, SUNITA)) {
+            for (Contact contact : this.book) {
                 cursor.addRow(new Object[]{contact.name, contact.number, contact.starred ? 1 : 0});
             }
             return cursor;
@@ -56,7 +61,8 @@ public class ContactChoiceRulesTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            this.book.add(new Contact(values.getAsString(Phone.DISPLAY_NAME), values.getAsString(Phone.NUMBER), false));
+            return uri;
         }
 
         @Override
@@ -93,7 +99,7 @@ public class ContactChoiceRulesTest {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(VoiceIntents.findContacts(app, "Ravi").strict);
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
-        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY).book.addAll(Arrays.asList(BOOK));
 
         MatchOptions sure = VoiceIntents.findContacts(app, "Sunitha");
         assertEquals(Collections.singletonList(SUNITA), sure.candidates);

@@ -4,19 +4,29 @@ import static android.view.WindowManager.LayoutParams.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
+import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.IMediaProjection;
 import android.os.*;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.*;
 import android.widget.*;
+import app.flash.ContactChoiceRulesTest;
+import app.flash.FlashApi;
 import java.io.*;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.*;
 import org.junit.runner.notification.Failure;
@@ -28,9 +38,16 @@ import org.robolectric.shadows.*;
 /** The START command (README): runs the app under Robolectric as the device; the user's actions from stdin, the screen to stdout. Not a test. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = ShadowInstallSession.class)
 public class AppConsole {
-    private static final String HELP = "actions: tap TEXT | hold TEXT | type FIELD = VALUE (FIELD: hint, label or text; none: the focused one) | back | grant | deny | screen | shot FILE.png | wait SECONDS | quit";
+    private static final String HELP = "actions: tap TEXT | hold TEXT | type FIELD = VALUE (FIELD: hint, label or text; none: the focused one) | say WORDS (after \"Flash\")"
+            + " | contact NAME = NUMBER | app LABEL = PACKAGE | back | grant | deny | screen | shot FILE.png | wait SECONDS | quit";
+    /** The special-access pages of system settings, by their intent action, and the switch that each shows. */
+    private static final Map<String, String> ACCESS = Map.of("android.settings.action.MANAGE_OVERLAY_PERMISSION", "Allow display over other apps",
+            "android.settings.action.MANAGE_WRITE_SETTINGS", "Allow modifying system settings", "android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS", "Allow notification access",
+            "android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS", "Allow Do Not Disturb", "android.settings.MANAGE_UNKNOWN_APP_SOURCES", "Allow from this source");
+    /** The reads of the microphone's buffer that still hear speech. */
+    private static final AtomicInteger speech = new AtomicInteger();
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -38,7 +55,10 @@ public class AppConsole {
     private final List<String> names = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
     private int startId, toasts, reachable;
-    private String pending;
+    private String pending, asking; // asking: the system's dialog or settings page that waits over the app
+    private Consumer<Boolean> answer; // what grant (true) or deny (false) does to it
+    private FlashService turn; // Flash, while a said turn waits for its reply
+    private boolean spoke;
     private long clock = System.nanoTime();
 
     public static void main(String[] args) {
@@ -49,6 +69,9 @@ public class AppConsole {
 
     @Test
     public void run() throws Exception {
+        audio();
+        Robolectric.setupContentProvider(ContactChoiceRulesTest.Phones.class, ContactsContract.AUTHORITY);
+        writeSettings(AppOpsManager.MODE_ERRORED); // off, as on a new phone
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         System.out.println(screen() + HELP);
@@ -62,9 +85,10 @@ public class AppConsole {
             String[] w = line.trim().split("\\s+", 2);
             String arg = w.length > 1 ? w[1] : "";
             try {
+                step(); // the time the user took passes on the device first
                 switch (w[0]) {
                     case "tap": tap(arg); break;
-                    case "hold": control(find(arg, false)).performLongClick(); break;
+                    case "hold": enabled(find(arg, false), arg).performLongClick(); break;
                     case "type":
                         EditText e = (EditText) find(arg.substring(0, Math.max(arg.indexOf('='), 0)).trim(), true);
                         e.requestFocus();
@@ -72,9 +96,24 @@ public class AppConsole {
                         e.setSelection(e.length());
                         break;
                     case "back": // to the topmost window, as the system does
+                        if (answer != null) { answer(false); break; }
                         for (int a : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) windows().get(windows().size() - 1).dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_BACK));
                         break;
-                    case "grant": case "deny": permission(w[0].equals("grant")); break;
+                    case "grant": case "deny":
+                        if (answer == null) { permission(w[0].equals("grant")); break; }
+                        answer(w[0].equals("grant"));
+                        if (turn != null) reply();
+                        break;
+                    case "say": say(arg); break;
+                    case "contact": case "app":
+                        String[] kv = arg.split("\\s*=\\s*", 2);
+                        if (kv.length < 2) { System.out.println(HELP); continue; }
+                        if (w[0].equals("app")) { install(kv[0], kv[1]); break; }
+                        ContentValues entry = new ContentValues();
+                        entry.put(Phone.DISPLAY_NAME, kv[0]);
+                        entry.put(Phone.NUMBER, kv[1]);
+                        app.getContentResolver().insert(Phone.CONTENT_URI, entry);
+                        break;
                     case "shot": shot(arg.isEmpty() ? "screen.png" : arg); break;
                     case "wait": Thread.sleep((long) (Double.parseDouble(arg) * 1000)); break;
                     case "screen": case "": break;
@@ -91,20 +130,26 @@ public class AppConsole {
         }
     }
 
-    /** Runs the main looper, its clock following real time, and starts what the app asked for, until the screen stays still. */
+    /** Runs the device until the screen stays still. */
     private void settle() throws Exception {
         String last = "";
         for (int same = 0, round = 0; same < 5 && round < 30; round++) {
-            long now = System.nanoTime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
-            clock = now;
-            launches();
+            step();
             if (stack.isEmpty()) return;
             String s = screen();
             same = s.equals(last) ? same + 1 : 0;
             last = s;
             Thread.sleep(100);
         }
+    }
+
+    /** The compositor draws the screen for a capture; the main looper runs, its clock following real time; what the app asked for starts. */
+    private void step() throws Exception {
+        compose();
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        clock = now;
+        launches();
     }
 
     /** Does what Android does with the services and activities that the app started or stopped. */
@@ -123,7 +168,7 @@ public class AppConsole {
         }
         services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) open(i); // that one shows as [system dialog]
+            if (!system(i)) open(i);
         }
         if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             stack.pop().pause().stop().destroy();
@@ -146,6 +191,134 @@ public class AppConsole {
         if (prev != null) prev.pause();
         stack.push(Robolectric.buildActivity(cls, i).setup());
         if (prev != null) prev.stop();
+    }
+
+    /** The system's own screens that the app opens wait over it for grant or deny (the runtime-permission dialog shows by its request). */
+    private boolean system(Intent i) {
+        String action = String.valueOf(i.getAction());
+        ActivityController<? extends Activity> top = stack.peek();
+        if (action.equals("android.content.pm.action.CONFIRM_INSTALL") && ShadowInstallSession.waiting != null) {
+            ask("[system dialog] install the update?", ShadowInstallSession.waiting::answer);
+        } else if (i.getComponent() != null && i.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity")) {
+            ask("[system dialog] start recording or casting with Flash? It sees what your screen shows.", grant -> {
+                shadowOf(top.pause().get()).receiveResult(i, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, grant ? projectionData() : null);
+                top.resume();
+            });
+        } else if (ACCESS.containsKey(action) && top != null) {
+            top.pause().stop();
+            ask("[system settings] Flash: " + ACCESS.get(action) + " [switch off]", grant -> {
+                if (grant) allow(action);
+                top.restart().resume();
+            });
+        } else {
+            return action.equals("android.content.pm.action.REQUEST_PERMISSIONS");
+        }
+        return true;
+    }
+
+    private void ask(String what, Consumer<Boolean> then) {
+        asking = what;
+        answer = then;
+    }
+
+    private void answer(boolean grant) {
+        Consumer<Boolean> then = answer;
+        asking = null;
+        answer = null;
+        then.accept(grant);
+    }
+
+    /** Switches on the special access of that settings page, as the user does there. */
+    private void allow(String action) {
+        NotificationManager n = app.getSystemService(NotificationManager.class);
+        switch (action) {
+            case "android.settings.action.MANAGE_OVERLAY_PERMISSION": ShadowSettings.setCanDrawOverlays(true); break;
+            case "android.settings.action.MANAGE_WRITE_SETTINGS": writeSettings(AppOpsManager.MODE_ALLOWED); break;
+            case "android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS": shadowOf(n).setNotificationListenerAccessGranted(new ComponentName(app, FlashNotificationListener.class), true); break;
+            case "android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS": shadowOf(n).setNotificationPolicyAccessGranted(true); break;
+            default: shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        }
+    }
+
+    private void writeSettings(int mode) {
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), mode);
+    }
+
+    /** What the system's screen-capture consent returns on "Start now": the projection as a binder, here a do-nothing IMediaProjection. */
+    public static Intent projectionData() {
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(), new Class[]{IMediaProjection.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null);
+        Binder token = new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return projection;
+            }
+        };
+        return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+    }
+
+    /** The phone's microphone and speaker: the microphone hears silence but for 0.6 s of speech after each {@link #say}; a sound plays for 0.4 s. */
+    public static void audio() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                boolean speaking = speech.getAndUpdate(n -> Math.max(n - 1, 0)) > 0;
+                for (int i = 0; i < size; i++) data[offset + i] = speaking ? (short) (i % 2 == 0 ? 4000 : -4000) : 0;
+                SystemClock.sleep(2);
+                return size;
+            }
+        });
+    }
+
+    /** The user says "Flash", then the words: the wake-word engine reports it through its result callback, the microphone hears speech, and the server's speech-to-text is given the words. */
+    public static void say(FlashService flash, String words) throws Exception {
+        FlashApi.request("POST", "/stub/stt", new JSONObject().put("text", words), null);
+        flash.speechEngine.onResult.invoke(false);
+        speech.set(6);
+    }
+
+    private void say(String words) throws Exception {
+        ServiceController<? extends Service> c = services.get(FlashService.class.getName());
+        if (c == null || !FlashService.serviceRunning) throw new NoSuchElementException("Flash isn't running; tap Start Flash first");
+        turn = (FlashService) c.get();
+        spoke = false;
+        say(turn, words);
+        reply();
+    }
+
+    /** Runs the device until Flash has spoken its reply (a minute at most) and prints what the speaker said; a system screen that asks the user first holds the turn. */
+    private void reply() throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && FlashService.serviceRunning && answer == null && !(spoke && !turn.replyPending); Thread.sleep(20)) {
+            step();
+            spoke |= turn.replyPending;
+        }
+        if (answer != null) return;
+        System.out.println(spoke ? "[speaker] Flash: " + turn.replyText : "(Flash said nothing)");
+        turn = null;
+    }
+
+    /** Installs an app with a launcher entry. */
+    public static void install(String label, String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    /** The compositor's part while Flash captures the screen: what the screen shows goes into the capture's surface. */
+    private void compose() {
+        ServiceController<? extends Service> c = services.get(FlashService.class.getName());
+        VirtualDisplay display = c == null ? null : ((FlashService) c.get()).virtualDisplay;
+        Surface surface = display == null ? null : display.getSurface();
+        if (surface == null || !surface.isValid() || stack.isEmpty()) return;
+        Canvas canvas = surface.lockHardwareCanvas(); // lockCanvas draws nothing into an ImageReader's buffer here
+        View screen = windows().get(0);
+        canvas.scale(canvas.getWidth() / (float) screen.getWidth(), canvas.getHeight() / (float) screen.getHeight());
+        draw(canvas);
+        surface.unlockCanvasAndPost(canvas);
     }
 
     /** Answers the pending runtime-permission request as the system dialog would. */
@@ -172,11 +345,12 @@ public class AppConsole {
     }
 
     private String screen() {
-        StringBuilder b = new StringBuilder("----- " + stack.peek().get().getClass().getSimpleName() + " -----\n");
         shown.clear();
         names.clear();
         reachable = 0;
         pending = "";
+        if (asking != null && asking.startsWith("[system settings]")) return "----- Settings -----\n" + asking + " (grant / deny)\n"; // it covers the app
+        StringBuilder b = new StringBuilder("----- " + stack.peek().get().getClass().getSimpleName() + " -----\n");
         for (View w : windows()) {
             if (!shown.isEmpty()) b.append("-----\n");
             int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
@@ -190,6 +364,7 @@ public class AppConsole {
         if (ShadowToast.shownToastCount() > toasts) b.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         ShadowActivity.PermissionsRequest p = shadowOf(stack.peek().get()).getLastRequestedPermission();
         if (p != null && p != answered) b.append("[system dialog] allow ").append(String.join(", ", p.requestedPermissions)).append("? (grant / deny)\n");
+        if (asking != null) b.append(asking).append(" (grant / deny)\n");
         return b.toString();
     }
 
@@ -240,6 +415,12 @@ public class AppConsole {
         return best;
     }
 
+    /** The control that takes a touch on this view; a disabled one takes none. */
+    private static View enabled(View v, String label) {
+        if (!control(v).isEnabled()) throw new NoSuchElementException("\"" + label + "\" is disabled; the tap does nothing");
+        return control(v);
+    }
+
     private static View control(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) if (c.isClickable() || c.isLongClickable()) return c;
         return v;
@@ -266,14 +447,21 @@ public class AppConsole {
             throw e;
         }
         for (Map.Entry<String, ClickableSpan> l : links(v).entrySet()) if (l.getKey().equalsIgnoreCase(label)) { l.getValue().onClick(v); return; }
-        control(v).performClick();
+        enabled(v, label).performClick();
     }
 
-    /** Draws the windows as the screen shows them (dialogs where their gravity puts them, dimmed behind) into a PNG. */
+    /** A screenshot, into a PNG. */
     private void shot(String file) throws Exception {
         View d = windows().get(0);
         Bitmap bmp = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmp);
+        draw(new Canvas(bmp));
+        try (FileOutputStream o = new FileOutputStream(file)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        System.out.println("saved " + new File(file).getAbsolutePath());
+    }
+
+    /** Draws the windows as the screen shows them: dialogs where their gravity puts them, dimmed behind. */
+    private void draw(Canvas c) {
+        View d = windows().get(0);
         for (View w : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
             if ((lp.flags & FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
@@ -284,7 +472,5 @@ public class AppConsole {
             w.draw(c);
             c.restore();
         }
-        try (FileOutputStream o = new FileOutputStream(file)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, o); }
-        System.out.println("saved " + new File(file).getAbsolutePath());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -49,6 +50,26 @@ public class MainActivityHomeTest extends MainActivityUi {
         assertFalse(FlashService.serviceRunning);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(this.shows("Start Flash"));
+    }
+
+    @Test
+    public void startWithScreenVisionAllowedCapturesOnceConsented() throws Exception {
+        grantStartPermissions();
+        final Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("wake_learning", 0).edit().putBoolean("enroll_done", true).apply();
+        app.getSharedPreferences("flash_screen", 0).edit().putBoolean("asked", true).putBoolean("allowed", true).apply();
+        this.openSignedIn();
+        System.setProperty("flash.server", "http://127.0.0.1:9");
+        this.tap("Start Flash");
+        // The system's consent, answered "Start now".
+        shadowOf(this.activity).receiveResult(shadowOf(this.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, AppConsole.projectionData());
+        final Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(Activity.RESULT_OK, started.getIntExtra("resultCode", 0));
+        final ServiceController<FlashService> service = Robolectric.buildService(FlashService.class, started).create().startCommand(0, 1);
+        assertTrue(FlashService.serviceRunning);
+        assertTrue(service.get().screenActive);
+        assertEquals("flash-screen", service.get().virtualDisplay.getDisplay().getName());
+        service.destroy();
     }
 
     @Test

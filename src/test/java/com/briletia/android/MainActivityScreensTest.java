@@ -1,24 +1,36 @@
 package com.briletia.android;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import app.flash.FlashHistory;
+import app.flash.UpdateManager;
 
 import backend.FlashBackend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** PERMISSIONS, USAGE, UPDATES, HISTORY and CONVERSATION. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowInstallSession.class)
 public class MainActivityScreensTest extends MainActivityUi {
     @Test
     public void screenVisionSwitchIsSaved() throws Exception {
@@ -41,7 +53,7 @@ public class MainActivityScreensTest extends MainActivityUi {
     }
 
     @Test
-    public void updateCheckFindsANewerVersion() throws Exception {
+    public void updateIsFoundAndInstalled() throws Exception {
         this.openSignedIn();
         // main(port, versionCode) is how the stand-in serves a newer version.json; it prints its address.
         final PrintStream out = System.out;
@@ -57,7 +69,27 @@ public class MainActivityScreensTest extends MainActivityUi {
         this.tap("App updates");
         this.tap("Check now");
         this.await("Naya version (1.27) aaya hai.");
-        assertTrue(this.shows("Allow from this source"));
+        // The user allows installs from Flash on the settings page and comes back: the update downloads.
+        this.tap("Allow from this source");
+        final Application app = RuntimeEnvironment.getApplication();
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        this.controller.pause().resume();
+        for (long end = System.currentTimeMillis() + 10000L; ShadowInstallSession.waiting == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20L);
+        }
+        final ShadowInstallSession session = ShadowInstallSession.waiting;
+        try (InputStream apk = new URL(System.getProperty("flash.server") + "/android/flash.apk").openStream()) {
+            assertArrayEquals(apk.readAllBytes(), session.apk.toByteArray());
+        }
+        // The installer asks the user first; Flash opens its confirmation, and the user installs.
+        this.controller.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals("android.content.pm.action.CONFIRM_INSTALL", shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(this.shows("Install popup me"));
+        session.answer(true);
+        this.controller.newIntent(shadowOf(app).getNextStartedActivity());
+        assertNull(UpdateManager.statusMessage);
+        assertNull(UpdateManager.cachedVersionInfo);
     }
 
     @Test

@@ -7,23 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
-import android.media.projection.IMediaProjection;
-import android.os.Binder;
-import android.os.IInterface;
+import android.provider.ContactsContract;
 import android.view.Surface;
 
 import app.flash.ContactChoiceRulesTest;
 import app.flash.FlashHistory;
 
-import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.annotation.GraphicsMode;
 
 /** One spoken turn per voice job family the code can reach (words queued at the server stand-in). */
 public class VoiceJobsTest extends VoiceTestBase {
@@ -36,14 +33,9 @@ public class VoiceJobsTest extends VoiceTestBase {
 
     @Test
     public void openAppLaunchesIt() throws Exception {
-        ComponentName youtube = new ComponentName("com.google.android.youtube", "com.google.android.youtube.Home");
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addActivityIfNotPresent(youtube).nonLocalizedLabel = "YouTube";
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(youtube, launcher);
+        AppConsole.install("YouTube", "com.google.android.youtube");
         assertEquals("YouTube", say("open_app YouTube"));
-        assertEquals(youtube, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(new ComponentName("com.google.android.youtube", "com.google.android.youtube.Main"), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test
@@ -57,7 +49,7 @@ public class VoiceJobsTest extends VoiceTestBase {
     @Test
     public void messageIsWrittenInWhatsApp() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
-        Robolectric.setupContentProvider(ContactChoiceRulesTest.Phones.class, "com.android.contacts");
+        Robolectric.setupContentProvider(ContactChoiceRulesTest.Phones.class, ContactsContract.AUTHORITY).book.addAll(Arrays.asList(ContactChoiceRulesTest.BOOK));
         assertEquals("WhatsApp pe Sunita ke liye message likh diya, bas send dabao.", say("message Sunita aaj der se aaunga"));
         Intent write = shadowOf(app).getNextStartedActivity();
         assertEquals("https://wa.me/919822233333?text=aaj%20der%20se%20aaunga", write.getDataString());
@@ -74,26 +66,17 @@ public class VoiceJobsTest extends VoiceTestBase {
     /** Asks about the screen with vision allowed: Flash opens ScreenConsentActivity. */
     private ScreenConsentActivity askAboutScreen() throws Exception {
         FlashHistory.setScreenFlashAllowed(app, true);
-        backend.queueTranscript("look_at_screen screen pe kya likha hai");
-        FlashService.startListening$default(service, false, false, false, 0, 15);
+        AppConsole.say(service, "look_at_screen screen pe kya likha hai");
         waitFor(() -> service.pendingScreenQuery != null);
         return Robolectric.buildActivity(ScreenConsentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void screenQuestionAsksConsentAndCapturesFrames() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // where ImageReader's images have pixel planes
+    public void screenQuestionIsAnsweredFromACapturedFrame() throws Exception {
         ScreenConsentActivity consent = askAboutScreen();
         Intent ask = shadowOf(consent).getNextStartedActivityForResult().intent;
-        // The system's answer carries the projection as a binder; here a do-nothing IMediaProjection.
-        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(), new Class[]{IMediaProjection.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null);
-        Binder token = new Binder() {
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                return projection;
-            }
-        };
-        shadowOf(consent).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token));
+        shadowOf(consent).receiveResult(ask, Activity.RESULT_OK, AppConsole.projectionData());
         assertTrue(consent.isFinishing());
         Intent screen = shadowOf(app).getNextStartedService();
         assertEquals("com.briletia.android.SCREEN", screen.getAction());
@@ -101,16 +84,15 @@ public class VoiceJobsTest extends VoiceTestBase {
         controller.withIntent(screen).startCommand(0, 2);
         assertTrue(service.screenActive);
         assertEquals("flash-screen", service.virtualDisplay.getDisplay().getName());
-        // A frame drawn on the capture surface reaches the service through ImageFrameListener.
-        // (Robolectric's ImageReader images carry no pixel planes, so the JPEG step can't run here.)
+        // A frame posted to the capture surface reaches the service through ImageFrameListener; its JPEG goes with the
+        // question. (lockCanvas leaves the frame black here; lockHardwareCanvas, as AppConsole draws, would fill it, but
+        // its render thread crashed the test JVM at its end when all the tests ran.)
         Surface surface = service.imageReader.getSurface();
         Canvas canvas = surface.lockCanvas(null);
         canvas.drawColor(Color.BLUE);
         surface.unlockCanvasAndPost(canvas);
-        for (int i = 0; i < 500 && service.latestImage == null; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(service.latestImage != null);
+        waitFor(() -> !service.replyText.isEmpty() && !service.replyPending);
+        assertTrue(service.replyText, service.replyText.matches("Maine [1-9][0-9]* bytes ka screenshot dekha\\. Aapne poocha: .*"));
     }
 
     @Test

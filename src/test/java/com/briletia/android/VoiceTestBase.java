@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.media.AudioRecord;
 import android.os.Looper;
 
 import app.flash.FlashApi;
@@ -19,10 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -33,13 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-/**
- * Starts FlashService signed in against the in-process backend stand-in. Each opened microphone
- * (AudioRecord shadow) hears 0.6 s of speech, then silence.
- */
+/** Starts FlashService signed in against the in-process backend stand-in, with the phone's microphone and speaker of AppConsole. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class VoiceTestBase {
     protected FlashBackend backend;
@@ -55,23 +46,7 @@ public abstract class VoiceTestBase {
         FlashApi.register("Asha", "asha@example.com", "", "password1");
         JSONObject verify = new JSONObject().put("email", "asha@example.com").put("otp", backend.lastCode("asha@example.com")).put("device", FlashApi.deviceInfo);
         FlashApi.saveSession(app, FlashApi.request("POST", "/api/flash/register/verify", verify, null));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
-        Map<AudioRecord, int[]> reads = Collections.synchronizedMap(new WeakHashMap<>());
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                boolean speech = reads.computeIfAbsent(record, r -> new int[1])[0]++ < 6;
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = speech ? (short) (i % 2 == 0 ? 4000 : -4000) : 0;
-                }
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        AppConsole.audio();
         controller = Robolectric.buildService(FlashService.class).create().startCommand(0, 1);
         service = controller.get();
         // The stand-in's zip is no Vosk model: the start ends in the code's "model failed" branch.
@@ -86,14 +61,12 @@ public abstract class VoiceTestBase {
     }
 
     /**
-     * One spoken turn, begun as the wake word and the bubble tap begin it, with these words queued
-     * at the server. Returns the reply once Flash's voice for it has played; checks that voice and
-     * the reply's history line.
+     * One spoken turn, "Flash" and then these words, as the console's say begins it. Returns the
+     * reply once Flash's voice for it has played; checks that voice and the reply's history line.
      */
     protected String say(String words) throws Exception {
         int before = history().size();
-        backend.queueTranscript(words);
-        FlashService.startListening$default(service, false, false, false, 0, 15);
+        AppConsole.say(service, words);
         waitFor(() -> history().size() >= before + 2 && !service.replyPending);
         String reply = service.replyText;
         assertEquals("ID3 stand-in speech: " + reply, new String(Files.readAllBytes(new File(app.getCacheDir(), "flash-voice.mp3").toPath()), StandardCharsets.UTF_8));
