@@ -8,6 +8,7 @@ import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
 import android.hardware.display.VirtualDisplay;
+import android.media.AudioRecord;
 import android.media.projection.IMediaProjection;
 import android.os.*;
 import android.provider.ContactsContract;
@@ -24,7 +25,6 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,8 +46,8 @@ public class AppConsole {
     private static final Map<String, String> ACCESS = Map.of("android.settings.action.MANAGE_OVERLAY_PERMISSION", "Allow display over other apps",
             "android.settings.action.MANAGE_WRITE_SETTINGS", "Allow modifying system settings", "android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS", "Allow notification access",
             "android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS", "Allow Do Not Disturb", "android.settings.MANAGE_UNKNOWN_APP_SOURCES", "Allow from this source");
-    /** The reads of the microphone's buffer that still hear speech. */
-    private static final AtomicInteger speech = new AtomicInteger();
+    /** The microphones that hear speech, and how many reads of their buffer still do. */
+    private static final Map<AudioRecord, Integer> speech = Collections.synchronizedMap(new WeakHashMap<>());
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -263,7 +263,8 @@ public class AppConsole {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                boolean speaking = speech.getAndUpdate(n -> Math.max(n - 1, 0)) > 0;
+                Integer left = speech.computeIfPresent(record, (r, n) -> n - 1);
+                boolean speaking = left != null && left >= 0;
                 for (int i = 0; i < size; i++) data[offset + i] = speaking ? (short) (i % 2 == 0 ? 4000 : -4000) : 0;
                 SystemClock.sleep(2);
                 return size;
@@ -275,7 +276,7 @@ public class AppConsole {
     public static void say(FlashService flash, String words) throws Exception {
         FlashApi.request("POST", "/stub/stt", new JSONObject().put("text", words), null);
         flash.speechEngine.onResult.invoke(false);
-        speech.set(6);
+        speech.put(flash.audioCapture.recognizer.recorder, 6); // Flash's microphone, which the turn has opened
     }
 
     private void say(String words) throws Exception {
