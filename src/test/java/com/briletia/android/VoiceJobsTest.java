@@ -20,7 +20,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /** One spoken turn per voice job family the code can reach (words queued at the server stand-in). */
 public class VoiceJobsTest extends VoiceTestBase {
@@ -72,7 +71,6 @@ public class VoiceJobsTest extends VoiceTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // where ImageReader's images have pixel planes
     public void screenQuestionIsAnsweredFromACapturedFrame() throws Exception {
         ScreenConsentActivity consent = askAboutScreen();
         Intent ask = shadowOf(consent).getNextStartedActivityForResult().intent;
@@ -84,11 +82,10 @@ public class VoiceJobsTest extends VoiceTestBase {
         controller.withIntent(screen).startCommand(0, 2);
         assertTrue(service.screenActive);
         assertEquals("flash-screen", service.virtualDisplay.getDisplay().getName());
-        // A frame posted to the capture surface reaches the service through ImageFrameListener; its JPEG goes with the
-        // question. (lockCanvas leaves the frame black here; lockHardwareCanvas, as AppConsole draws, would fill it, but
-        // its render thread crashed the test JVM at its end when all the tests ran.)
+        // A frame drawn on the capture surface reaches the service through ImageFrameListener; its JPEG goes with the
+        // question. (As in AppConsole: lockCanvas draws nothing into an ImageReader's buffer here.)
         Surface surface = service.imageReader.getSurface();
-        Canvas canvas = surface.lockCanvas(null);
+        Canvas canvas = surface.lockHardwareCanvas();
         canvas.drawColor(Color.BLUE);
         surface.unlockCanvasAndPost(canvas);
         waitFor(() -> !service.replyText.isEmpty() && !service.replyPending);

@@ -28,10 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 
-/** Starts FlashService signed in against the in-process backend stand-in, with the phone's microphone and speaker of AppConsole. */
+/**
+ * Starts FlashService signed in against the in-process backend stand-in, with the phone's microphone and speaker of
+ * AppConsole. Native graphics, where ImageReader's images have pixel planes; all these tests share that one sandbox,
+ * since Vosk's native library, which the service's model load reaches, must not load in a second one (the JVM's heap
+ * breaks at its exit).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class VoiceTestBase {
     protected FlashBackend backend;
     protected ServiceController<FlashService> controller;
