@@ -4,16 +4,21 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,6 +30,9 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +45,8 @@ import org.json.JSONObject;
  */
 public final class FlashBackend {
     private static final int MAX_DEVICES = 2;
+    /** Android's key attestation extension; its KeyDescription holds the attestation challenge as its fifth field. */
+    private static final String KEY_DESCRIPTION = "1.3.6.1.4.1.11129.2.1.17";
     /** The app's understanding actions (jobs.md §4) and the fields the words after the action fill; the last field takes the rest. */
     private static final Map<String, String[]> ACTIONS = new HashMap<>();
 
@@ -65,6 +75,8 @@ public final class FlashBackend {
 
     private static final class Session {
         String id, token, email, device, createdAt;
+        byte[] challenge; // the last device-check challenge issued to this session, until an attest uses it
+        boolean deviceVerified;
     }
 
     private static final class Chat {
@@ -139,6 +151,12 @@ public final class FlashBackend {
     /** The last code "e-mailed" to this address and not yet used, or null. */
     public synchronized String lastCode(String email) {
         return this.codes.get(key(email));
+    }
+
+    /** Whether the session with this token has passed the device check. */
+    public synchronized boolean deviceVerified(String token) {
+        Session session = this.sessions.get(token);
+        return session != null && session.deviceVerified;
     }
 
     /** Queues the text the next speech-to-text call returns (same as POST /stub/stt). */
@@ -278,6 +296,7 @@ public final class FlashBackend {
             case "POST /api/flash/android/challenge": {
                 byte[] challenge = new byte[32];
                 this.random.nextBytes(challenge);
+                session.challenge = challenge;
                 return new JSONObject().put("challenge", Base64.getEncoder().encodeToString(challenge));
             }
             case "POST /api/flash/android/attest": {
@@ -285,6 +304,10 @@ public final class FlashBackend {
                 if (chain == null || chain.length() == 0) {
                     throw refusal(400, "bad_attestation", "Empty certificate chain.");
                 }
+                byte[] challenge = session.challenge;
+                session.challenge = null;
+                attest(chain, challenge);
+                session.deviceVerified = true;
                 return new JSONObject();
             }
             case "POST /api/flash/chats": {
@@ -396,6 +419,27 @@ public final class FlashBackend {
             this.sessions.remove(old.token);
         }
         return newSession(user, body.optString("device"));
+    }
+
+    /** Refuses a chain that doesn't parse, whose signatures don't verify (each by the next, the last by itself) or whose key attestation doesn't carry the challenge. */
+    private static void attest(JSONArray chain, byte[] challenge) throws JSONException {
+        try {
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            X509Certificate[] certificates = new X509Certificate[chain.length()];
+            for (int i = 0; i < certificates.length; i++) {
+                certificates[i] = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(chain.getString(i))));
+            }
+            for (int i = 0; i < certificates.length; i++) {
+                certificates[i].verify(certificates[Math.min(i + 1, certificates.length - 1)].getPublicKey());
+            }
+            byte[] extension = certificates[0].getExtensionValue(KEY_DESCRIPTION);
+            if (extension == null || challenge == null
+                    || !Arrays.equals(challenge, ASN1OctetString.getInstance(ASN1Sequence.getInstance(JcaX509ExtensionUtils.parseExtensionValue(extension)).getObjectAt(4)).getOctets())) {
+                throw refusal(400, "bad_attestation", "The attestation doesn't carry this session's challenge.");
+            }
+        } catch (GeneralSecurityException | IOException | IllegalArgumentException e) {
+            throw refusal(400, "bad_attestation", "Certificate chain doesn't verify: " + e.getMessage());
+        }
     }
 
     private JSONObject newSession(User user, String device) throws JSONException {

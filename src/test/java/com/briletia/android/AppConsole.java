@@ -23,9 +23,11 @@ import app.flash.FlashApi;
 import java.io.*;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.security.Security;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.Consumer;
+import keystore.AndroidKeyStore;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.*;
@@ -70,6 +72,7 @@ public class AppConsole {
     @Test
     public void run() throws Exception {
         audio();
+        keystore();
         Robolectric.setupContentProvider(ContactChoiceRulesTest.Phones.class, ContactsContract.AUTHORITY);
         writeSettings(AppOpsManager.MODE_ERRORED); // off, as on a new phone
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -255,6 +258,12 @@ public class AppConsole {
             }
         };
         return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+    }
+
+    /** The phone's Android Keystore, which Android puts in place: a stand-in of this sandbox replaces any other. */
+    public static void keystore() {
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStore());
     }
 
     /** The phone's microphone and speaker: the microphone hears silence but for 0.6 s of speech after each {@link #say}; a sound plays for 0.4 s. */

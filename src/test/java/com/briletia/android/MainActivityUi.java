@@ -44,6 +44,7 @@ public abstract class MainActivityUi {
     public void startBackend() throws Exception {
         this.backend = FlashBackend.start(0);
         System.setProperty("flash.server", this.backend.baseUrl());
+        AppConsole.keystore();
         FlashService.serviceRunning = false;
         UpdateManager.cachedVersionInfo = null;
         UpdateManager.statusMessage = null;

@@ -54,6 +54,7 @@ public abstract class VoiceTestBase {
         JSONObject verify = new JSONObject().put("email", "asha@example.com").put("otp", backend.lastCode("asha@example.com")).put("device", FlashApi.deviceInfo);
         FlashApi.saveSession(app, FlashApi.request("POST", "/api/flash/register/verify", verify, null));
         AppConsole.audio();
+        AppConsole.keystore();
         controller = Robolectric.buildService(FlashService.class).create().startCommand(0, 1);
         service = controller.get();
         // The stand-in's zip is no Vosk model: the start ends in the code's "model failed" branch.
