@@ -63,8 +63,7 @@ public final class AndroidKeyStore extends Provider {
 
         @Override
         public Certificate[] engineGetCertificateChain(String alias) {
-            Certificate[] chain = chains.get(alias);
-            return chain == null ? null : chain.clone();
+            return chains.get(alias);
         }
 
         @Override
@@ -161,9 +160,8 @@ public final class AndroidKeyStore extends Provider {
                 KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
                 ec.initialize(this.spec.getAlgorithmParameterSpec());
                 KeyPair pair = ec.generateKeyPair();
-                byte[] challenge = this.spec.getAttestationChallenge();
                 ASN1Encodable[] description = {new ASN1Integer(3), new ASN1Enumerated(0), new ASN1Integer(4), new ASN1Enumerated(0),
-                        new DEROctetString(challenge == null ? new byte[0] : challenge), new DEROctetString(new byte[0]), new DERSequence(), new DERSequence()};
+                        new DEROctetString(this.spec.getAttestationChallenge()), new DEROctetString(new byte[0]), new DERSequence(), new DERSequence()};
                 X500Name subject = new X500Name("CN=" + this.spec.getKeystoreAlias());
                 long now = System.currentTimeMillis();
                 JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now), new Date(now - 60000L),
