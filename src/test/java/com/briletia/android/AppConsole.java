@@ -275,7 +275,11 @@ public class AppConsole {
                 Integer left = speech.computeIfPresent(record, (r, n) -> n - 1);
                 boolean speaking = left != null && left >= 0;
                 for (int i = 0; i < size; i++) data[offset + i] = speaking ? (short) (i % 2 == 0 ? 4000 : -4000) : 0;
-                SystemClock.sleep(2);
+                try { // as a phone's read does, it blocks until the samples have been recorded
+                    Thread.sleep(size * 1000L / record.getSampleRate());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         });

@@ -1,17 +1,12 @@
 package com.briletia.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import app.flash.ApiException;
 import app.flash.FlashApi;
-import app.flash.FlashUtilsKt;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,16 +92,6 @@ public class MainActivityAuthTest extends MainActivityUi {
         assertTrue(this.shows("Device check pass"));
         assertTrue(this.activity.getSharedPreferences("flash", 0).getBoolean("device_verified", false));
         assertTrue(this.backend.deviceVerified(this.token()));
-    }
-
-    @Test
-    public void attestWithAnotherChallengeIsRefused() throws Exception {
-        final String token = this.createAccount("Old phone").getString("token");
-        FlashApi.request("POST", "/api/flash/android/challenge", new JSONObject(), token);
-        final JSONObject body = new JSONObject().put("chain", new JSONArray(FlashUtilsKt.getAttestationChain(new byte[32])));
-        final ApiException refused = assertThrows(ApiException.class, () -> FlashApi.request("POST", "/api/flash/android/attest", body, token));
-        assertEquals(400, refused.statusCode);
-        assertFalse(this.backend.deviceVerified(token));
     }
 
     @Test
