@@ -28,16 +28,22 @@ public class MainActivityHomeTest extends MainActivityUi {
                 "android.permission.POST_NOTIFICATIONS");
     }
 
-    @Test
-    public void startAndStopFlash() throws Exception {
+    /** Start Flash tapped on HOME, with start's permissions granted, training done and screen vision answered. */
+    private Application tapStartFlash(boolean screenVisionAllowed) throws Exception {
         grantStartPermissions();
         final Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("wake_learning", 0).edit().putBoolean("enroll_done", true).apply();
-        app.getSharedPreferences("flash_screen", 0).edit().putBoolean("asked", true).putBoolean("allowed", false).apply();
+        app.getSharedPreferences("flash_screen", 0).edit().putBoolean("asked", true).putBoolean("allowed", screenVisionAllowed).apply();
         this.openSignedIn();
         // No model download, so the service never reaches Vosk's native library.
         System.setProperty("flash.server", "http://127.0.0.1:9");
         this.tap("Start Flash");
+        return app;
+    }
+
+    @Test
+    public void startAndStopFlash() throws Exception {
+        final Application app = this.tapStartFlash(false);
         final Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FlashService.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("resultCode", -1));
@@ -54,13 +60,7 @@ public class MainActivityHomeTest extends MainActivityUi {
 
     @Test
     public void startWithScreenVisionAllowedCapturesOnceConsented() throws Exception {
-        grantStartPermissions();
-        final Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("wake_learning", 0).edit().putBoolean("enroll_done", true).apply();
-        app.getSharedPreferences("flash_screen", 0).edit().putBoolean("asked", true).putBoolean("allowed", true).apply();
-        this.openSignedIn();
-        System.setProperty("flash.server", "http://127.0.0.1:9");
-        this.tap("Start Flash");
+        final Application app = this.tapStartFlash(true);
         // The system's consent, answered "Start now".
         shadowOf(this.activity).receiveResult(shadowOf(this.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, AppConsole.projectionData());
         final Intent started = shadowOf(app).getNextStartedService();
