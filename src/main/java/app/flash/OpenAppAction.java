@@ -36,7 +36,7 @@ public final class OpenAppAction extends FlashUtilsKt {
    }
 
    public int hashCode() {
-      return this.app.hashCode() * 31 + this.command.hashCode();
+      return (this.app == null ? 0 : this.app.hashCode()) * 31 + this.command.hashCode();
    }
 
    public String toString() {

@@ -50,7 +50,8 @@ object UpdateInstaller {
     // Extra session options that only exist on Android 12+.
     if (Build.VERSION.SDK_INT >= 31) InstallSessionConfig.skipUserAction(params)
     val session = packageInstaller.openSession(packageInstaller.createSession(params))
-    // use closes the session after commit, and also when the download throws.
+    // use closes the session after commit; a failed download abandons it first, so its staged data
+    // doesn't stay on the device.
     session.use { s ->
       (URL(FlashApi.baseUrl() + "/android/${info.optString("apk", "flash.apk")}")
         .openConnection() as HttpURLConnection).also { conn ->
@@ -62,7 +63,7 @@ object UpdateInstaller {
                 inp.copyTo(out); s.fsync(out)
               }
             }
-          } finally { conn.disconnect() }
+          } catch (e: Throwable) { s.abandon(); throw e } finally { conn.disconnect() }
         }
       // Android 12+ requires an explicit mutability flag, and the installer must be able to add
       // its status extras to this intent.

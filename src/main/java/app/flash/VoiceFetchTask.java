@@ -113,7 +113,13 @@ public final class VoiceFetchTask implements Runnable {
                                 if (parentFile != null) {
                                     // This creates the voice folder on the first write.
                                     parentFile.mkdirs();
-                                    FilesKt.writeBytes(file, fetchedBytes);
+                                    try {
+                                        FilesKt.writeBytes(file, fetchedBytes);
+                                    } catch (Throwable e) {
+                                        // A partly written clip is removed, so it is never played back.
+                                        file.delete();
+                                        throw e;
+                                    }
                                     File[] listFiles = parentFile.listFiles();
                                     // If the folder cannot be listed, it counts as empty and
                                     // nothing is pruned.

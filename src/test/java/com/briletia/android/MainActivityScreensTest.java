@@ -64,17 +64,24 @@ public class MainActivityScreensTest extends MainActivityUi {
         } finally {
             System.setOut(out);
         }
-        System.setProperty("flash.server", printed.toString().replaceAll("(?s).*?(http://\\S+).*", "$1"));
+        final String server = printed.toString().replaceAll("(?s).*?(http://\\S+).*", "$1");
+        System.setProperty("flash.server", server);
         this.tap("Profile");
         this.tap("App updates");
         this.tap("Check now");
         this.await("Naya version (1.27) aaya hai.");
-        // The user allows installs from Flash on the settings page and comes back: the update downloads.
+        // The user allows installs from Flash on the settings page and comes back: the update downloads. The first
+        // download finds no APK, and the install session it opened is abandoned, not left staged; the retry installs.
+        System.setProperty("flash.server", server + "/gone");
         this.tap("Allow from this source");
         final Application app = RuntimeEnvironment.getApplication();
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(app).getNextStartedActivity().getAction());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         this.controller.pause().resume();
+        this.await("Update fail hua: Download fail (404)");
+        assertTrue(app.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        System.setProperty("flash.server", server);
+        this.tap("Update install karo");
         for (long end = System.currentTimeMillis() + 10000L; ShadowInstallSession.waiting == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20L);
         }

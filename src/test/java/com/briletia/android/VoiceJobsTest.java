@@ -15,6 +15,7 @@ import android.view.Surface;
 
 import app.flash.ContactChoiceRulesTest;
 import app.flash.FlashHistory;
+import app.flash.OpenAppAction;
 
 import java.util.Arrays;
 
@@ -35,6 +36,8 @@ public class VoiceJobsTest extends VoiceTestBase {
         AppConsole.install("YouTube", "com.google.android.youtube");
         assertEquals("YouTube", say("open_app YouTube"));
         assertEquals(new ComponentName("com.google.android.youtube", "com.google.android.youtube.Main"), shadowOf(app).getNextStartedActivity().getComponent());
+        // The action keeps an app name as given, null too, and still hashes like an equal action.
+        assertEquals(new OpenAppAction(null, "kholo").hashCode(), new OpenAppAction(null, "kholo").hashCode());
     }
 
     @Test
