@@ -61,6 +61,7 @@ import app.flash.WakeWordEngine;
 import app.flash.Watchdog;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -68,10 +69,14 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -88,6 +93,7 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
@@ -231,7 +237,7 @@ public final class FlashService extends Service {
             switch (action) {
                 case "com.briletia.android.STOP":
                     stopSelf();
-                    return 2;
+                    return START_NOT_STICKY;
                 case "com.briletia.android.SCREEN":
                 case "com.briletia.android.SCREEN_OFF":
                     if (!serviceRunning) {
@@ -243,7 +249,7 @@ public final class FlashService extends Service {
                         String query = this.pendingScreenQuery;
                         if (query != null) {
                             this.pendingScreenQuery = null;
-                            if (resultCode == -1 && projection != null) {
+                            if (resultCode == Activity.RESULT_OK && projection != null) {
                                 if (startForegroundWithText("Screen dekh raha hoon", true) && startScreenCapture(resultCode, projection, false)) {
                                     this.screenActive = true;
                                     this.mainHandler.postDelayed(new FlashServiceTask(this, 0, query, 0), 900L);
@@ -263,23 +269,23 @@ public final class FlashService extends Service {
                         startForegroundWithText("Bolo \"Flash ...\"", false);
                         DebugLog.INSTANCE.append("Screen vision band kiya");
                     }
-                    return 2;
+                    return START_NOT_STICKY;
                 default:
                     break;
             }
         }
         if (FlashService.serviceRunning) {
-            return 2;
+            return START_NOT_STICKY;
         }
         NotificationManager systemService = getSystemService(NotificationManager.class);
-        NotificationChannel notificationChannel = new NotificationChannel("flash_listening", "Flash listening", 2);
+        NotificationChannel notificationChannel = new NotificationChannel("flash_listening", "Flash listening", NotificationManager.IMPORTANCE_LOW);
         systemService.createNotificationChannel(notificationChannel);
         Intent projectionData = FlashHistory.extractProjectionData(intent);
         int resultCode2 = intent != null ? intent.getIntExtra("resultCode", 0) : 0;
-        Intent screenIntent = resultCode2 == -1 ? projectionData : null;
+        Intent screenIntent = resultCode2 == Activity.RESULT_OK ? projectionData : null;
         startForegroundWithText("Bolo \"Flash ...\"", screenIntent != null);
         if (screenIntent != null) {
-            boolean startScreenCaptureSuccess = startScreenCapture(-1, screenIntent, true);
+            boolean startScreenCaptureSuccess = startScreenCapture(Activity.RESULT_OK, screenIntent, true);
             this.screenActive = startScreenCaptureSuccess;
             if (startScreenCaptureSuccess) {
                 DebugLog.INSTANCE.append("Screen vision ready: frame sirf poochhne pe");
@@ -310,12 +316,12 @@ public final class FlashService extends Service {
             TextView header = new TextView(this);
             header.setTextSize(12.0f);
             header.setTextColor(Color.parseColor(""));
-            header.setGravity(8388613);
+            header.setGravity(Gravity.END);
             TextView subtitle = new TextView(this);
             subtitle.setTextSize(15.0f);
-            subtitle.setTextColor(-1);
+            subtitle.setTextColor(Color.WHITE);
             LinearLayout overlayLayout2 = new LinearLayout(this);
-            overlayLayout2.setOrientation(1);
+            overlayLayout2.setOrientation(LinearLayout.VERTICAL);
             overlayLayout2.setPadding(pad, pad, pad, pad);
             GradientDrawable background = new GradientDrawable();
             background.setColor(Color.parseColor(""));
@@ -323,11 +329,11 @@ public final class FlashService extends Service {
             overlayLayout2.setBackground(background);
             overlayLayout2.addView(header);
             overlayLayout2.addView(subtitle);
-            overlayLayout2.setVisibility(8);
+            overlayLayout2.setVisibility(View.GONE);
             overlayLayout2.setOnLongClickListener(new ConversationLongClickListener(this));
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            WindowManager.LayoutParams layout = new WindowManager.LayoutParams((int) (dm.widthPixels * 0.72f), -2, 2038, 8, -3);
-            layout.gravity = 8388659;
+            WindowManager.LayoutParams layout = new WindowManager.LayoutParams((int) (dm.widthPixels * 0.72f), WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            layout.gravity = Gravity.TOP | Gravity.START;
             windowManager.addView(overlayLayout2, layout);
             this.overlayLayout = overlayLayout2;
             this.overlayParams = layout;
@@ -355,7 +361,7 @@ public final class FlashService extends Service {
             updateNotification(str);
         }
         new Thread(new ServiceAction2(this, 7)).start();
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public final boolean startScreenCapture(int resultCode, Intent projection, boolean warmUp) {
@@ -387,12 +393,12 @@ public final class FlashService extends Service {
         float min = Math.min(1.0f, 1280.0f / Math.max(rawW, rawH));
         int w = ((int) (rawW * min)) & (~1);
         int hgt = ((int) (rawH * min)) & (~1);
-        ImageReader reader = ImageReader.newInstance(w, hgt, 1, 3);
+        ImageReader reader = ImageReader.newInstance(w, hgt, PixelFormat.RGBA_8888, 3);
         reader.setOnImageAvailableListener(new ImageFrameListener(this), imageHandler);
         this.imageReader = reader;
         Object display;
         try {
-            display = capture.createVirtualDisplay("flash-screen", w, hgt, densityDpi, 16, warmUp ? null : reader.getSurface(), null, imageHandler);
+            display = capture.createVirtualDisplay("flash-screen", w, hgt, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, warmUp ? null : reader.getSurface(), null, imageHandler);
         } catch (Throwable th) {
             display = new c_2(th);
         }
@@ -428,13 +434,13 @@ public final class FlashService extends Service {
             this.pendingScreenQuery = query;
             DebugLog.INSTANCE.append("Screen permission maang raha hoon");
             updateNotification("Screen dekhne ki permission maang raha hoon");
-            Toast.makeText(this, "Ek baar allow karo, Flash band hone tak dobara nahi poochunga", 0).show();
+            Toast.makeText(this, "Ek baar allow karo, Flash band hone tak dobara nahi poochunga", Toast.LENGTH_SHORT).show();
             ServiceAction2 runnable = this.screenRetryRunnable;
             this.mainHandler.removeCallbacks(runnable);
             this.mainHandler.postDelayed(runnable, 30000L);
             Object launched;
             try {
-                startActivity(new Intent(this, ScreenConsentActivity.class).addFlags(268500992));
+                startActivity(new Intent(this, ScreenConsentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION));
                 launched = b.h.a;
             } catch (Throwable th) {
                 launched = new c_2(th);
@@ -497,7 +503,7 @@ public final class FlashService extends Service {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmapCreateBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
         bitmapCreateBitmap.recycle();
-        return Base64.encodeToString(out.toByteArray(), 2);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     public final void closeLatestImage() {
@@ -625,7 +631,7 @@ public final class FlashService extends Service {
             LinearLayout linearLayout = this.overlayLayout;
             if (linearLayout != null) {
                 updateBubblePosition();
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
         }
         VoiceFetchTask task = new VoiceFetchTask(telegram, this, text, id);
@@ -655,7 +661,7 @@ public final class FlashService extends Service {
         this.mainHandler.removeCallbacks(this.captionRunnable);
         LinearLayout linearLayout = this.overlayLayout;
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
     }
 
@@ -694,10 +700,10 @@ public final class FlashService extends Service {
         int margin = (int) (8 * displayMetricsDm.density);
         params.x = FlashUtilsKt.coerceInInt(bubbleRect.right - params.width, margin, Math.max(margin, (displayMetricsDm.widthPixels - params.width) - margin));
         if (bubbleRect.top > displayMetricsDm.heightPixels / 2) {
-            params.gravity = 8388691;
+            params.gravity = Gravity.BOTTOM | Gravity.START;
             params.y = (displayMetricsDm.heightPixels - bubbleRect.top) + margin;
         } else {
-            params.gravity = 8388659;
+            params.gravity = Gravity.TOP | Gravity.START;
             params.y = bubbleRect.bottom + margin;
         }
         try {
@@ -1201,13 +1207,13 @@ public final class FlashService extends Service {
 
     public final boolean startForegroundWithText(String text, boolean mic) {
         int type;
-        if (Build.VERSION.SDK_INT >= 30) {
-            type = 128;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
         } else {
             type = 0;
         }
         if (mic) {
-            type |= 32;
+            type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
         }
         Object started;
         try {
@@ -1235,8 +1241,8 @@ public final class FlashService extends Service {
     }
 
     public final Notification buildNotification(String text) {
-        PendingIntent pendingIntentGetActivity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 67108864);
-        PendingIntent pendingIntentGetService = PendingIntent.getService(this, 1, new Intent(this, FlashService.class).setAction("com.briletia.android.STOP"), 67108864);
+        PendingIntent pendingIntentGetActivity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntentGetService = PendingIntent.getService(this, 1, new Intent(this, FlashService.class).setAction("com.briletia.android.STOP"), PendingIntent.FLAG_IMMUTABLE);
         return new Notification.Builder(this, "flash_listening").setSmallIcon(R.drawable.ic_flash).setContentTitle("Flash sun raha hai").setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setContentIntent(pendingIntentGetActivity).addAction(new Notification.Action.Builder(null, "Stop", pendingIntentGetService).build()).setOngoing(true).build();
     }
 
@@ -1278,7 +1284,7 @@ public final class FlashService extends Service {
             DebugLog.INSTANCE.append("Samajhne wali call fail (" + remoteFailure.getMessage() + "), sirf text le raha hoon");
         }
         if (d.a(understood) != null) {
-            String audio = Base64.encodeToString(FlashApi.encodeWav(pcm), 2);
+            String audio = Base64.encodeToString(FlashApi.encodeWav(pcm), Base64.NO_WRAP);
             JSONObject body = new JSONObject().put("audioBase64", audio);
             String transcript = FlashApi.request("POST", "/api/flash/stt/command", body, FlashApi.authToken(this)).optString("transcript");
             String text = o.k.K(transcript).toString();
@@ -1441,8 +1447,8 @@ public final class FlashService extends Service {
 
     public final void dialNumber(Contact contact) {
         String number = contact.number;
-        boolean canCall = checkSelfPermission("android.permission.CALL_PHONE") == 0;
-        Intent intent = new Intent(canCall ? "android.intent.action.CALL" : "android.intent.action.DIAL", Uri.parse("".concat(number))).addFlags(268435456);
+        boolean canCall = checkSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+        Intent intent = new Intent(canCall ? "android.intent.action.CALL" : "android.intent.action.DIAL", Uri.parse("".concat(number))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Object started;
         try {
             startActivity(intent);
@@ -1453,7 +1459,7 @@ public final class FlashService extends Service {
         if (!(started instanceof c_2)) {
             String digits = NameMatcher.digitsOnly(contact.number);
             if (digits.length() != 0) {
-                SharedPreferences prefs = getSharedPreferences("flash_call_counts", 0);
+                SharedPreferences prefs = getSharedPreferences("flash_call_counts", MODE_PRIVATE);
                 prefs.edit().putInt(digits, prefs.getInt(digits, 0) + 1).apply();
             }
         } else {
@@ -1463,7 +1469,7 @@ public final class FlashService extends Service {
     }
 
     public final void goHome(boolean friendly) {
-        Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(268435456);
+        Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Object started;
         try {
             startActivity(intent);
