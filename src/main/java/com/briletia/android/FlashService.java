@@ -309,7 +309,7 @@ public final class FlashService extends Service {
         this.phoneControl = new VoiceCommandHandler(this);
         this.tts = new TextToSpeech(this, new TtsInitListener(this));
         if (Settings.canDrawOverlays(this)) {
-            WindowManager windowManager = (WindowManager) getSystemService(WindowManager.class);
+            WindowManager windowManager = getSystemService(WindowManager.class);
             j.e_2.b(windowManager);
             float density = getResources().getDisplayMetrics().density;
             int pad = (int) (12 * density);
@@ -346,8 +346,7 @@ public final class FlashService extends Service {
             bubble.rawY = bubble.screenHeight / 3.0f;
             bubble.rawX = bubble.mirrorXForDrag(bubble.computeInset());
             bubble.updateWindowBounds();
-            WindowManager.LayoutParams layoutParams = bubble.layoutParams;
-            bubble.windowManager.addView(bubble.bubbleView, layoutParams);
+            bubble.windowManager.addView(bubble.bubbleView, bubble.layoutParams);
             bubble.scheduleAutoHide();
             this.floatingBubble = bubble;
             refreshBubble();
@@ -556,7 +555,7 @@ public final class FlashService extends Service {
         stopAlert();
         this.screenExecutor.shutdownNow();
         releaseScreenCapture();
-        WindowManager wm = (WindowManager) getSystemService(WindowManager.class);
+        WindowManager wm = getSystemService(WindowManager.class);
         BubbleOverlay bubbleOverlay = this.floatingBubble;
         if (bubbleOverlay != null) {
             for (ValueAnimator animator : (List<ValueAnimator>) j_2.t(new ValueAnimator[]{bubbleOverlay.positionAnimator, bubbleOverlay.fadeAnimator, bubbleOverlay.settleAnimator, bubbleOverlay.flingAnimator})) {
@@ -786,8 +785,7 @@ public final class FlashService extends Service {
         double threshold = quietest == Double.MAX_VALUE ? 350.0 : Math.max(350.0, quietest * 2.5);
         SpeechBuffer session = new SpeechBuffer(capture, preroll, threshold, limitMs, keepOpen, onSpeech, onEnd);
         capture.session = session;
-        MicRecorder recorder = capture.recognizer;
-        CopyOnWriteArrayList listeners = recorder.listeners;
+        CopyOnWriteArrayList listeners = capture.recognizer.listeners;
         if (!listeners.contains(session)) {
             listeners.add(session);
         }
@@ -1101,8 +1099,7 @@ public final class FlashService extends Service {
                 executeAction(FlashUtilsKt.mapCommandToAction(offlineCommand, corrected), corrected);
                 return;
             }
-            FlashTask task = new FlashTask(1, this, corrected);
-            this.singleExecutor.execute(task);
+            this.singleExecutor.execute(new FlashTask(1, this, corrected));
             return;
         }
         this.pendingCall = null;
