@@ -75,11 +75,11 @@ public final class FlashTask implements Runnable {
                 FlashService.speakReply$default(ctx, string, null, 6);
                 return;
             case 4:
-                // Only while this token is still the current one: shorten the timeout and restart the ticker.
+                // Only while this token is still the current one: reset the caption tick and restart the ticker.
                 if (j.e_2.a(string, ctx.replyToken)) {
                     // A token that no longer matches replyToken belongs to an older reply, so its
-                    // timeout and ticker are left alone.
-                    ctx.silenceTimeoutMs = 330L;
+                    // caption tick and ticker are left alone.
+                    ctx.captionTickMs = 330L;
                     ctx.mainHandler.postDelayed(ctx.captionTicker, 700L);
                 }
                 return;

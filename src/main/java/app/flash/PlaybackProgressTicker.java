@@ -37,7 +37,7 @@ public final class PlaybackProgressTicker implements Runnable {
                // there" is revealed. With no space left, the whole reply is revealed.
                int nextSpace = StringsKt.indexOf(service.replyText, ' ', service.captionCursor + 1, false);
                service.updateCaption(nextSpace < 0 ? service.replyText.length() : nextSpace);
-               service.mainHandler.postDelayed((Runnable)this, service.silenceTimeoutMs);
+               service.mainHandler.postDelayed((Runnable)this, service.captionTickMs);
             }
 
             return;

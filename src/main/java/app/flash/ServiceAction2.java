@@ -156,7 +156,7 @@ public final class ServiceAction2 implements i.a_2, i.p, Runnable {
                     if (textToSpeech != null) {
                         textToSpeech.stop();
                     }
-                    it.stopAlert();
+                    it.stopVoicePlayer();
                     it.replyToken = null;
                     it.replyPending = false;
                 }

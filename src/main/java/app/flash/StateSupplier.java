@@ -52,7 +52,7 @@ public final class StateSupplier extends d implements Function0 {
             o.h wakePattern = FlashService.flashWakePattern;
             Object playing;
             try {
-               MediaPlayer player = service.alertPlayer;
+               MediaPlayer player = service.voicePlayer;
                // isPlaying can throw on a released player. That failure counts as not playing.
                playing = player != null && player.isPlaying();
             } catch (Throwable e) {
@@ -97,7 +97,7 @@ public final class StateSupplier extends d implements Function0 {
                tts.stop();
             }
 
-            service.stopAlert();
+            service.stopVoicePlayer();
             service.onSpeechDone(service.replyToken);
             return Unit.INSTANCE;
          }

@@ -73,17 +73,17 @@ public final class UiUpdateTask implements Runnable {
                     Handler handler = flashService.mainHandler;
                     byte[] voice = (byte[]) payload;
                     if (voice != null) {
-                        // Any earlier player is stopped before alertPlayer is replaced.
-                        flashService.stopAlert();
+                        // Any earlier player is stopped before voicePlayer is replaced.
+                        flashService.stopVoicePlayer();
                         try {
                             // One fixed file is overwritten for each reply, so only the latest
                             // clip is kept here.
                             File file = new File(flashService.getCacheDir(), "flash-voice.mp3");
                             FilesKt.writeBytes(file, voice);
                             MediaPlayer mediaPlayer = new MediaPlayer();
-                            // The player is stored before prepare(), so stopAlert in the catch
+                            // The player is stored before prepare(), so stopVoicePlayer in the catch
                             // below can reach it if setup fails.
-                            flashService.alertPlayer = mediaPlayer;
+                            flashService.voicePlayer = mediaPlayer;
                             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(16).setContentType(1).build());
                             mediaPlayer.setDataSource(file.getPath());
                             mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(flashService, utteranceId));
@@ -94,13 +94,13 @@ public final class UiUpdateTask implements Runnable {
                             int max = Math.max(1, StringsKt.split(flashService.replyText, new char[]{' '}, false, 0).size());
                             // Example: a 3000 ms clip with 10 words gives 300 ms per tick. A 1000
                             // ms clip with 20 words gives 50, which is raised to the 120 ms floor.
-                            flashService.silenceTimeoutMs = Math.max(120L, (long) mediaPlayer.getDuration() / max);
+                            flashService.captionTickMs = Math.max(120L, (long) mediaPlayer.getDuration() / max);
                             handler.removeCallbacks(tickRunnable);
                             handler.post(tickRunnable);
                             return;
                         } catch (Exception e) {
                             DebugLog.INSTANCE.append("Flash voice play nahi hui: " + e.getClass().getSimpleName() + " " + e.getMessage());
-                            flashService.stopAlert();
+                            flashService.stopVoicePlayer();
                         }
                     }
                     TextToSpeech textToSpeech = flashService.tts;
@@ -114,7 +114,7 @@ public final class UiUpdateTask implements Runnable {
                             flashService.updateBubblePosition();
                             view.setVisibility(0);
                         }
-                        flashService.silenceTimeoutMs = 250L;
+                        flashService.captionTickMs = 250L;
                         handler.removeCallbacks(tickRunnable);
                         handler.post(tickRunnable);
                         handler.postDelayed(new FlashTask(0, flashService, utteranceId), Math.max(2000L, ((String) extra).length() * 70L));

@@ -172,7 +172,7 @@ public final class FlashService extends Service {
     public ContactSelection pendingCall;
     public Understanding pendingCommand;
     public Future pendingTask;
-    public MediaPlayer alertPlayer;
+    public MediaPlayer voicePlayer;
     public int turnCount;
     public BubbleOverlay floatingBubble;
     public ServiceAction2 deferredTask;
@@ -191,13 +191,13 @@ public final class FlashService extends Service {
     public int captionCursor;
     public boolean captionDone;
     public boolean captionsEnabled;
-    public long silenceTimeoutMs;
+    public long captionTickMs;
     private static final long subtitleHoldMs = 6000;
 
     public final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
     public final ExecutorService cachedExecutor = Executors.newCachedThreadPool();
     public final e_2 prefsProvider = new e_2(new ServiceAction2(this, 5));
-    public final ExecutorService screenExecutor = Executors.newSingleThreadExecutor();
+    public final ExecutorService voiceExecutor = Executors.newSingleThreadExecutor();
     public final Object imageLock = new Object();
 
     public final ServiceAction2 captionRunnable = new ServiceAction2(this, 5);
@@ -210,7 +210,7 @@ public final class FlashService extends Service {
         this.audioCapture = new VoiceCapture(engine.audioCapture);
         recorder = engine.audioCapture;
         this.watchdog = new Watchdog(recorder, new StateSupplier(0, this, FlashService.class, "listeningPhase", "listeningPhase()Lcom/briletia/android/ListeningWatchdog$Phase;", 0), new StateSupplier(0, this, FlashService.class, "replyAudible", "replyAudible()Z", 1), new StateSupplier(0, this, FlashService.class, "reopenMic", "reopenMic()V", 2), new StateSupplier(0, this, FlashService.class, "abandonReply", "abandonReply()V", 3));
-        this.silenceTimeoutMs = 330L;
+        this.captionTickMs = 330L;
         this.lastCommand = "";
         this.captionsEnabled = true;
         this.replyText = "";
@@ -552,8 +552,8 @@ public final class FlashService extends Service {
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }
-        stopAlert();
-        this.screenExecutor.shutdownNow();
+        stopVoicePlayer();
+        this.voiceExecutor.shutdownNow();
         releaseScreenCapture();
         WindowManager wm = getSystemService(WindowManager.class);
         BubbleOverlay bubbleOverlay = this.floatingBubble;
@@ -589,7 +589,7 @@ public final class FlashService extends Service {
         if (this.replyPending && j.e_2.a(utteranceId, this.replyToken)) {
             this.replyPending = false;
             this.replyToken = null;
-            stopAlert();
+            stopVoicePlayer();
             this.mainHandler.removeCallbacks(this.captionTicker);
             updateCaption(this.replyText.length());
             this.mainHandler.postDelayed(this.captionRunnable, subtitleHoldMs);
@@ -606,14 +606,14 @@ public final class FlashService extends Service {
         }
     }
 
-    public final void speakReply(String text, boolean telegram, a_2 onDone) {
+    public final void speakReply(String text, boolean localOnly, a_2 onDone) {
         this.pendingReply = onDone;
         this.replyPending = true;
         this.speechEngine.stopMicCapture();
         this.audioCapture.cancelSession();
         refreshBubble();
         updateNotification(text);
-        FlashHistory.INSTANCE.appendLine(this, false, text, telegram);
+        FlashHistory.INSTANCE.appendLine(this, false, text, localOnly);
         String id = this.replyToken = "flash-" + System.nanoTime();
         this.replyText = text;
         this.captionCursor = 0;
@@ -633,8 +633,7 @@ public final class FlashService extends Service {
                 linearLayout.setVisibility(View.VISIBLE);
             }
         }
-        VoiceFetchTask task = new VoiceFetchTask(telegram, this, text, id);
-        this.screenExecutor.execute(task);
+        this.voiceExecutor.execute(new VoiceFetchTask(localOnly, this, text, id));
     }
 
     public final void updateCaption(int replyCursor) {
@@ -1369,12 +1368,12 @@ public final class FlashService extends Service {
         speakReply$default(this, o.k.K(intro + " " + question).toString(), null, 6);
     }
 
-    public final void stopAlert() {
-        MediaPlayer player = this.alertPlayer;
+    public final void stopVoicePlayer() {
+        MediaPlayer player = this.voicePlayer;
         if (player == null) {
             return;
         }
-        this.alertPlayer = null;
+        this.voicePlayer = null;
         try {
             player.stop();
         } catch (Throwable th) {
