@@ -151,7 +151,7 @@ public final class ServiceAction2 implements i.a_2, i.p, Runnable {
                 it.deferredTask = null;
                 if (it.replyPending) {
                     // X tap: pending jawab bhi khatam
-                    it.pendingReply = null;
+                    it.onReplyDone = null;
                     TextToSpeech textToSpeech = it.tts;
                     if (textToSpeech != null) {
                         textToSpeech.stop();

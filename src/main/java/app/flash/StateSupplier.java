@@ -91,7 +91,7 @@ public final class StateSupplier extends d implements Function0 {
             FlashService service = (FlashService)this.b;
             // The queued reply is dropped first so nothing starts after the stop. The current
             // token is then finished as if speech completed.
-            service.pendingReply = null;
+            service.onReplyDone = null;
             TextToSpeech tts = service.tts;
             if (tts != null) {
                tts.stop();

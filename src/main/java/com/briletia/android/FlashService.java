@@ -143,7 +143,7 @@ public final class FlashService extends Service {
 
     public static final h blankPattern = new h("");
     public static final h visionPattern = new h("\\b((?<!home\\s)(?<!lock\\s)screen\\w*|camera|kamera|photo\\w*|pic|picture\\w*|image\\w*|haath|hath|likha\\w*)\\b", 0);
-    public static final h followUpPattern = new h("", 0);
+    public static final h confirmPattern = new h("", 0);
     public static final h cancelPattern = new h("", 0);
 
     public static final Set stopWords = u.t(new String[]{"and", "", "but", "", "because", "the", "", "", "", "", "for", "with", "", "", "", "about", "from", "like", "", "then", "", "your", "his", "her", "their", "this", "that", "what", "which", "how", "why", "where", "when", "who", "", "are", "can", "could", "should", "would", "please", "", "", "", "", "", "", "", "", "", "", "", "mein", "", "", "", "", "agar", "", "lekin", "magar", "", "", "matlab", "jaise", "mera", "meri", "mere", "tera", "teri", "tere", "uska", "uski", "uske", "iska", "iski", "iske", "", "", "", "", ""});
@@ -166,10 +166,10 @@ public final class FlashService extends Service {
     public boolean replyPending;
     public String replyToken;
     public String lastCommand;
-    public a_2 pendingReply;
+    public a_2 onReplyDone;
     public ContactChoice contactChoice;
     public Contact pendingContact;
-    public ContactSelection pendingCall;
+    public ContactSelection messageRecipient;
     public Understanding pendingCommand;
     public Future pendingTask;
     public MediaPlayer voicePlayer;
@@ -185,7 +185,7 @@ public final class FlashService extends Service {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ArrayList history = new ArrayList();
     public final ArrayList pendingWords = new ArrayList();
-    public final ServiceAction2 screenRetryRunnable = new ServiceAction2(this, 3);
+    public final ServiceAction2 screenConsentTimeout = new ServiceAction2(this, 3);
     public long lastEventTime;
     public String replyText;
     public int captionCursor;
@@ -245,7 +245,7 @@ public final class FlashService extends Service {
                     } else if (j.e_2.a(intent.getAction(), "com.briletia.android.SCREEN")) {
                         int resultCode = intent.getIntExtra("resultCode", 0);
                         Intent projection = FlashHistory.extractProjectionData(intent);
-                        this.mainHandler.removeCallbacks(this.screenRetryRunnable);
+                        this.mainHandler.removeCallbacks(this.screenConsentTimeout);
                         String query = this.pendingScreenQuery;
                         if (query != null) {
                             this.pendingScreenQuery = null;
@@ -434,7 +434,7 @@ public final class FlashService extends Service {
             DebugLog.INSTANCE.append("Screen permission maang raha hoon");
             updateNotification("Screen dekhne ki permission maang raha hoon");
             Toast.makeText(this, "Ek baar allow karo, Flash band hone tak dobara nahi poochunga", Toast.LENGTH_SHORT).show();
-            ServiceAction2 runnable = this.screenRetryRunnable;
+            ServiceAction2 runnable = this.screenConsentTimeout;
             this.mainHandler.removeCallbacks(runnable);
             this.mainHandler.postDelayed(runnable, 30000L);
             Object launched;
@@ -593,12 +593,12 @@ public final class FlashService extends Service {
             this.mainHandler.removeCallbacks(this.captionTicker);
             updateCaption(this.replyText.length());
             this.mainHandler.postDelayed(this.captionRunnable, subtitleHoldMs);
-            a_2 onDone = this.pendingReply;
-            this.pendingReply = null;
+            a_2 onDone = this.onReplyDone;
+            this.onReplyDone = null;
             if (onDone != null) {
                 resetIfIdle();
                 onDone.a();
-            } else if (this.contactChoice == null && this.pendingCall == null && this.pendingScreenCommand == null) {
+            } else if (this.contactChoice == null && this.messageRecipient == null && this.pendingScreenCommand == null) {
                 resetIfIdle();
             } else {
                 startListening$default(this, false, false, false, 0, 15);
@@ -607,7 +607,7 @@ public final class FlashService extends Service {
     }
 
     public final void speakReply(String text, boolean localOnly, a_2 onDone) {
-        this.pendingReply = onDone;
+        this.onReplyDone = onDone;
         this.replyPending = true;
         this.speechEngine.stopMicCapture();
         this.audioCapture.cancelSession();
@@ -668,7 +668,7 @@ public final class FlashService extends Service {
             return;
         }
         this.contactChoice = null;
-        this.pendingCall = null;
+        this.messageRecipient = null;
         this.pendingContact = null;
         this.pendingScreenCommand = null;
         this.audioCapture.cancelSession();
@@ -934,7 +934,7 @@ public final class FlashService extends Service {
                 speakReply$default(this, "Theek hai, screen nahi dekhunga.", null, 6);
                 return;
             }
-            if (followUpPattern.a(spokenText)) {
+            if (confirmPattern.a(spokenText)) {
                 captureScreenAndAsk(screenQuery);
                 return;
             }
@@ -1003,7 +1003,7 @@ public final class FlashService extends Service {
         Contact contact = this.pendingContact;
         if (contact != null) {
             this.pendingContact = null;
-            if (followUpPattern.a(spokenText) && !cancelPattern.a(spokenText)) {
+            if (confirmPattern.a(spokenText) && !cancelPattern.a(spokenText)) {
                 speakReply$default(this, "Theek hai, call laga raha hoon.", new FlashCallable(this, contact, 0), 2);
             } else {
                 DebugLog.INSTANCE.append("Call window me suna \"" + spokenText + "");
@@ -1011,7 +1011,7 @@ public final class FlashService extends Service {
             }
             return;
         }
-        ContactSelection selected = this.pendingCall;
+        ContactSelection selected = this.messageRecipient;
         if (selected == null) {
             ArrayList tokens = i_2.K(VoiceKeywords.tokenize(spokenText));
             Set fillerWords = VoiceKeywords.FILLER_WORDS;
@@ -1101,7 +1101,7 @@ public final class FlashService extends Service {
             this.singleExecutor.execute(new FlashTask(1, this, corrected));
             return;
         }
-        this.pendingCall = null;
+        this.messageRecipient = null;
         if (o.k.G(spokenText, new char[]{}).size() <= 3 && cancelPattern.a(spokenText)) {
             speakReply$default(this, "", null, 6);
         } else {
@@ -1392,7 +1392,7 @@ public final class FlashService extends Service {
 
     public final void sendMessage(boolean whatsapp, Contact contact, String body) {
         if (body.length() == 0) {
-            this.pendingCall = new ContactSelection(whatsapp, contact);
+            this.messageRecipient = new ContactSelection(whatsapp, contact);
             speakReply$default(this, contact.name.concat(""), null, 6);
             return;
         }
