@@ -277,17 +277,17 @@ public final class FlashService extends Service {
         if (FlashService.serviceRunning) {
             return START_NOT_STICKY;
         }
-        NotificationManager systemService = getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = getSystemService(NotificationManager.class);
         NotificationChannel notificationChannel = new NotificationChannel("flash_listening", "Flash listening", NotificationManager.IMPORTANCE_LOW);
-        systemService.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannel(notificationChannel);
         Intent projectionData = FlashHistory.extractProjectionData(intent);
-        int resultCode2 = intent != null ? intent.getIntExtra("resultCode", 0) : 0;
-        Intent screenIntent = resultCode2 == Activity.RESULT_OK ? projectionData : null;
+        int consentResult = intent != null ? intent.getIntExtra("resultCode", 0) : 0;
+        Intent screenIntent = consentResult == Activity.RESULT_OK ? projectionData : null;
         startForegroundWithText("Bolo \"Flash ...\"", screenIntent != null);
         if (screenIntent != null) {
-            boolean startScreenCaptureSuccess = startScreenCapture(Activity.RESULT_OK, screenIntent, true);
-            this.screenActive = startScreenCaptureSuccess;
-            if (startScreenCaptureSuccess) {
+            boolean captureStarted = startScreenCapture(Activity.RESULT_OK, screenIntent, true);
+            this.screenActive = captureStarted;
+            if (captureStarted) {
                 DebugLog.INSTANCE.append("Screen vision ready: frame sirf poochhne pe");
             } else {
                 releaseScreenCapture();
@@ -320,22 +320,22 @@ public final class FlashService extends Service {
             TextView subtitle = new TextView(this);
             subtitle.setTextSize(15.0f);
             subtitle.setTextColor(Color.WHITE);
-            LinearLayout overlayLayout2 = new LinearLayout(this);
-            overlayLayout2.setOrientation(LinearLayout.VERTICAL);
-            overlayLayout2.setPadding(pad, pad, pad, pad);
+            LinearLayout overlay = new LinearLayout(this);
+            overlay.setOrientation(LinearLayout.VERTICAL);
+            overlay.setPadding(pad, pad, pad, pad);
             GradientDrawable background = new GradientDrawable();
             background.setColor(Color.parseColor(""));
             background.setCornerRadius(14 * density);
-            overlayLayout2.setBackground(background);
-            overlayLayout2.addView(header);
-            overlayLayout2.addView(subtitle);
-            overlayLayout2.setVisibility(View.GONE);
-            overlayLayout2.setOnLongClickListener(new ConversationLongClickListener(this));
+            overlay.setBackground(background);
+            overlay.addView(header);
+            overlay.addView(subtitle);
+            overlay.setVisibility(View.GONE);
+            overlay.setOnLongClickListener(new ConversationLongClickListener(this));
             DisplayMetrics dm = getResources().getDisplayMetrics();
             WindowManager.LayoutParams layout = new WindowManager.LayoutParams((int) (dm.widthPixels * 0.72f), WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             layout.gravity = Gravity.TOP | Gravity.START;
-            windowManager.addView(overlayLayout2, layout);
-            this.overlayLayout = overlayLayout2;
+            windowManager.addView(overlay, layout);
+            this.overlayLayout = overlay;
             this.overlayParams = layout;
             this.headerView = header;
             this.subtitleView = subtitle;
@@ -364,10 +364,10 @@ public final class FlashService extends Service {
     }
 
     public final boolean startScreenCapture(int resultCode, Intent projection, boolean warmUp) {
-        MediaProjectionManager systemService = getSystemService(MediaProjectionManager.class);
+        MediaProjectionManager projectionManager = getSystemService(MediaProjectionManager.class);
         Object projectionResult;
         try {
-            projectionResult = systemService.getMediaProjection(resultCode, projection);
+            projectionResult = projectionManager.getMediaProjection(resultCode, projection);
         } catch (Throwable th) {
             projectionResult = new c_2(th);
         }
@@ -389,15 +389,15 @@ public final class FlashService extends Service {
         b_2 screenBounds = FlashUtilsKt.getScreenBounds((WindowManager) getSystemService(WindowManager.class));
         int rawW = ((Number) screenBounds.a).intValue();
         int rawH = ((Number) screenBounds.b).intValue();
-        float min = Math.min(1.0f, 1280.0f / Math.max(rawW, rawH));
-        int w = ((int) (rawW * min)) & (~1);
-        int hgt = ((int) (rawH * min)) & (~1);
-        ImageReader reader = ImageReader.newInstance(w, hgt, PixelFormat.RGBA_8888, 3);
+        float scale = Math.min(1.0f, 1280.0f / Math.max(rawW, rawH));
+        int width = ((int) (rawW * scale)) & (~1);
+        int height = ((int) (rawH * scale)) & (~1);
+        ImageReader reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3);
         reader.setOnImageAvailableListener(new ImageFrameListener(this), imageHandler);
         this.imageReader = reader;
         Object display;
         try {
-            display = capture.createVirtualDisplay("flash-screen", w, hgt, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, warmUp ? null : reader.getSurface(), null, imageHandler);
+            display = capture.createVirtualDisplay("flash-screen", width, height, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, warmUp ? null : reader.getSurface(), null, imageHandler);
         } catch (Throwable th) {
             display = new c_2(th);
         }
@@ -405,9 +405,9 @@ public final class FlashService extends Service {
         if (displayFailure != null) {
             DebugLog.INSTANCE.append("Screen capture start fail: " + displayFailure.getClass().getSimpleName() + " " + displayFailure.getMessage());
         }
-        VirtualDisplay display2 = (VirtualDisplay) (display instanceof c_2 ? null : display);
-        this.virtualDisplay = display2;
-        return display2 != null;
+        VirtualDisplay virtualDisplay = (VirtualDisplay) (display instanceof c_2 ? null : display);
+        this.virtualDisplay = virtualDisplay;
+        return virtualDisplay != null;
     }
 
     public final void captureScreenAndAsk(String query) {
@@ -481,7 +481,7 @@ public final class FlashService extends Service {
     }
 
     public final String captureScreenshotBase64() {
-        Bitmap bitmapCreateBitmap;
+        Bitmap bitmap;
         synchronized (this.imageLock) {
             Image image = this.latestImage;
             if (image == null) {
@@ -496,12 +496,12 @@ public final class FlashService extends Service {
                 buffer.position(plane.getRowStride() * row);
                 buffer.get(packed, row * w, w);
             }
-            bitmapCreateBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-            bitmapCreateBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(packed));
+            bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(packed));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmapCreateBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-        bitmapCreateBitmap.recycle();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+        bitmap.recycle();
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
@@ -694,12 +694,12 @@ public final class FlashService extends Service {
         if (linearLayout == null) {
             return;
         }
-        DisplayMetrics displayMetricsDm = getResources().getDisplayMetrics();
-        int margin = (int) (8 * displayMetricsDm.density);
-        params.x = FlashUtilsKt.coerceInInt(bubbleRect.right - params.width, margin, Math.max(margin, (displayMetricsDm.widthPixels - params.width) - margin));
-        if (bubbleRect.top > displayMetricsDm.heightPixels / 2) {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int margin = (int) (8 * metrics.density);
+        params.x = FlashUtilsKt.coerceInInt(bubbleRect.right - params.width, margin, Math.max(margin, (metrics.widthPixels - params.width) - margin));
+        if (bubbleRect.top > metrics.heightPixels / 2) {
             params.gravity = Gravity.BOTTOM | Gravity.START;
-            params.y = (displayMetricsDm.heightPixels - bubbleRect.top) + margin;
+            params.y = (metrics.heightPixels - bubbleRect.top) + margin;
         } else {
             params.gravity = Gravity.TOP | Gravity.START;
             params.y = bubbleRect.bottom + margin;
@@ -715,7 +715,7 @@ public final class FlashService extends Service {
         if (bubble == null) {
             return;
         }
-        boolean fresh = false;
+        boolean active = false;
         float nextScale = this.busy ? 1.05f : 1.0f;
         bubble.scaleY = this.replyPending ? 0.6f : 1.0f;
         if (bubble.scaleX != nextScale) {
@@ -731,11 +731,11 @@ public final class FlashService extends Service {
             bubble.fadeAnimator = scaleAnimator;
         }
         if (this.busy || this.replyPending) {
-            fresh = true;
+            active = true;
         }
-        if (fresh != bubble.animating) {
-            bubble.animating = fresh;
-            if (fresh) {
+        if (active != bubble.animating) {
+            bubble.animating = active;
+            if (active) {
                 bubble.bubbleView.removeCallbacks(bubble.hideRunnable);
                 if (!bubble.userTouching) {
                     bubble.animateScale(bubble.gapSize);
@@ -1201,14 +1201,14 @@ public final class FlashService extends Service {
         }
     }
 
-    public final boolean startForegroundWithText(String text, boolean mic) {
+    public final boolean startForegroundWithText(String text, boolean screenCapture) {
         int type;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
         } else {
             type = 0;
         }
-        if (mic) {
+        if (screenCapture) {
             type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
         }
         Object started;
@@ -1237,9 +1237,9 @@ public final class FlashService extends Service {
     }
 
     public final Notification buildNotification(String text) {
-        PendingIntent pendingIntentGetActivity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pendingIntentGetService = PendingIntent.getService(this, 1, new Intent(this, FlashService.class).setAction("com.briletia.android.STOP"), PendingIntent.FLAG_IMMUTABLE);
-        return new Notification.Builder(this, "flash_listening").setSmallIcon(R.drawable.ic_flash).setContentTitle("Flash sun raha hai").setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setContentIntent(pendingIntentGetActivity).addAction(new Notification.Action.Builder(null, "Stop", pendingIntentGetService).build()).setOngoing(true).build();
+        PendingIntent openApp = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent stopFlash = PendingIntent.getService(this, 1, new Intent(this, FlashService.class).setAction("com.briletia.android.STOP"), PendingIntent.FLAG_IMMUTABLE);
+        return new Notification.Builder(this, "flash_listening").setSmallIcon(R.drawable.ic_flash).setContentTitle("Flash sun raha hai").setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setContentIntent(openApp).addAction(new Notification.Action.Builder(null, "Stop", stopFlash).build()).setOngoing(true).build();
     }
 
     public final void playSpotify(String spokenText, String query) {
