@@ -78,7 +78,7 @@ public final class ServiceAction2 implements i.a_2, i.p, Runnable {
                         }
                         if (!service.replyPending) {
                             // The 6 s auto-hide is scheduled only when no reply is still pending.
-                            mainHandler.postDelayed(service.captionRunnable, 6000L);
+                            mainHandler.postDelayed(service.hideCaptionRunnable, 6000L);
                         }
                     }
                 }

@@ -200,7 +200,7 @@ public final class FlashService extends Service {
     public final ExecutorService voiceExecutor = Executors.newSingleThreadExecutor();
     public final Object imageLock = new Object();
 
-    public final ServiceAction2 captionRunnable = new ServiceAction2(this, 5);
+    public final ServiceAction2 hideCaptionRunnable = new ServiceAction2(this, 5);
     public final PlaybackProgressTicker captionTicker = new PlaybackProgressTicker(0, this);
 
     public FlashService() {
@@ -592,7 +592,7 @@ public final class FlashService extends Service {
             stopVoicePlayer();
             this.mainHandler.removeCallbacks(this.captionTicker);
             updateCaption(this.replyText.length());
-            this.mainHandler.postDelayed(this.captionRunnable, subtitleHoldMs);
+            this.mainHandler.postDelayed(this.hideCaptionRunnable, subtitleHoldMs);
             a_2 onDone = this.onReplyDone;
             this.onReplyDone = null;
             if (onDone != null) {
@@ -619,7 +619,7 @@ public final class FlashService extends Service {
         this.captionCursor = 0;
         this.captionDone = false;
         this.mainHandler.removeCallbacks(this.captionTicker);
-        this.mainHandler.removeCallbacks(this.captionRunnable);
+        this.mainHandler.removeCallbacks(this.hideCaptionRunnable);
         TextView textView = this.headerView;
         if (textView != null) {
             String userName = FlashApi.getUserName(this);
@@ -656,7 +656,7 @@ public final class FlashService extends Service {
     }
 
     public final void hideOverlay() {
-        this.mainHandler.removeCallbacks(this.captionRunnable);
+        this.mainHandler.removeCallbacks(this.hideCaptionRunnable);
         LinearLayout linearLayout = this.overlayLayout;
         if (linearLayout != null) {
             linearLayout.setVisibility(View.GONE);
