@@ -30,7 +30,6 @@ import app.flash.FlashServiceCallback2;
 import app.flash.ImageFrameListener;
 import app.flash.ListAction;
 import app.flash.LookAtScreenCommand;
-import app.flash.MicRecorder;
 import app.flash.NamedText;
 import app.flash.NumberParser;
 import app.flash.OpenAppAction;
@@ -204,12 +203,10 @@ public final class FlashService extends Service {
     public final PlaybackProgressTicker captionTicker = new PlaybackProgressTicker(0, this);
 
     public FlashService() {
-        MicRecorder recorder;
         WakeWordEngine engine = new WakeWordEngine(this, new FlashServiceCallback(this, 1));
         this.speechEngine = engine;
         this.audioCapture = new VoiceCapture(engine.audioCapture);
-        recorder = engine.audioCapture;
-        this.watchdog = new Watchdog(recorder, new StateSupplier(0, this, FlashService.class, "listeningPhase", "listeningPhase()Lcom/briletia/android/ListeningWatchdog$Phase;", 0), new StateSupplier(0, this, FlashService.class, "replyAudible", "replyAudible()Z", 1), new StateSupplier(0, this, FlashService.class, "reopenMic", "reopenMic()V", 2), new StateSupplier(0, this, FlashService.class, "abandonReply", "abandonReply()V", 3));
+        this.watchdog = new Watchdog(engine.audioCapture, new StateSupplier(0, this, FlashService.class, "listeningPhase", "listeningPhase()Lcom/briletia/android/ListeningWatchdog$Phase;", 0), new StateSupplier(0, this, FlashService.class, "replyAudible", "replyAudible()Z", 1), new StateSupplier(0, this, FlashService.class, "reopenMic", "reopenMic()V", 2), new StateSupplier(0, this, FlashService.class, "abandonReply", "abandonReply()V", 3));
         this.captionTickMs = 330L;
         this.lastCommand = "";
         this.captionsEnabled = true;
