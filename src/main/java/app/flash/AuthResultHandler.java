@@ -71,8 +71,8 @@ public final class AuthResultHandler implements Function1 {
             case 1: {
                 MainActivity.setButtonBusy(button, false, "Create account \u2192");
                 if (!(value instanceof Result.Failure)) {
-                    // lastActionTime is set one minute ahead, e.g. now + 60000 ms.
-                    mainActivity.lastActionTime = System.currentTimeMillis() + 60000L;
+                    // resendDeadline is set one minute ahead, e.g. now + 60000 ms.
+                    mainActivity.resendDeadline = System.currentTimeMillis() + 60000L;
                     mainActivity.setAuthScreen(AuthStep.VERIFY);
                 }
                 Throwable exceptionOrNull2 = Result.exceptionOrNull(value);
@@ -89,7 +89,7 @@ public final class AuthResultHandler implements Function1 {
             case 2: {
                 MainActivity.setButtonBusy(button, false, "Forgot password?");
                 if (!(value instanceof Result.Failure)) {
-                    mainActivity.lastActionTime = System.currentTimeMillis() + 60000L;
+                    mainActivity.resendDeadline = System.currentTimeMillis() + 60000L;
                     mainActivity.setAuthScreen(AuthStep.RESET);
                 }
                 Throwable exceptionOrNull3 = Result.exceptionOrNull(value);

@@ -24,7 +24,7 @@ public final class MainActivityDialogAction implements i.a_2 {
         Dialog dialog = this.dialog;
         MainActivity activity = this.activity;
         // Every branch dismisses the dialog first. Kinds outside 0 to 4 all fall to the default
-        // branch and call activity().
+        // branch and call logOut().
         switch (kind) {
             case 0:
                 dialog.dismiss();
@@ -48,7 +48,7 @@ public final class MainActivityDialogAction implements i.a_2 {
                 break;
             default:
                 dialog.dismiss();
-                activity.activity();
+                activity.logOut();
                 break;
         }
         // The same value is returned for every kind, so callers cannot tell from it which option

@@ -94,9 +94,9 @@ public final class PlaybackProgressTicker implements Runnable {
             MainActivity activity = (MainActivity)this.target;
             Button resendButton = activity.resendButton;
             if (resendButton != null) {
-               // lastActionTime is treated as a deadline. Integer division truncates: 42,500 ms
+               // resendDeadline is a point in time. Integer division truncates: 42,500 ms
                // left shows 42. A past deadline clamps to 0.
-               long seconds = (activity.lastActionTime - System.currentTimeMillis()) / 1000;
+               long seconds = (activity.resendDeadline - System.currentTimeMillis()) / 1000;
                if (seconds < 0L) {
                   seconds = 0L;
                }

@@ -74,9 +74,9 @@ public final class ResultHandler implements i.l_2 {
                     activity.devices = remaining;
                 }
                 Throwable failure = b.d.a(value);
-                // On failure the list is left unchanged and the message goes to loadingText.
+                // On failure the list is left unchanged and the message goes to loadError.
                 if (failure != null) {
-                    activity.loadingText = failure.getMessage();
+                    activity.loadError = failure.getMessage();
                 }
                 // Only the account screen re-renders. Other screens pick up the change on their
                 // next render.
@@ -110,7 +110,7 @@ public final class ResultHandler implements i.l_2 {
                     activity.getClass();
                     // Set 60 s ahead after a successful resend. For example, now = 1,000,000 ms
                     // stores 1,060,000.
-                    activity.lastActionTime = System.currentTimeMillis() + 60000L;
+                    activity.resendDeadline = System.currentTimeMillis() + 60000L;
                     activity.getUiHelper().getClass();
                     ErrorPresenter.setTextOrHide(statusView, "");
                 }
@@ -161,7 +161,7 @@ public final class ResultHandler implements i.l_2 {
                     if (string4 == null) {
                         string4 = "Save nahi hua.";
                     }
-                    activity.loadingText = string4;
+                    activity.loadError = string4;
                 }
                 if (activity.currentScreen == screen) {
                     activity.render();

@@ -69,7 +69,7 @@ public final class SpeechEnrollCallback implements Consumer {
                         if (message == null) {
                             message = "Load nahi hua.";
                         }
-                        mainActivity.loadingText = message;
+                        mainActivity.loadError = message;
                     }
                     mainActivity.render();
                 }

@@ -40,7 +40,7 @@ public final class ViewClickAction implements View.OnClickListener {
                 FlashHistory.setScreenFlashAllowed(mainActivity2, false);
                 ((Dialog)arg).dismiss();
                 // When screen use is declined, capture starts with no projection data.
-                mainActivity2.startCapture(null, 0);
+                mainActivity2.startFlashService(null, 0);
                 return;
             }
             default: {
