@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import app.flash.FlashApi;
 
 import org.json.JSONObject;
@@ -90,7 +92,7 @@ public class MainActivityAuthTest extends MainActivityUi {
         this.await("Start Flash");
         assertEquals("Asha", this.me().getString("name"));
         assertTrue(this.shows("Device check pass"));
-        assertTrue(this.activity.getSharedPreferences("flash", 0).getBoolean("device_verified", false));
+        assertTrue(this.activity.getSharedPreferences("flash", Context.MODE_PRIVATE).getBoolean("device_verified", false));
         assertTrue(this.backend.deviceVerified(this.token()));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import java.time.Duration;
@@ -32,8 +33,8 @@ public class MainActivityHomeTest extends MainActivityUi {
     private Application tapStartFlash(boolean screenVisionAllowed) throws Exception {
         grantStartPermissions();
         final Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("wake_learning", 0).edit().putBoolean("enroll_done", true).apply();
-        app.getSharedPreferences("flash_screen", 0).edit().putBoolean("asked", true).putBoolean("allowed", screenVisionAllowed).apply();
+        app.getSharedPreferences("wake_learning", Context.MODE_PRIVATE).edit().putBoolean("enroll_done", true).apply();
+        app.getSharedPreferences("flash_screen", Context.MODE_PRIVATE).edit().putBoolean("asked", true).putBoolean("allowed", screenVisionAllowed).apply();
         this.openSignedIn();
         // No model download, so the service never reaches Vosk's native library.
         System.setProperty("flash.server", "http://127.0.0.1:9");
