@@ -275,8 +275,7 @@ public final class FlashService extends Service {
             return START_NOT_STICKY;
         }
         NotificationManager notificationManager = getSystemService(NotificationManager.class);
-        NotificationChannel notificationChannel = new NotificationChannel("flash_listening", "Flash listening", NotificationManager.IMPORTANCE_LOW);
-        notificationManager.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannel(new NotificationChannel("flash_listening", "Flash listening", NotificationManager.IMPORTANCE_LOW));
         Intent projectionData = FlashHistory.extractProjectionData(intent);
         int consentResult = intent != null ? intent.getIntExtra("resultCode", 0) : 0;
         Intent screenIntent = consentResult == Activity.RESULT_OK ? projectionData : null;
