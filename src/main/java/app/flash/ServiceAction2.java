@@ -73,7 +73,7 @@ public final class ServiceAction2 implements i.a_2, i.p, Runnable {
                         }
                         final View overlayLayout = service.overlayLayout;
                         if (overlayLayout != null) {
-                            service.updateBubblePosition();
+                            service.updateOverlayPosition();
                             overlayLayout.setVisibility(0);
                         }
                         if (!service.replyPending) {
@@ -114,9 +114,9 @@ public final class ServiceAction2 implements i.a_2, i.p, Runnable {
             }
             case 3: {
                 final View overlayLayout2 = service.overlayLayout;
-                // The bubble is repositioned only while the overlay is VISIBLE.
+                // The caption overlay follows the bubble only while it is VISIBLE.
                 if (overlayLayout2 != null && overlayLayout2.getVisibility() == 0) {
-                    service.updateBubblePosition();
+                    service.updateOverlayPosition();
                 }
                 return unit;
             }

@@ -111,7 +111,7 @@ public final class UiUpdateTask implements Runnable {
                         DebugLog.INSTANCE.append("Phone me chalne wala TTS engine nahi mila, jawaab sirf caption me dikhaya");
                         View view = flashService.overlayLayout;
                         if (view != null) {
-                            flashService.updateBubblePosition();
+                            flashService.updateOverlayPosition();
                             view.setVisibility(0);
                         }
                         flashService.captionTickMs = 250L;

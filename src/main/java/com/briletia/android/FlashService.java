@@ -625,7 +625,7 @@ public final class FlashService extends Service {
         if (this.captionsEnabled) {
             LinearLayout linearLayout = this.overlayLayout;
             if (linearLayout != null) {
-                updateBubblePosition();
+                updateOverlayPosition();
                 linearLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -672,7 +672,7 @@ public final class FlashService extends Service {
         refreshBubble();
     }
 
-    public final void updateBubblePosition() {
+    public final void updateOverlayPosition() {
         BubbleOverlay bubble = this.floatingBubble;
         if (bubble == null) {
             return;
