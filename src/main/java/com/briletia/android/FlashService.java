@@ -484,13 +484,13 @@ public final class FlashService extends Service {
                 return null;
             }
             Image.Plane plane = image.getPlanes()[0];
-            int w = image.getWidth() * plane.getPixelStride();
-            byte[] packed = new byte[image.getHeight() * w];
+            int rowBytes = image.getWidth() * plane.getPixelStride();
+            byte[] packed = new byte[image.getHeight() * rowBytes];
             ByteBuffer buffer = plane.getBuffer();
             int rows = image.getHeight();
             for (int row = 0; row < rows; row++) {
                 buffer.position(plane.getRowStride() * row);
-                buffer.get(packed, row * w, w);
+                buffer.get(packed, row * rowBytes, rowBytes);
             }
             bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(packed));
