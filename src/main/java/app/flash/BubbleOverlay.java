@@ -15,7 +15,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.briletia.android.FlashService;
 import com.briletia.android.R;
-import b.Pair;
+import kotlin.Pair;
 import runtime.Checks;
 
 /**
@@ -244,8 +244,8 @@ public final class BubbleOverlay {
    public final void measureScreen() {
       Checks.checkExpression("wm", this.windowManager);
       Pair screenSize = FlashUtilsKt.getScreenBounds(this.windowManager);
-      this.screenWidth = ((Number)screenSize.a).intValue();
-      this.screenHeight = ((Number)screenSize.b).intValue();
+      this.screenWidth = ((Number)screenSize.getFirst()).intValue();
+      this.screenHeight = ((Number)screenSize.getSecond()).intValue();
    }
 
    /**

@@ -13,6 +13,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+
 /** Runs one of three deferred actions, chosen by {@code kind}. */
 public final class DispatchTask implements Runnable {
     /**
@@ -113,12 +116,12 @@ public final class DispatchTask implements Runnable {
                                 // An "alternatives" array takes priority; otherwise the single
                                 // text under key is used.
                                 if (array != null) {
-                                    l.a_2 indices = FlashUtilsKt.toExclusiveRange(0, array.length());
+                                    IntRange indices = FlashUtilsKt.toExclusiveRange(0, array.length());
                                     ArrayList textList = new ArrayList<>(c.k.x(indices));
                                     texts = textList;
                                     Iterator indexIterator = indices.iterator();
-                                    while (((l.b_2) indexIterator).c) {
-                                        textList.add(array.getJSONObject(((l.b_2) indexIterator).a()).optString("text"));
+                                    while (indexIterator.hasNext()) {
+                                        textList.add(array.getJSONObject(((IntIterator) indexIterator).nextInt()).optString("text"));
                                     }
                                 } else {
                                     texts = FlashUtilsKt.singletonList(object.optString(key));

@@ -34,21 +34,18 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b.Failure;
-import b.Pair;
-import b.Result;
+import kotlin.Pair;
+import kotlin.Result;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import c.Empty;
-import c.MapUtils;
+import kotlin.collections.MapsKt;
 import e.SuppressedHelper;
 import kotlin.jvm.internal.ClassReference;
 import j.Intrinsics;
-import l.IntRange;
+import kotlin.ranges.IntRange;
 import kotlin.reflect.KClass;
 import o.RegexMatch;
 import kotlin.text.StringsKt;
-import o.StringUtils;
 
 public abstract class FlashUtilsKt {
     public static final RegexMatch findMatch(Matcher matcher, int from, String input) {
@@ -217,9 +214,9 @@ public abstract class FlashUtilsKt {
             DebugLog.INSTANCE.append("Device check pass");
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = new Failure(th);
+            result = new Result.Failure(th);
         }
-        Throwable error = Result.exceptionOrNull(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             DebugLog.INSTANCE.append("Device check fail: " + error.getMessage());
         }
@@ -230,7 +227,7 @@ public abstract class FlashUtilsKt {
         // null. Only the transcript is trimmed.
         String rawTranscript = json.optString("transcript");
         Intrinsics.checkNotNullExpressionValue("optString(...)", rawTranscript);
-        String transcript = StringUtils.trim(rawTranscript).toString();
+        String transcript = StringsKt.trim(rawTranscript).toString();
         String action = json.optString("action");
         Intrinsics.checkNotNullExpressionValue("optString(...)", action);
         Iterable<String> fieldNames = Understanding.KNOWN_FIELD_NAMES;
@@ -238,7 +235,7 @@ public abstract class FlashUtilsKt {
         for (String fieldName : fieldNames) {
             String rawValue = json.optString(fieldName);
             Intrinsics.checkNotNullExpressionValue("optString(...)", rawValue);
-            String value = StringUtils.trim(rawValue).toString();
+            String value = StringsKt.trim(rawValue).toString();
             // Fields that are missing or blank after trimming are left out, so the map holds only
             // non-empty values.
             if (value.length() <= 0) {
@@ -249,7 +246,7 @@ public abstract class FlashUtilsKt {
                 fields.add(pair);
             }
         }
-        return new Understanding(transcript, action, MapUtils.toMap(fields));
+        return new Understanding(transcript, action, MapsKt.toMap(fields));
     }
 
     public static final Class getJavaObjectType(KClass kClassRef) {
@@ -475,7 +472,7 @@ public abstract class FlashUtilsKt {
             case "reminder":
                 // Reminders carry no command phrases, so the resulting action holds only the
                 // transcript.
-                commands = Empty.INSTANCE;
+                commands = CollectionsKt.emptyList();
                 break;
             case "alarm": {
                 String time = understanding.getField("time");
@@ -488,7 +485,7 @@ public abstract class FlashUtilsKt {
                 if (command != null) {
                     commands = singletonList(command);
                 } else {
-                    commands = Empty.INSTANCE;
+                    commands = CollectionsKt.emptyList();
                 }
                 break;
             }
@@ -535,7 +532,7 @@ public abstract class FlashUtilsKt {
                 if (command != null) {
                     commands = singletonList(command);
                 } else {
-                    commands = Empty.INSTANCE;
+                    commands = CollectionsKt.emptyList();
                 }
                 break;
             }
@@ -668,7 +665,7 @@ public abstract class FlashUtilsKt {
     public static IntRange toExclusiveRange(int start, int endExclusive) {
         // endExclusive - 1 would overflow at Integer.MIN_VALUE, so that case returns EMPTY
         // directly. Otherwise (2, 5) becomes 2..4 with step 1.
-        return endExclusive <= Integer.MIN_VALUE ? IntRange.EMPTY : new IntRange(start, endExclusive - 1, 1);
+        return endExclusive <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(start, endExclusive - 1);
     }
 
     // Rethrows a checked exception without declaring it.

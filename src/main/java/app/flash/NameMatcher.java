@@ -1,6 +1,6 @@
 package app.flash;
 
-import b.Pair;
+import kotlin.Pair;
 import j.Intrinsics;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public final class NameMatcher {
             throw new NoSuchElementException();
         }
         Pair first = (Pair) it.next();
-        List list = (List) first.a;
-        int penalty = ((Number) first.b).intValue();
+        List list = (List) first.getFirst();
+        int penalty = ((Number) first.getSecond()).intValue();
         int maxOf = Math.max(digitScore(nameTokens, list), tokenScore(nameTokens, list)) - penalty;
         while (it.hasNext()) {
             Pair next = (Pair) it.next();
-            List list2 = (List) next.a;
-            int penalty2 = ((Number) next.b).intValue();
+            List list2 = (List) next.getFirst();
+            int penalty2 = ((Number) next.getSecond()).intValue();
             int maxOf2 = Math.max(digitScore(nameTokens, list2), tokenScore(nameTokens, list2)) - penalty2;
             if (maxOf < maxOf2) {
                 maxOf = maxOf2;
@@ -92,7 +92,7 @@ public final class NameMatcher {
         Intrinsics.d("replaceAll(...)", replaced2);
         String key = replaced2;
         for (Pair pair : replacements) {
-            key = o.s.u(key, (String) pair.a, (String) pair.b);
+            key = o.s.u(key, (String) pair.getFirst(), (String) pair.getSecond());
         }
         if (key.length() > 2 && key.endsWith("")) {
             key = o.k.y(1, key) + "";
@@ -237,17 +237,17 @@ public final class NameMatcher {
         for (String nameToken : nameTokens) {
             ArrayList scored = new ArrayList(c.k.x(candidates));
             for (Pair pair : candidates) {
-                scored.add(new Pair(pair, Integer.valueOf(editScore(nameToken, (String) pair.a))));
+                scored.add(new Pair(pair, Integer.valueOf(editScore(nameToken, (String) pair.getFirst()))));
             }
             Pair best = null;
             Iterator it = scored.iterator();
             if (it.hasNext()) {
                 Object next = it.next();
                 if (it.hasNext()) {
-                    int bestScore = ((Number) ((Pair) next).b).intValue();
+                    int bestScore = ((Number) ((Pair) next).getSecond()).intValue();
                     do {
                         Object next2 = it.next();
-                        int score = ((Number) ((Pair) next2).b).intValue();
+                        int score = ((Number) ((Pair) next2).getSecond()).intValue();
                         if (bestScore < score) {
                             next = next2;
                             bestScore = score;
@@ -256,9 +256,9 @@ public final class NameMatcher {
                 }
                 best = (Pair) next;
             }
-            if (best != null && ((Number) best.b).intValue() >= 85) {
-                matchedScores.add(best.b);
-                c.o_2.y((Iterable) ((Pair) best.a).b, usedIndices);
+            if (best != null && ((Number) best.getSecond()).intValue() >= 85) {
+                matchedScores.add(best.getSecond());
+                c.o_2.y((Iterable) ((Pair) best.getFirst()).getSecond(), usedIndices);
             }
         }
         if (matchedScores.isEmpty()) {

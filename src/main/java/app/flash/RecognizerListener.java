@@ -1,6 +1,6 @@
 package app.flash;
 
-import b.Pair;
+import kotlin.Pair;
 import j.Intrinsics;
 import org.vosk.Recognizer;
 
@@ -26,8 +26,8 @@ public final class RecognizerListener implements PcmConsumer {
                 resultPair = new Pair(recognizer.getPartialResult(), Boolean.FALSE);
             }
         }
-        String text = (String) resultPair.a;
-        boolean isFinal = (Boolean) resultPair.b;
+        String text = (String) resultPair.getFirst();
+        boolean isFinal = (Boolean) resultPair.getSecond();
         if (isFinal) {
             wakeWordEngine.partialText = "";
         } else {

@@ -101,7 +101,7 @@ public final class SpeechResultTask implements Runnable {
                             o.e_2 matchEntire = o.h.b(transcript, voiceIntents2);
                             if (matchEntire != null) {
                                 Matcher matcher = matchEntire.a;
-                                transcript = transcript.substring(FlashUtilsKt.toExclusiveRange(matcher.start(), matcher.end()).a);
+                                transcript = transcript.substring(FlashUtilsKt.toExclusiveRange(matcher.start(), matcher.end()).getFirst());
                             }
                         }
                         String str = " ";

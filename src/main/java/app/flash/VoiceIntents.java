@@ -283,9 +283,9 @@ public final class VoiceIntents {
             parts = new b.b_2(cleanQuery(source, appPattern), "");
         } else {
             Matcher between = betweenMatch.a;
-            String sub = source.substring(0, FlashUtilsKt.toExclusiveRange(between.start(), between.end()).a);
+            String sub = source.substring(0, FlashUtilsKt.toExclusiveRange(between.start(), between.end()).getFirst());
             String normal1 = cleanQuery(sub, appPattern);
-            String rest = source.substring(FlashUtilsKt.toExclusiveRange(between.start(), between.end()).b + 1);
+            String rest = source.substring(FlashUtilsKt.toExclusiveRange(between.start(), between.end()).getLast() + 1);
             rest = o.k.L(rest, ' ', ',', '.');
             Pattern others = Pattern.compile("", 66);
             if (normal1.length() == 0) {
@@ -297,7 +297,7 @@ public final class VoiceIntents {
                 }
             }
             if (rest.length() == 0) {
-                String sub2 = source.substring(0, FlashUtilsKt.toExclusiveRange(between.start(), between.end()).a);
+                String sub2 = source.substring(0, FlashUtilsKt.toExclusiveRange(between.start(), between.end()).getFirst());
                 Matcher m2 = others.matcher(sub2);
                 o.e_2 match2 = FlashUtilsKt.findMatch(m2, 0, sub2);
                 if (match2 != null) {

@@ -101,7 +101,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b_2;
+import kotlin.Pair;
 import b.c_2;
 import b.d;
 import b.e_2;
@@ -382,9 +382,9 @@ public final class FlashService extends Service {
         Handler imageHandler = new Handler(imageThread.getLooper());
         capture.registerCallback(new ProjectionCallback(this), imageHandler);
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
-        b_2 screenBounds = FlashUtilsKt.getScreenBounds((WindowManager) getSystemService(WindowManager.class));
-        int rawW = ((Number) screenBounds.a).intValue();
-        int rawH = ((Number) screenBounds.b).intValue();
+        Pair screenBounds = FlashUtilsKt.getScreenBounds((WindowManager) getSystemService(WindowManager.class));
+        int rawW = ((Number) screenBounds.getFirst()).intValue();
+        int rawH = ((Number) screenBounds.getSecond()).intValue();
         float scale = Math.min(1.0f, 1280.0f / Math.max(rawW, rawH));
         int width = ((int) (rawW * scale)) & (~1);
         int height = ((int) (rawH * scale)) & (~1);
