@@ -1,6 +1,6 @@
 package app.flash;
 
-import collections.Empty;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public final class MatchOptions {
     public final boolean partial;
 
     public MatchOptions(boolean strict) {
-        this(strict, Empty.list, false);
+        this(strict, CollectionsKt.emptyList(), false);
     }
 
     public MatchOptions(boolean strict, List candidates, boolean partial) {

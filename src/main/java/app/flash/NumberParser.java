@@ -1,15 +1,13 @@
 package app.flash;
 
 import checks.NullChecks;
-import collections.CollectionCopy;
 import collections.CollectionUtils;
-import collections.CollectionUtils2;
-import collections.Empty;
-import collections.MappingIndex;
-import collections.SetFactory;
-import text.StringNormalizer;
 import text.StringUtils;
-import tuples.Pair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +31,7 @@ public abstract class NumberParser {
     public static final LinkedHashSet fillerWords;
 
     static {
-        digitWords = MappingIndex.mapOf(
+        digitWords = MapsKt.mapOf(
             new Pair("zero", '0'), new Pair("shunya", '0'), new Pair("sunya", '0'),
             new Pair("one", '1'), new Pair("", '1'), new Pair("two", '2'),
             new Pair("", '2'), new Pair("three", '3'), new Pair("teen", '3'),
@@ -45,15 +43,15 @@ public abstract class NumberParser {
             new Pair("saat", '7'), new Pair("", '7'), new Pair("eight", '8'),
             new Pair("aath", '8'), new Pair("", '8'), new Pair("nine", '9'),
             new Pair("", '9'));
-        blankWords = SetFactory.setOf("", "");
-        multiplierWords = MappingIndex.mapOf(new Pair("double", 2), new Pair("triple", 3));
-        firstWords = SetFactory.setOf("pehla", "pehle", "pehli", "pahla", "pahle", "", "first", "1");
-        secondWords = SetFactory.setOf("dusra", "dusre", "dusri", "doosra", "doosre", "doosri", "second", "2");
-        thirdWords = SetFactory.setOf("teesra", "teesre", "teesri", "tisra", "tisre", "tisri", "third", "3");
-        middleWords = SetFactory.setOf("beech", "bich", "beechwala", "middle");
-        ordinalGaps = SetFactory.setOf("", "", "", "", "", "");
-        fillerWords = SetFactory.union(
-            SetFactory.setOf("wala", "wale", "wali", "vala", "vale", "vali", "waala", "waale", "waali", "digit",
+        blankWords = SetsKt.setOf("", "");
+        multiplierWords = MapsKt.mapOf(new Pair("double", 2), new Pair("triple", 3));
+        firstWords = SetsKt.setOf("pehla", "pehle", "pehli", "pahla", "pahle", "", "first", "1");
+        secondWords = SetsKt.setOf("dusra", "dusre", "dusri", "doosra", "doosre", "doosri", "second", "2");
+        thirdWords = SetsKt.setOf("teesra", "teesre", "teesri", "tisra", "tisre", "tisri", "third", "3");
+        middleWords = SetsKt.setOf("beech", "bich", "beechwala", "middle");
+        ordinalGaps = SetsKt.setOf("", "", "", "", "", "");
+        fillerWords = (LinkedHashSet) CollectionsKt.union(
+            SetsKt.setOf("wala", "wale", "wali", "vala", "vale", "vali", "waala", "waale", "waali", "digit",
                 "digits", "ending", "end", "", "", "nahin", "", "", "sirf", "", "haan", "", "yes",
                 "", "okay", "theek", "", "contact", "", "jiske", "", "", "", "hota", "hoti",
                 "khatam", "one"),
@@ -67,7 +65,7 @@ public abstract class NumberParser {
         NullChecks.checkParameter("options", options);
         NullChecks.checkParameter("digits", digits);
         String target = StringUtils.takeLast(10, digits);
-        ArrayList entries = new ArrayList(CollectionCopy.copy(options));
+        ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
         Iterator iterator = options.iterator();
         while (iterator.hasNext()) {
             Contact contact = (Contact) iterator.next();
@@ -77,7 +75,7 @@ public abstract class NumberParser {
         Iterator iterator2 = entries.iterator();
         while (iterator2.hasNext()) {
             Object element = (Object) iterator2.next();
-            String value = (String) ((Pair) element).second;
+            String value = (String) ((Pair) element).getSecond();
             NullChecks.checkParameter("<this>", value);
             if (value.endsWith(target)) {
                 endingMatches.add(element);
@@ -88,7 +86,7 @@ public abstract class NumberParser {
             Iterator iterator3 = entries.iterator();
             while (iterator3.hasNext()) {
                 Object element = iterator3.next();
-                if (StringNormalizer.matchesLoosely((String) ((Pair) element).second, target)) {
+                if (StringsKt.startsWith((String) ((Pair) element).getSecond(), target, false)) {
                     loose.add(element);
                 }
             }
@@ -97,28 +95,28 @@ public abstract class NumberParser {
                 Iterator iterator4 = entries.iterator();
                 while (iterator4.hasNext()) {
                     Object element = iterator4.next();
-                    if (StringUtils.contains((CharSequence) ((Pair) element).second, target)) {
+                    if (StringUtils.contains((CharSequence) ((Pair) element).getSecond(), target)) {
                         contains.add(element);
                     }
                 }
-                ArrayList sorted = new ArrayList(CollectionCopy.copy(contains));
+                ArrayList sorted = new ArrayList(CollectionsKt.collectionSizeOrDefault(contains, 10));
                 Iterator iterator5 = contains.iterator();
                 while (iterator5.hasNext()) {
-                    sorted.add(((Pair) iterator5.next()).first);
+                    sorted.add(((Pair) iterator5.next()).getFirst());
                 }
                 return sorted;
             }
-            ArrayList sorted = new ArrayList(CollectionCopy.copy(loose));
+            ArrayList sorted = new ArrayList(CollectionsKt.collectionSizeOrDefault(loose, 10));
             Iterator iterator6 = loose.iterator();
             while (iterator6.hasNext()) {
-                sorted.add(((Pair) iterator6.next()).first);
+                sorted.add(((Pair) iterator6.next()).getFirst());
             }
             return sorted;
         }
-        ArrayList sorted = new ArrayList(CollectionCopy.copy(endingMatches));
+        ArrayList sorted = new ArrayList(CollectionsKt.collectionSizeOrDefault(endingMatches, 10));
         Iterator iterator7 = endingMatches.iterator();
         while (iterator7.hasNext()) {
-            sorted.add(((Pair) iterator7.next()).first);
+            sorted.add(((Pair) iterator7.next()).getFirst());
         }
         return sorted;
     }
@@ -169,7 +167,7 @@ public abstract class NumberParser {
             }
             result = byNumber;
         } else result = options;
-        ArrayList names = new ArrayList(CollectionCopy.copy(result));
+        ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(result, 10));
         Iterator iterator2 = result.iterator();
         while (iterator2.hasNext()) {
             names.add(NameMatcher.normalize(((Contact) iterator2.next()).name));
@@ -190,7 +188,7 @@ public abstract class NumberParser {
                 }
             }
             if (!nameWords.isEmpty()) {
-                ArrayList scores = new ArrayList(CollectionCopy.copy(result));
+                ArrayList scores = new ArrayList(CollectionsKt.collectionSizeOrDefault(result, 10));
                 Iterator iterator4 = result.iterator();
                 while (iterator4.hasNext()) {
                     scores.add(NameMatcher.matchScore(((Contact) iterator4.next()).name, CollectionUtils.joinToString(nameWords, " ", null, null, null, 62)));
@@ -202,7 +200,7 @@ public abstract class NumberParser {
                     while (iterator5.hasNext()) {
                         int score = ((Number) iterator5.next()).intValue();
                         if (score == topScore && ++topCount < 0) {
-                            CollectionUtils2.throwCountOverflow();
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }
@@ -243,7 +241,7 @@ public abstract class NumberParser {
     public static String spaceOut(String digits) {
         List characters;
         if (digits.length() == 0) {
-            characters = Empty.list;
+            characters = CollectionsKt.emptyList();
         } else if (digits.length() != 1) {
             ArrayList chars = new ArrayList(digits.length());
             for (int i = 0; i < digits.length(); i++) {
@@ -274,7 +272,7 @@ public abstract class NumberParser {
         if (!currentGroup.isEmpty()) {
             groups.add(currentGroup);
         }
-        ArrayList numbers = new ArrayList(CollectionCopy.copy(groups));
+        ArrayList numbers = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
         Iterator iterator2 = groups.iterator();
         while (iterator2.hasNext()) {
             List group = (List) iterator2.next();
@@ -301,23 +299,23 @@ public abstract class NumberParser {
                 Object ignoredIndex = iterator4.next();
                 int position = index + 1;
                 if (index < 0) {
-                    CollectionUtils2.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 String part = (String) ignoredIndex;
                 if (((Map) multiplierWords).containsKey(part)) {
-                    multiplier = ((Number) MappingIndex.getValue(part, (Map) multiplierWords)).intValue();
+                    multiplier = ((Number) MapsKt.getValue((Map) multiplierWords, part)).intValue();
                 } else if (isDigits(part)) {
                     if (part.length() == 0) {
                         throw new NoSuchElementException("Char sequence is empty.");
                     }
                     String digit = String.valueOf(part.charAt(0));
-                    result.append(StringNormalizer.repeat(multiplier - 1, digit));
+                    result.append(StringsKt.repeat(digit, multiplier - 1));
                     result.append(part);
                     multiplier = 1;
                 } else if (!blankWords.contains(part) || !hasDigits && (index != 0 || group.size() <= 1)) {
                     // A blank word only counts in groups without numerals, unless it leads a longer group.
-                    result.append(StringNormalizer.repeat(multiplier, String.valueOf(((Character) MappingIndex.getValue(part, (Map) digitWords)).charValue())));
+                    result.append(StringsKt.repeat(String.valueOf(((Character) MapsKt.getValue((Map) digitWords, part)).charValue()), multiplier));
                     multiplier = 1;
                 }
                 index = position;

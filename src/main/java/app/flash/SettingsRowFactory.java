@@ -16,8 +16,8 @@ import com.briletia.android.R;
 
 import functions.Callable2;
 import functions.Consumer;
-import collections.CollectionUtils2;
-import checks.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class SettingsRowFactory extends LayoutStyler {
 
     public SettingsRowFactory(Context ctx) {
         super(ctx);
-        Intrinsics.checkNotNullArgument("ctx", ctx);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         this.items = new ArrayList();
     }
 
@@ -77,7 +77,7 @@ public final class SettingsRowFactory extends LayoutStyler {
      * default.
      */
     public final TextView createText(CharSequence s, float sizeSp, int color, Typeface typeface) {
-        Intrinsics.checkNotNullArgument("s", s);
+        Intrinsics.checkNotNullParameter(s, "s");
         TextView view = new TextView(this.context);
         view.setText(s);
         view.setTextSize(sizeSp);
@@ -101,7 +101,7 @@ public final class SettingsRowFactory extends LayoutStyler {
             int next = i + 1;
             // i only goes negative if the int counter overflows past Integer.MAX_VALUE rows.
             if (i < 0) {
-                CollectionUtils2.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             View view = (View) obj;
@@ -117,7 +117,7 @@ public final class SettingsRowFactory extends LayoutStyler {
     }
 
     public final TextView bodyText(int color, String s) {
-        Intrinsics.checkNotNullArgument("s", s);
+        Intrinsics.checkNotNullParameter(s, "s");
         TextView newText = createText(s, 13.0f, color, null);
         newText.setLineSpacing(0.0f, 1.25f);
         return newText;
@@ -156,7 +156,7 @@ public final class SettingsRowFactory extends LayoutStyler {
      * title is not checked here, but createText throws if it is null.
      */
     public final LinearLayout backHeader(String title, String subtitle, Callable2 onClick) {
-        Intrinsics.checkNotNullArgument("subtitle", subtitle);
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);
@@ -300,7 +300,7 @@ public final class SettingsRowFactory extends LayoutStyler {
             trailing = null;
         }
         // The null check runs after the defaults bits, which affect only count and trailing.
-        Intrinsics.checkNotNullArgument("title", title);
+        Intrinsics.checkNotNullParameter(title, "title");
         LinearLayout linearLayout = new LinearLayout(factory.context);
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.briletia.android.MainActivity;
 
 import checks.NullChecks;
-import collections.CollectionChecks;
+import kotlin.collections.CollectionsKt;
 import collections.CollectionUtils;
 import core.Failure;
 import core.Result;
@@ -93,7 +93,7 @@ public final class SpeechEnrollCallback implements Consumer {
                             // The negative check only fires on int overflow, which five rounds
                             // cannot reach.
                             if (heard.contains(word) && ++heardCount < 0) {
-                                CollectionChecks.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -120,7 +120,7 @@ public final class SpeechEnrollCallback implements Consumer {
                     // Counts the rounds, 0 to 5, in which "flash" itself was heard.
                     for (Set heard : (ArrayList<Set>) arrayList) {
                         if (heard.contains("flash") && ++count < 0) {
-                            CollectionChecks.throwCountOverflow();
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }

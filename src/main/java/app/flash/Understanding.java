@@ -1,6 +1,6 @@
 package app.flash;
 
-import collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import runtime.Checks;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public final class Understanding {
    /**
     * Fixed, ordered list of nine field names.
     */
-   public static final List KNOWN_FIELD_NAMES = CollectionUtils2.listOf(new String[]{"name", "app", "text", "query", "setting", "state", "value", "time", "reply"});
+   public static final List KNOWN_FIELD_NAMES = CollectionsKt.listOf(new String[]{"name", "app", "text", "query", "setting", "state", "value", "time", "reply"});
 
    /**
     * Only transcript is null-checked; action and fields are stored as given.
