@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 import com.briletia.android.MainActivity;
 
 import checks.NullChecks;
-import files.FileDeleter;
+import kotlin.io.FilesKt;
 import text.StringUtils;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public final class ActivityTask implements Runnable {
                         FlashHistory.sessionStart = null;
                         FlashHistory.sessionFile = null;
                     }
-                    FileDeleter.delete(new File(mainActivity2.getFilesDir(), "history"));
+                    FilesKt.deleteRecursively(new File(mainActivity2.getFilesDir(), "history"));
                 }
                 DebugLog debugLog = DebugLog.INSTANCE;
                 synchronized (debugLog) {
@@ -87,7 +87,7 @@ public final class ActivityTask implements Runnable {
                 if (listFiles2 != null) {
                     for (File file2 : listFiles2) {
                         NullChecks.checkNotNull(file2);
-                        FileDeleter.delete(file2);
+                        FilesKt.deleteRecursively(file2);
                     }
                 }
                 // Sign-out comes last, after all local data is gone.

@@ -13,6 +13,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 
@@ -147,7 +148,7 @@ public final class DispatchTask implements Runnable {
                                 ArrayList allWords = new ArrayList<>();
                                 Iterator alternativeIterator = alternatives.iterator();
                                 while (alternativeIterator.hasNext()) {
-                                    c.o_2.y((Iterable) alternativeIterator.next(), allWords);
+                                    CollectionsKt.addAll(allWords, (Iterable) alternativeIterator.next());
                                 }
                                 Set distinct = kotlin.collections.SetsKt.emptySet();
                                 int size = allWords.size();
@@ -207,7 +208,7 @@ public final class DispatchTask implements Runnable {
                                             }
                                             ArrayList otherWords = new ArrayList<>();
                                             for (Iterable words : (Iterable<Iterable>) others) {
-                                                c.o_2.y(words, otherWords);
+                                                CollectionsKt.addAll(otherWords, words);
                                             }
                                             for (Object word : otherWords) {
                                                 if (engine.activeWords.contains((String) word)) {

@@ -20,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.text.Charsets;
+
 /** Mirrors the local chat history to the server in the background. */
 public abstract class FlashChatSync {
     /**
@@ -47,10 +49,10 @@ public abstract class FlashChatSync {
     public static void writeState(File file, String chatId, int sent) throws IOException, JSONException {
         // A null chat id is stored as "", and syncChats reads "" back as null.
         String json = new JSONObject().put("chatId", chatId == null ? "" : chatId).put("sent", sent).toString();
-        Charset charset = o.a_2.a;
+        Charset charset = Charsets.UTF_8;
         FileOutputStream stream = new FileOutputStream(file);
         try {
-            g.j_2.w(stream, json, charset);
+            stream.write(json.getBytes(charset));
         } catch (Throwable e) {
             FlashUtilsKt.closeFinally(stream, e);
             throw e;
@@ -80,7 +82,7 @@ public abstract class FlashChatSync {
             // A missing or unreadable state file starts the day from scratch.
             JSONObject stateJson;
             try {
-                InputStreamReader reader = new InputStreamReader(new FileInputStream(state), o.a_2.a);
+                InputStreamReader reader = new InputStreamReader(new FileInputStream(state), Charsets.UTF_8);
                 String text;
                 try {
                     text = FlashUtilsKt.readText(reader);

@@ -23,6 +23,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Holds the chat history of the current session. Lines go to one JSON-lines file,
  * files/history/<folder>/<sessionStart>.jsonl. Both static fields are set lazily by the first
@@ -97,7 +101,7 @@ public final class FlashHistory {
                 string = "";
             }
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-            byte[] bytes = string.getBytes(o.a_2.a);
+            byte[] bytes = string.getBytes(Charsets.UTF_8);
             byte[] hash = messageDigest.digest(bytes);
             // Only the first 8 bytes of the hash name the folder
             Iterable prefix = c.q.a;
@@ -154,8 +158,8 @@ public final class FlashHistory {
             if (amount != null) {
                 double value = amount;
                 String unit = (String) ((o.d) match.a()).get(2);
-                if (!o.s.v(unit, "s")) {
-                    multiplier = o.s.v(unit, "m") ? 60 : 3600;
+                if (!StringsKt.startsWith(unit, "s", false)) {
+                    multiplier = StringsKt.startsWith(unit, "m", false) ? 60 : 3600;
                 }
                 total += value * multiplier;
             }
@@ -200,7 +204,7 @@ public final class FlashHistory {
     public static HistoryFile readHistoryFile(long timestamp, File file) {
         Object lines;
         try {
-            lines = g.j_2.u(file);
+            lines = FilesKt.readLines(file, Charsets.UTF_8);
         } catch (Throwable e) {
             lines = new b.c_2(e);
         }
@@ -281,10 +285,10 @@ public final class FlashHistory {
                     // The trailing newline ends the record, so each JSON object sits on its own
                     // line. The stream is opened in append mode.
                     String line = put + "\n";
-                    Charset charset = o.a_2.a;
+                    Charset charset = Charsets.UTF_8;
                     FileOutputStream fileOutputStream = new FileOutputStream(file, true);
                     try {
-                        g.j_2.w(fileOutputStream, line, charset);
+                        fileOutputStream.write(line.getBytes(charset));
                     } catch (Throwable writeError) {
                         FlashUtilsKt.closeFinally(fileOutputStream, writeError);
                         throw writeError;

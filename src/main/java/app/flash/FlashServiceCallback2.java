@@ -4,19 +4,19 @@ import com.briletia.android.FlashService;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import runtime.BoundFunctionRef;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Both modes call FlashService.callContact, so `receiver` must be a FlashService and the argument
  * a Contact.
  */
-public final class FlashServiceCallback2 extends BoundFunctionRef implements Function1, i.l_2 {
+public final class FlashServiceCallback2 extends FunctionReferenceImpl implements Function1, i.l_2 {
     public final int mode;
 
     public FlashServiceCallback2(int i, Object obj, Class cls, String str, String str2, int i2) {
-        // The first five arguments go to BoundFunctionRef unchanged; the last one only selects the
+        // The first five arguments go to FunctionReferenceImpl unchanged; the last one only selects the
         // mode.
-        super(i, obj, cls, str, str2);
+        super(i, obj, cls, str, str2, 0);
         this.mode = i2;
     }
 

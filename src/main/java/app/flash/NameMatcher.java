@@ -1,6 +1,8 @@
 package app.flash;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import j.Intrinsics;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public final class NameMatcher {
         if (Intrinsics.areEqual(normName, normSpoken)) {
             return 100;
         }
-        if (Intrinsics.areEqual(o.s.u(normName, " ", ""), o.s.u(normSpoken, " ", ""))) {
+        if (Intrinsics.areEqual(StringsKt.replace(normName, " ", "", false), StringsKt.replace(normSpoken, " ", "", false))) {
             return 99;
         }
         List<String> nameTokens = o.k.G(normName, new char[]{});
@@ -92,7 +94,7 @@ public final class NameMatcher {
         Intrinsics.d("replaceAll(...)", replaced2);
         String key = replaced2;
         for (Pair pair : replacements) {
-            key = o.s.u(key, (String) pair.getFirst(), (String) pair.getSecond());
+            key = StringsKt.replace(key, (String) pair.getFirst(), (String) pair.getSecond(), false);
         }
         if (key.length() > 2 && key.endsWith("")) {
             key = o.k.y(1, key) + "";
@@ -258,7 +260,7 @@ public final class NameMatcher {
             }
             if (best != null && ((Number) best.getSecond()).intValue() >= 85) {
                 matchedScores.add(best.getSecond());
-                c.o_2.y((Iterable) ((Pair) best.getFirst()).getSecond(), usedIndices);
+                CollectionsKt.addAll(usedIndices, (Iterable) ((Pair) best.getFirst()).getSecond());
             }
         }
         if (matchedScores.isEmpty()) {

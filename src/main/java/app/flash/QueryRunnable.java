@@ -2,6 +2,8 @@ package app.flash;
 
 import com.briletia.android.FlashService;
 
+import kotlin.text.StringsKt;
+
 /**
  * Mode 0 asks the assistant and posts the reply to be spoken. Any other mode looks up a Spotify
  * match. Both post their results through mainHandler.
@@ -34,7 +36,7 @@ public final class QueryRunnable implements Runnable {
                     // When screen context was already sent, this branch is always taken, so the
                     // model cannot ask for the screen a second time.
                     if (screenContext != null || !o.k.x(ask, "SCREEN_NEEDED")) {
-                        reply = o.k.K(o.s.u(ask, "SCREEN_NEEDED", "")).toString();
+                        reply = o.k.K(StringsKt.replace(ask, "SCREEN_NEEDED", "", false)).toString();
                         // An empty reply is replaced by a fixed apology instead of speaking
                         // nothing.
                         if (reply.length() == 0) {

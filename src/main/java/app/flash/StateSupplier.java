@@ -5,19 +5,19 @@ import android.speech.tts.TextToSpeech;
 
 import com.briletia.android.FlashService;
 
-import j.d;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * kind selects the job. Every kind casts the receiver to FlashService.
  */
-public final class StateSupplier extends d implements Function0 {
+public final class StateSupplier extends FunctionReferenceImpl implements Function0 {
    public final int kind;
 
    public StateSupplier(int arity, Object receiver, Class owner, String name, String signature, int kind) {
-      super(arity, receiver, owner, name, signature);
+      super(arity, receiver, owner, name, signature, 0);
       this.kind = kind;
    }
 
@@ -26,7 +26,7 @@ public final class StateSupplier extends d implements Function0 {
       boolean speaking = false;
       switch (this.kind) {
          case 0: {
-            FlashService service = (FlashService)this.b;
+            FlashService service = (FlashService)this.receiver;
             // Precedence: a stopped service is OTHER, and recording beats speaking. SPEAKING also
             // needs a reply token, and waiting for wake needs the service idle with a wake
             // detector.
@@ -48,7 +48,7 @@ public final class StateSupplier extends d implements Function0 {
          }
          case 1: {
             // True while the alert sound or TTS is still producing audio
-            FlashService service = (FlashService)this.b;
+            FlashService service = (FlashService)this.receiver;
             o.h wakePattern = FlashService.flashWakePattern;
             Object playing;
             try {
@@ -73,7 +73,7 @@ public final class StateSupplier extends d implements Function0 {
             return speaking;
          }
          case 2: {
-            FlashService service = (FlashService)this.b;
+            FlashService service = (FlashService)this.receiver;
             // A half-finished command is discarded before listening resumes, so stale words or
             // contact don't carry over.
             if (service.busy) {
@@ -88,7 +88,7 @@ public final class StateSupplier extends d implements Function0 {
             return Unit.INSTANCE;
          }
          default: {
-            FlashService service = (FlashService)this.b;
+            FlashService service = (FlashService)this.receiver;
             // The queued reply is dropped first so nothing starts after the stop. The current
             // token is then finished as if speech completed.
             service.onReplyDone = null;

@@ -21,6 +21,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.text.StringsKt;
+
 public final class VoiceIntents {
     public static final o.h openPattern = new o.h("\\b(open|launch|start|khol\\w*|chalu|chala\\w*)\\b", 0);
     public static final o.h fillerPattern = new o.h("\\b(flash|open|launch|start|khol\\w*|chalu|chala\\w*|karo|kar|do|de|dena|na|zara|please|app|ko|the|my|mera|meri|ek|jaldi|bhai|yaar|arey|are|actually|haan|abhi|wala|wali|wale)\\b", 0);
@@ -386,7 +388,7 @@ public final class VoiceIntents {
         String spoken = normalize(str);
         b.b_2 match = null;
         if (spoken.length() != 0) {
-            String spacedSpoken = o.s.u(spoken, " ", "");
+            String spacedSpoken = StringsKt.replace(spoken, " ", "", false);
             for (Object app : apps) {
                 if (((String) ((b.b_2) app).a).toLowerCase(Locale.ROOT).equals(spoken)) {
                     match = (b.b_2) app;
@@ -395,7 +397,7 @@ public final class VoiceIntents {
             }
             if (match == null) {
                 for (Object app : apps) {
-                    if (o.s.u(((String) ((b.b_2) app).a).toLowerCase(Locale.ROOT), " ", "").equals(spacedSpoken)) {
+                    if (StringsKt.replace(((String) ((b.b_2) app).a).toLowerCase(Locale.ROOT), " ", "", false).equals(spacedSpoken)) {
                         match = (b.b_2) app;
                         break;
                     }
