@@ -110,7 +110,7 @@ public final class DispatchTask implements Runnable {
                             // One word list per recognizer alternative.
                             List alternatives;
                             if (object == null) {
-                                alternatives = c.q.a;
+                                alternatives = CollectionsKt.emptyList();
                             } else {
                                 JSONArray array = object.optJSONArray("alternatives");
                                 List texts;
@@ -118,7 +118,7 @@ public final class DispatchTask implements Runnable {
                                 // text under key is used.
                                 if (array != null) {
                                     IntRange indices = FlashUtilsKt.toExclusiveRange(0, array.length());
-                                    ArrayList textList = new ArrayList<>(c.k.x(indices));
+                                    ArrayList textList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
                                     texts = textList;
                                     Iterator indexIterator = indices.iterator();
                                     while (indexIterator.hasNext()) {
@@ -127,7 +127,7 @@ public final class DispatchTask implements Runnable {
                                 } else {
                                     texts = FlashUtilsKt.singletonList(object.optString(key));
                                 }
-                                ArrayList wordLists = new ArrayList<>(c.k.x(texts));
+                                ArrayList wordLists = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(texts, 10));
                                 alternatives = wordLists;
                                 for (String text : (List<String>) texts) {
                                     Iterable parts = o.k.G(text, new char[]{' '});
@@ -168,7 +168,7 @@ public final class DispatchTask implements Runnable {
                                 List best = (List) c.i_2.B(alternatives);
                                 if (best == null) {
                                     // No alternatives yields an empty word list.
-                                    best = c.q.a;
+                                    best = CollectionsKt.emptyList();
                                 }
                                 if (!((AudioManager) engine.audioManager.a()).isMusicActive()) {
                                     String matched = null;
@@ -185,7 +185,7 @@ public final class DispatchTask implements Runnable {
                                                 // Counts every word except "[unk]". The < 0 test
                                                 // fires only if the count overflows.
                                                 if (!j.e_2.a((String) word, "[unk]") && ++realWords < 0) {
-                                                    c.j_2.v();
+                                                    CollectionsKt.throwCountOverflow();
                                                 }
                                             }
                                         }
@@ -195,7 +195,7 @@ public final class DispatchTask implements Runnable {
                                             int rest = alternatives.size() - 1;
                                             Iterable others;
                                             if (rest <= 0) {
-                                                others = c.q.a;
+                                                others = CollectionsKt.emptyList();
                                             } else if (rest == 1) {
                                                 others = FlashUtilsKt.singletonList(c.i_2.D(alternatives));
                                             } else {
@@ -244,7 +244,7 @@ public final class DispatchTask implements Runnable {
                                         int index = best.indexOf(matched);
                                         // A match taken from another alternative has index -1 and
                                         // so passes false.
-                                        engine.onResult.invoke(index >= 0 && index < c.j_2.s(best));
+                                        engine.onResult.invoke(index >= 0 && index < CollectionsKt.getLastIndex(best));
                                         return;
                                     }
                                     if (finalResult) {
@@ -272,7 +272,7 @@ public final class DispatchTask implements Runnable {
                                 if (best.contains("flash")) {
                                     engine.wakeDetected = true;
                                     engine.lastResult = "flash";
-                                    engine.onResult.invoke(best.indexOf("flash") < c.j_2.s(best));
+                                    engine.onResult.invoke(best.indexOf("flash") < CollectionsKt.getLastIndex(best));
                                 } else if (finalResult) {
                                     String heard = null;
                                     for (Object word : best) {

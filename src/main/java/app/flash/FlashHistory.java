@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -104,7 +105,7 @@ public final class FlashHistory {
             byte[] bytes = string.getBytes(Charsets.UTF_8);
             byte[] hash = messageDigest.digest(bytes);
             // Only the first 8 bytes of the hash name the folder
-            Iterable prefix = c.q.a;
+            Iterable prefix = CollectionsKt.emptyList();
             ArrayList list;
             // A SHA-1 digest is always 20 bytes, so this branch is the one that runs and keeps
             // exactly 8 bytes.
@@ -208,7 +209,7 @@ public final class FlashHistory {
         } catch (Throwable e) {
             lines = new b.c_2(e);
         }
-        c.q empty = c.q.a;
+        List empty = CollectionsKt.emptyList();
         Iterable iterable = (Iterable) (lines instanceof b.c_2 ? empty : lines);
         ArrayList list = new ArrayList<>();
         for (String line : (Iterable<String>) iterable) {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.briletia.android.FlashService;
 import com.briletia.android.MainActivity;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -144,7 +146,7 @@ public final class MainActivityAction implements i.a_2 {
                     header.addView(details, detailsParams);
                     // MainActivityDialogAction indices 0 to 5 select each row's action and receive the
                     // dialog so they can dismiss it. Keep the row order and the indices matched.
-                    final ArrayList rows = c.j_2.u(new LinearLayout[]{header,
+                    final ArrayList rows = CollectionsKt.arrayListOf(new LinearLayout[]{header,
                             SettingsRowFactory.chevronRow(activity$activity.getViewFactory(), "Manage account", 0, false, new MainActivityDialogAction(dialog, activity$activity, 0), 6),
                             SettingsRowFactory.chevronRow(activity$activity.getViewFactory(), "Permissions", 0, false, new MainActivityDialogAction(dialog, activity$activity, 1), 6),
                             SettingsRowFactory.chevronRow(activity$activity.getViewFactory(), "Billing", 0, false, new MainActivityDialogAction(dialog, activity$activity, 2), 6),
@@ -187,7 +189,7 @@ public final class MainActivityAction implements i.a_2 {
                     if (FlashService.serviceRunning) {
                         activity$activity.stopFlashService();
                     } else {
-                        final ArrayList existing = c.j_2.u(new String[]{"android.permission.RECORD_AUDIO",
+                        final ArrayList existing = CollectionsKt.arrayListOf(new String[]{"android.permission.RECORD_AUDIO",
                                 "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE"});
                         final int sdk = Build.VERSION.SDK_INT;
                         // BLUETOOTH_CONNECT exists as a runtime permission only from API 31, and

@@ -2,6 +2,7 @@ package app.flash;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.text.StringsKt;
 import j.Intrinsics;
 
@@ -18,8 +19,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 public final class NameMatcher {
-    public static final List<Pair> replacements = c.j_2.t(new Pair[]{new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("aa", ""), new Pair("ee", ""), new Pair("ii", ""), new Pair("oo", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", "")});
-    public static final Set<String> similarPairs = c.u.t(new String[]{"", "", "", "", "", ""});
+    public static final List<Pair> replacements = CollectionsKt.listOf(new Pair[]{new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("aa", ""), new Pair("ee", ""), new Pair("ii", ""), new Pair("oo", ""), new Pair("", ""), new Pair("", ""), new Pair("", ""), new Pair("", "")});
+    public static final Set<String> similarPairs = SetsKt.setOf(new String[]{"", "", "", "", "", ""});
 
     public static int matchScore(String name, String spoken) {
         Intrinsics.e("name", name);
@@ -48,7 +49,7 @@ public final class NameMatcher {
             ArrayList withStripped = new ArrayList(kept.size() + 1);
             withStripped.addAll(kept);
             withStripped.add(strippedLast);
-            candidates = c.j_2.t(new Pair[]{new Pair(spokenTokens, 0), new Pair(withStripped, 4)});
+            candidates = CollectionsKt.listOf(new Pair[]{new Pair(spokenTokens, 0), new Pair(withStripped, 4)});
         }
         Iterator it = candidates.iterator();
         if (!it.hasNext()) {
@@ -225,19 +226,19 @@ public final class NameMatcher {
         for (Object obj : spokenTokens) {
             int i2 = i + 1;
             if (i < 0) {
-                c.j_2.w();
+                CollectionsKt.throwIndexOverflow();
             }
             String str = (String) obj;
             candidates.add(new Pair(str, Collections.singleton(Integer.valueOf(i))));
             if (i2 < spokenTokens.size()) {
-                candidates.add(new Pair(str + spokenTokens.get(i2), c.u.t(new Integer[]{Integer.valueOf(i), Integer.valueOf(i2)})));
+                candidates.add(new Pair(str + spokenTokens.get(i2), SetsKt.setOf(new Integer[]{Integer.valueOf(i), Integer.valueOf(i2)})));
             }
             i = i2;
         }
         HashSet usedIndices = new HashSet();
         ArrayList matchedScores = new ArrayList();
         for (String nameToken : nameTokens) {
-            ArrayList scored = new ArrayList(c.k.x(candidates));
+            ArrayList scored = new ArrayList(CollectionsKt.collectionSizeOrDefault(candidates, 10));
             for (Pair pair : candidates) {
                 scored.add(new Pair(pair, Integer.valueOf(editScore(nameToken, (String) pair.getFirst()))));
             }
@@ -274,7 +275,7 @@ public final class NameMatcher {
         for (Object score : matchedScores) {
             total += ((Number) score).intValue();
             if (++count < 0) {
-                c.j_2.v();
+                CollectionsKt.throwCountOverflow();
             }
         }
         return (int) (!(count == 0) ? total / count : Double.NaN) - (unmatchedNames * 3) - Math.min(10, unusedSpoken * 5);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Serves two unrelated interfaces: a() reads the system brightness maximum, and c() builds search
  * intents for the engine chosen by engineIndex.
@@ -58,7 +60,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
                         .setPackage("com.google.android.youtube")
                         .putExtra("query", querystr);
                 o.h openPattern = VoiceIntents.openPattern;
-                return c.j_2.t(new Intent[]{
+                return CollectionsKt.listOf(new Intent[]{
                         youtubeIntent,
                         VoiceIntents.buildViewIntent(
                                 "https://www.youtube.com/results?search_query="
@@ -71,7 +73,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
                 Intent spotifyIntent = VoiceIntents.buildViewIntent(url, null);
                 url = "https://open.spotify.com/search/" + Uri.encode(querystr);
                 Intent webIntent = VoiceIntents.buildViewIntent(url, null);
-                return c.j_2.t(new Intent[]{spotifyIntent, webIntent});
+                return CollectionsKt.listOf(new Intent[]{spotifyIntent, webIntent});
             }
             case 2: {
                 j.e_2.e("<unused var>", (Context) context);
@@ -83,7 +85,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
                 // The same URL is built twice. In cases 2, 4, 5 and 6 the only difference between
                 // the two intents is the second buildViewIntent argument.
                 Intent anyAppIntent = VoiceIntents.buildViewIntent(mapsUrl, null);
-                return c.j_2.t(new Intent[]{mapsAppIntent, anyAppIntent});
+                return CollectionsKt.listOf(new Intent[]{mapsAppIntent, anyAppIntent});
             }
             case 3: {
                 j.e_2.e("<unused var>", (Context) context);
@@ -92,7 +94,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
                 Intent primaryIntent = VoiceIntents.buildViewIntent(mp, null);
                 mp = "https://play.google.com/store/search?q=" + Uri.encode(querystr);
                 Intent webFallback = VoiceIntents.buildViewIntent(mp, null);
-                return c.j_2.t(new Intent[]{primaryIntent, webFallback});
+                return CollectionsKt.listOf(new Intent[]{primaryIntent, webFallback});
             }
             case 4: {
                 j.e_2.e("<unused var>", (Context) context);
@@ -101,7 +103,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
                 Intent amazonApp = VoiceIntents.buildViewIntent(ap, "in.amazon.mShop.android.shopping");
                 ap = "https://www.amazon.in/s?k=" + Uri.encode(querystr);
                 Intent amazonWeb = VoiceIntents.buildViewIntent(ap, null);
-                return c.j_2.t(new Intent[]{amazonApp, amazonWeb});
+                return CollectionsKt.listOf(new Intent[]{amazonApp, amazonWeb});
             }
             case 5: {
                 j.e_2.e("<unused var>", (Context) context);
@@ -110,7 +112,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
                 Intent flipkartApp = VoiceIntents.buildViewIntent(fp, "com.flipkart.android");
                 fp = "https://www.flipkart.com/search?q=" + Uri.encode(querystr);
                 Intent flipkartWeb = VoiceIntents.buildViewIntent(fp, null);
-                return c.j_2.t(new Intent[]{flipkartApp, flipkartWeb});
+                return CollectionsKt.listOf(new Intent[]{flipkartApp, flipkartWeb});
             }
             case 6: {
                 j.e_2.e("<unused var>", (Context) context);
@@ -119,7 +121,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
                 Intent chromeIntent = VoiceIntents.buildViewIntent(sp, "com.android.chrome");
                 sp = "https://www.google.com/search?q=" + Uri.encode(querystr);
                 Intent genericWebIntent = VoiceIntents.buildViewIntent(sp, null);
-                return c.j_2.t(new Intent[]{chromeIntent, genericWebIntent});
+                return CollectionsKt.listOf(new Intent[]{chromeIntent, genericWebIntent});
             }
             // Any engineIndex outside 0 to 6 uses the system WEB_SEARCH action, with a view intent
             // as the second choice.
@@ -130,7 +132,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
                 o.h openPattern = VoiceIntents.openPattern;
                 String wp = "https://www.google.com/search?q=" + Uri.encode(querystr);
                 Intent fallbackBrowser = VoiceIntents.buildViewIntent(wp, null);
-                return c.j_2.t(new Intent[]{preferredWebIntent, fallbackBrowser});
+                return CollectionsKt.listOf(new Intent[]{preferredWebIntent, fallbackBrowser});
             }
         }
     }

@@ -21,6 +21,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.text.StringsKt;
 
 public final class VoiceIntents {
@@ -30,22 +32,22 @@ public final class VoiceIntents {
     public static final o.h emptyPattern = new o.h("", 0);
     public static final o.h downloadPattern = new o.h("\\bdownload\\w*\\b", 0);
     public static final o.h callPattern = new o.h("\\b(call|dial|ring|phone\\s+(laga\\w*|kar\\w*|mila\\w*))\\b", 0);
-    public static final Set fillerWords = c.u.t(new String[]{"flash", "call", "dial", "ring", "phone", "karo", "", "karna", "karde", "kardo", "", "", "dena", "lagao", "laga", "lagado", "milao", "mila", "", "please", "zara", "", "", "abhi", "jaldi", "number", "", "", "", "", "the", "", "mera", "meri", "mere", "", "baat", "karao", "", "", "hain", "", "", "haan", "usko", "isko", "unko", "arey", "are", "", "actually", "pehle"});
-    public static final Set callWords = c.u.t(new String[]{"call", "dial", "ring", "phone"});
+    public static final Set fillerWords = SetsKt.setOf(new String[]{"flash", "call", "dial", "ring", "phone", "karo", "", "karna", "karde", "kardo", "", "", "dena", "lagao", "laga", "lagado", "milao", "mila", "", "please", "zara", "", "", "abhi", "jaldi", "number", "", "", "", "", "the", "", "mera", "meri", "mere", "", "baat", "karao", "", "", "hain", "", "", "haan", "usko", "isko", "unko", "arey", "are", "", "actually", "pehle"});
+    public static final Set callWords = SetsKt.setOf(new String[]{"call", "dial", "ring", "phone"});
     public static final o.h searchPattern = new o.h("\\b(search\\w*|dhoondh\\w*|dhoond\\w*|dhundh\\w*|dhund\\w*|khojo|find|chala\\w*|laga\\w*|baja\\w*|play|sunao|message|msg|chat)\\b", 0);
     public static final o.h playPattern = new o.h("\\b(chala\\w*|laga\\w*|baja\\w*|play|sunao)\\b", 0);
     public static final o.h spotifyPattern = new o.h("\\bspotify\\b", 0);
     public static final o.h spotifyAliasPattern = new o.h("\\b(45|forty[\\s-]*five|spot\\s*ify|spotty\\s*fy|spotifi|spotfy|potify)(?=\\s+(pe|par|per|pay|ka|ke|ki|me|mein|on|upar)\\b)", 0);
-    public static final Set searchStopWords = c.u.t(new String[]{"flash", "search", "karo", "", "karna", "karde", "kardo", "", "", "dena", "dhoondo", "dhoondho", "dhundo", "dhundho", "", "find", "chalao", "chala", "lagao", "laga", "", "baja", "play", "please", "zara", "", "", "", "", "", "", "mein", "for", "the", "app", "", "", "", "", "", "", "message", "msg", "chat", "kholo", "khol", "open", "", "", "jaldi", "per", "pay", "upar", "", "gana", "gaana", "gane", "gaane", "song", "songs", "music", "sunao", "baare", "bare", "about"});
-    public static final List<ModelEntry> appList = c.j_2.t(new ModelEntry[]{new ModelEntry("YouTube", new o.h("\\b(youtube|you\\s+tube|yt)\\b", 0), new SearchIntentFactory(0)), new ModelEntry("Spotify", new o.h("\\bspotify\\b", 0), new SearchIntentFactory(1)), new ModelEntry("Maps", new o.h("\\b(maps?|google\\s+maps?|naksh\\w*)\\b", 0), new SearchIntentFactory(2)), new ModelEntry("Play Store", new o.h("\\b(play\\s*store)\\b", 0), new SearchIntentFactory(3)), new ModelEntry("Amazon", new o.h("\\bamazon\\b", 0), new SearchIntentFactory(4)), new ModelEntry("Flipkart", new o.h("\\bflipkart\\b", 0), new SearchIntentFactory(5)), new ModelEntry("Chrome", new o.h("\\bchrome\\b", 0), new SearchIntentFactory(6)), new ModelEntry("Google", new o.h("\\bgoogle\\b", 0), new SearchIntentFactory(7))});
+    public static final Set searchStopWords = SetsKt.setOf(new String[]{"flash", "search", "karo", "", "karna", "karde", "kardo", "", "", "dena", "dhoondo", "dhoondho", "dhundo", "dhundho", "", "find", "chalao", "chala", "lagao", "laga", "", "baja", "play", "please", "zara", "", "", "", "", "", "", "mein", "for", "the", "app", "", "", "", "", "", "", "message", "msg", "chat", "kholo", "khol", "open", "", "", "jaldi", "per", "pay", "upar", "", "gana", "gaana", "gane", "gaane", "song", "songs", "music", "sunao", "baare", "bare", "about"});
+    public static final List<ModelEntry> appList = CollectionsKt.listOf(new ModelEntry[]{new ModelEntry("YouTube", new o.h("\\b(youtube|you\\s+tube|yt)\\b", 0), new SearchIntentFactory(0)), new ModelEntry("Spotify", new o.h("\\bspotify\\b", 0), new SearchIntentFactory(1)), new ModelEntry("Maps", new o.h("\\b(maps?|google\\s+maps?|naksh\\w*)\\b", 0), new SearchIntentFactory(2)), new ModelEntry("Play Store", new o.h("\\b(play\\s*store)\\b", 0), new SearchIntentFactory(3)), new ModelEntry("Amazon", new o.h("\\bamazon\\b", 0), new SearchIntentFactory(4)), new ModelEntry("Flipkart", new o.h("\\bflipkart\\b", 0), new SearchIntentFactory(5)), new ModelEntry("Chrome", new o.h("\\bchrome\\b", 0), new SearchIntentFactory(6)), new ModelEntry("Google", new o.h("\\bgoogle\\b", 0), new SearchIntentFactory(7))});
     public static final o.h whatsappPattern = new o.h("\\b(whatsapp|whats\\s+app)\\b", 0);
     public static final o.h smsPattern = new o.h("\\b(sms|text\\s+message)\\b", 0);
     public static final o.h messagePattern = new o.h("\\b(message|msg|massage|messej)\\b", 0);
     public static final o.h contactEmptyPattern = new o.h("", 0);
     public static final o.h numberEmptyPattern = new o.h("", 0);
-    public static final Set emptyWordSet = c.u.t(new String[]{"", "", "", "", "", "", "", "", "", "", "", ""});
+    public static final Set emptyWordSet = SetsKt.setOf(new String[]{"", "", "", "", "", "", "", "", "", "", "", ""});
     public static final o.h emptyPattern2 = new o.h("", 0);
-    public static final Set messageStopWords = c.u.t(new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""});
+    public static final Set messageStopWords = SetsKt.setOf(new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""});
 
     public static final String normalize(String str) {
         String lowerCase = str.toLowerCase(Locale.ROOT);
@@ -127,7 +129,7 @@ public final class VoiceIntents {
             FlashUtilsKt.closeFinally(cursor, null);
         }
         SharedPreferences prefs = ctx.getSharedPreferences("flash_call_counts", 0);
-        ArrayList scored = new ArrayList<>(c.k.x(all));
+        ArrayList scored = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(all, 10));
         for (Contact contact : all) {
             Integer score = NameMatcher.matchScore(contact.name, spoken);
             scored.add(new b.b_2(contact, score));
@@ -168,7 +170,7 @@ public final class VoiceIntents {
                     d.add(item);
                 }
             }
-            ArrayList dcand = new ArrayList<>(c.k.x(d));
+            ArrayList dcand = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(d, 10));
             for (Object item : d) {
                 dcand.add((Contact) ((b.b_2) item).a);
             }
@@ -219,7 +221,7 @@ public final class VoiceIntents {
                 }
                 contactSelection = new ContactSelection(cleanCall, ((Number) found.b).intValue() >= 94);
             } else {
-                ArrayList counts = new ArrayList<>(c.k.x(cleanCall));
+                ArrayList counts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(cleanCall, 10));
                 for (Object item : cleanCall) {
                     Contact contact2 = (Contact) item;
                     counts.add(Integer.valueOf(prefs.getInt(NameMatcher.digitsOnly(contact2.number), 0) + (contact2.starred ? 1 : 0)));
@@ -240,7 +242,7 @@ public final class VoiceIntents {
                 }
             }
         } else {
-            contactSelection = new ContactSelection(c.q.a, false);
+            contactSelection = new ContactSelection(CollectionsKt.emptyList(), false);
         }
         return new MatchOptions(true, (List) contactSelection.value, contactSelection.selected);
     }
@@ -381,7 +383,7 @@ public final class VoiceIntents {
         PackageManager pm = accessibilityService.getPackageManager();
         Intent mainIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
         List<ResolveInfo> activities = pm.queryIntentActivities(mainIntent, 0);
-        ArrayList apps = new ArrayList<>(c.k.x(activities));
+        ArrayList apps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activities, 10));
         for (ResolveInfo info : activities) {
             apps.add(new b.b_2(info.loadLabel(pm).toString(), info.activityInfo.packageName));
         }
@@ -403,7 +405,7 @@ public final class VoiceIntents {
                     }
                 }
                 if (match == null) {
-                    ArrayList scoredApps = new ArrayList<>(c.k.x(apps));
+                    ArrayList scoredApps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(apps, 10));
                     for (Object app : apps) {
                         Integer score = NameMatcher.matchScore((String) ((b.b_2) app).a, spoken);
                         scoredApps.add(new b.b_2(app, score));
@@ -473,7 +475,7 @@ public final class VoiceIntents {
         List words = c.i_2.K(nonEmpty);
         // Drop the words that searchPattern matches as a whole.
         int w = 0;
-        int lastIndex = c.j_2.s(words);
+        int lastIndex = CollectionsKt.getLastIndex(words);
         if (lastIndex >= 0) {
             int i = 0;
             while (true) {
@@ -491,7 +493,7 @@ public final class VoiceIntents {
             }
         }
         if (w < words.size()) {
-            lastIndex = c.j_2.s(words);
+            lastIndex = CollectionsKt.getLastIndex(words);
             if (w <= lastIndex) {
                 while (true) {
                     words.remove(lastIndex);

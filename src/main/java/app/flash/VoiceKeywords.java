@@ -3,23 +3,25 @@ package app.flash;
 import java.util.ArrayList;
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+
 /**
  * Word lists and patterns for reading voice command text. "mat" appears both as a stop word and as
  * a filler word. NEGATION_WORDS is a subset of CANCEL_WORDS.
  */
 public abstract class VoiceKeywords {
 
-    public static final Set<String> STOP_WORDS = c.u.t(new String[]{"nahi", "nahin", "nai", "ruk", "ruko", "rukja", "rehne", "rahne",
+    public static final Set<String> STOP_WORDS = SetsKt.setOf(new String[]{"nahi", "nahin", "nai", "ruk", "ruko", "rukja", "rehne", "rahne",
             "cancel", "chhodo", "chhod", "chodo", "stop", "mat"});
 
-    public static final Set<String> FILLER_WORDS = c.u.t(new String[]{"flash", "ja", "jao", "de", "do", "dena", "kar", "karo", "na",
+    public static final Set<String> FILLER_WORDS = SetsKt.setOf(new String[]{"flash", "ja", "jao", "de", "do", "dena", "kar", "karo", "na",
             "actually", "bhai", "yaar", "arey", "are", "please", "abhi", "haan", "bas", "wait", "ek", "minute", "sec",
             "it", "kuch", "mat"});
 
-    public static final Set<String> CANCEL_WORDS = c.u.t(new String[]{"nahi", "nahin", "nai", "ruk", "ruko", "rukja", "rehne", "rahne",
+    public static final Set<String> CANCEL_WORDS = SetsKt.setOf(new String[]{"nahi", "nahin", "nai", "ruk", "ruko", "rukja", "rehne", "rahne",
             "cancel", "chhodo", "chodo"});
 
-    public static final Set<String> NEGATION_WORDS = c.u.t(new String[]{"nahi", "nahin", "nai"});
+    public static final Set<String> NEGATION_WORDS = SetsKt.setOf(new String[]{"nahi", "nahin", "nai"});
 
     /**
      * The \w* suffixes let one stem match several inflected forms, for example "khol" also matches

@@ -107,9 +107,8 @@ import b.d;
 import b.e_2;
 
 import c.i_2;
-import c.j_2;
-import c.q;
-import c.u;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import i.a_2;
 
@@ -145,7 +144,7 @@ public final class FlashService extends Service {
     public static final h confirmPattern = new h("", 0);
     public static final h cancelPattern = new h("", 0);
 
-    public static final Set stopWords = u.t(new String[]{"and", "", "but", "", "because", "the", "", "", "", "", "for", "with", "", "", "", "about", "from", "like", "", "then", "", "your", "his", "her", "their", "this", "that", "what", "which", "how", "why", "where", "when", "who", "", "are", "can", "could", "should", "would", "please", "", "", "", "", "", "", "", "", "", "", "", "mein", "", "", "", "", "agar", "", "lekin", "magar", "", "", "matlab", "jaise", "mera", "meri", "mere", "tera", "teri", "tere", "uska", "uski", "uske", "iska", "iski", "iske", "", "", "", "", ""});
+    public static final Set stopWords = SetsKt.setOf(new String[]{"and", "", "but", "", "because", "the", "", "", "", "", "for", "with", "", "", "", "about", "from", "like", "", "then", "", "your", "his", "her", "their", "this", "that", "what", "which", "how", "why", "where", "when", "who", "", "are", "can", "could", "should", "would", "please", "", "", "", "", "", "", "", "", "", "", "", "mein", "", "", "", "", "agar", "", "lekin", "magar", "", "", "matlab", "jaise", "mera", "meri", "mere", "tera", "teri", "tere", "uska", "uski", "uske", "iska", "iski", "iske", "", "", "", "", ""});
 
     public final WakeWordEngine speechEngine;
     public final VoiceCapture audioCapture;
@@ -554,7 +553,7 @@ public final class FlashService extends Service {
         WindowManager wm = getSystemService(WindowManager.class);
         BubbleOverlay bubbleOverlay = this.floatingBubble;
         if (bubbleOverlay != null) {
-            for (ValueAnimator animator : (List<ValueAnimator>) j_2.t(new ValueAnimator[]{bubbleOverlay.positionAnimator, bubbleOverlay.fadeAnimator, bubbleOverlay.settleAnimator, bubbleOverlay.flingAnimator})) {
+            for (ValueAnimator animator : (List<ValueAnimator>) CollectionsKt.listOf(new ValueAnimator[]{bubbleOverlay.positionAnimator, bubbleOverlay.fadeAnimator, bubbleOverlay.settleAnimator, bubbleOverlay.flingAnimator})) {
                 if (animator != null) {
                     animator.cancel();
                 }
@@ -1029,7 +1028,7 @@ public final class FlashService extends Service {
                             }
                         }
                     }
-                    tail = q.a;
+                    tail = CollectionsKt.emptyList();
                 }
                 if (!tail.isEmpty()) {
                     String tailText = i_2.C(tail, " ", null, null, null, 62);
@@ -1308,11 +1307,11 @@ public final class FlashService extends Service {
         this.contactChoice = choice;
         List options = choice.options;
         String verb = choice.verb;
-        ArrayList names = new ArrayList(c.k.x(options));
+        ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
         for (Contact contact : (List<Contact>) options) {
             names.add(NameMatcher.normalize(contact.name));
         }
-        ArrayList numbers = new ArrayList(c.k.x(options));
+        ArrayList numbers = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
         for (Contact contact : (List<Contact>) options) {
             numbers.add(NameMatcher.digitsOnly(contact.number));
         }
@@ -1328,7 +1327,7 @@ public final class FlashService extends Service {
             }
             found = lengths.next();
             int length = ((Number) found).intValue();
-            suffixes = new ArrayList(c.k.x(numbers));
+            suffixes = new ArrayList(CollectionsKt.collectionSizeOrDefault(numbers, 10));
             for (String number : (ArrayList<String>) numbers) {
                 suffixes.add(o.k.J(length, number));
             }
@@ -1341,7 +1340,7 @@ public final class FlashService extends Service {
                     + " ke number alag hain. Last " + digitCount + " digit " + i_2.C(options, "", null, null, new ContactMapper(digitCount), 30)
                     + " hain. Kisko " + verb + "?";
         } else {
-            ArrayList labels = new ArrayList(c.k.x(options));
+            ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
             int position = 0;
             for (Contact contact : (List<Contact>) options) {
                 int sameName = 0;
@@ -1420,7 +1419,7 @@ public final class FlashService extends Service {
             String url = "https://wa.me/" + num + "?text=" + Uri.encode(body);
             intentArr[0] = VoiceIntents.buildViewIntent(url, "com.whatsapp");
             intentArr[1] = VoiceIntents.buildViewIntent(url, null);
-            if (VoiceIntents.startIntents(this, j_2.t(intentArr))) {
+            if (VoiceIntents.startIntents(this, CollectionsKt.listOf(intentArr))) {
                 reply = Strings.concat3("WhatsApp pe ", name, " ke liye message likh diya, bas send dabao.");
             } else {
                 reply = "";
