@@ -10,7 +10,7 @@ import com.briletia.android.MainActivity;
 import checks.NullChecks;
 import core.Failure;
 import core.Result;
-import core.Success;
+import kotlin.Unit;
 import functions.Consumer;
 
 import org.json.JSONObject;
@@ -137,7 +137,7 @@ public final class BackgroundTask implements Runnable {
             case 3:
                 UpdateManager updateManager = (UpdateManager) this.first;
                 JSONObject jSONObject = (JSONObject) this.second;
-                Object obj = Success.INSTANCE;
+                Object obj = Unit.INSTANCE;
                 try {
                     String str = UpdateInstaller.installSessionToken;
                     // Any install failure is caught and reported on the UI thread through the

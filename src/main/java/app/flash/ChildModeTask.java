@@ -7,7 +7,7 @@ import com.briletia.android.FlashService;
 import com.briletia.android.MainActivity;
 
 import checks.NullChecks;
-import core.Success;
+import kotlin.Unit;
 import functions.Callable2;
 import functions.ProgressListener;
 
@@ -37,7 +37,7 @@ public final class ChildModeTask implements ProgressListener, Callable2 {
             NullChecks.checkParameter("ctx", mainActivity);
             // Posts the enabled flag with the stored token. Any throwable is rethrown unchanged.
             FlashApi.postQuietly("/api/flash/me/child-mode", new JSONObject().put("enabled", this.enabled), FlashApi.requireToken(mainActivity));
-            return Success.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -83,7 +83,7 @@ public final class ChildModeTask implements ProgressListener, Callable2 {
                 flashService.cachedExecutor.execute(new SpeechResultTask(flashService, elapsedRealtime, future2, sArr, z, 0));
             }
         }
-        return Success.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

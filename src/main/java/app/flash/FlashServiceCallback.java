@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.briletia.android.FlashService;
 
 import checks.NullChecks;
-import core.Success;
+import kotlin.Unit;
 import functions.Consumer;
 
 /**
@@ -35,7 +35,7 @@ public final class FlashServiceCallback implements Consumer {
                     flashService.lastEventTime = SystemClock.elapsedRealtime();
                     flashService.pendingTask = flashService.cachedExecutor.submit(new ShortArrayCallable(flashService, sArr));
                 }
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 FlashService flashService2 = this.service;
                 boolean booleanValue = ((Boolean) obj).booleanValue();
@@ -50,7 +50,7 @@ public final class FlashServiceCallback implements Consumer {
                 } else {
                     flashService2.getClass();
                 }
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 // Modes 2 and 3 behave the same: call the contact by its name and number.
                 Contact contact = (Contact) obj;
@@ -58,14 +58,14 @@ public final class FlashServiceCallback implements Consumer {
                 String str = contact.name;
                 String str2 = contact.number;
                 this.service.callNumber(str, str2);
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Contact contact2 = (Contact) obj;
                 NullChecks.checkParameter("it", contact2);
                 String str3 = contact2.name;
                 String str4 = contact2.number;
                 this.service.callNumber(str3, str4);
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.collections.CollectionsKt;
 import collections.CollectionUtils;
 import core.Failure;
 import core.Result;
-import core.Success;
+import kotlin.Unit;
 import functions.Consumer;
 
 import java.io.Serializable;
@@ -47,7 +47,7 @@ public final class SpeechEnrollCallback implements Consumer {
 
     @Override // functions.Consumer
     public final Object accept(Object obj) {
-        Success success = Success.INSTANCE;
+        Unit success = Unit.INSTANCE;
         Object obj2 = this.payload;
         MainActivity mainActivity = this.activity;
         Serializable serializable = this.state;
