@@ -6,7 +6,7 @@ import com.briletia.android.MainActivity;
 
 import checks.NullChecks;
 import kotlin.io.FilesKt;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -78,7 +78,7 @@ public final class ActivityTask implements Runnable {
                     for (File file : listFiles) {
                         String name = file.getName();
                         NullChecks.checkValue("getName(...)", name);
-                        String removeSuffix = StringUtils.removeSuffix(name, ".xml");
+                        String removeSuffix = StringsKt.removeSuffix(name, ".xml");
                         mainActivity2.getSharedPreferences(removeSuffix, 0).edit().clear().commit();
                         mainActivity2.deleteSharedPreferences(removeSuffix);
                     }

@@ -2,7 +2,7 @@ package app.flash;
 
 import functions.Consumer;
 import runtime.Checks;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class ContactMapper implements Consumer {
    public final int maxResults;
@@ -18,6 +18,6 @@ public final class ContactMapper implements Consumer {
       Contact contact = (Contact)item;
       Checks.checkParameter("it", contact);
       String digits = NameMatcher.digitsOnly(contact.number);
-      return NumberParser.spaceOut(StringUtils.truncate(this.maxResults, digits));
+      return NumberParser.spaceOut(StringsKt.takeLast(digits, this.maxResults));
    }
 }

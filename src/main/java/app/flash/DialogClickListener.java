@@ -9,7 +9,7 @@ import com.briletia.android.MainActivity;
 
 import collections.CollectionUtils;
 import functions.Callable2;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 sends a forgot-password code. Mode 1 verifies the code. Mode 2 runs the given action.
@@ -48,7 +48,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 int i = MainActivity.NO_FLAGS;
                 // The email is trimmed. If it is empty, no request is sent and the user is
                 // prompted instead.
-                String obj2 = StringUtils.trim(((EditText) obj).getText().toString()).toString();
+                String obj2 = StringsKt.trim(((EditText) obj).getText().toString()).toString();
                 if (obj2.length() == 0) {
                     ErrorPresenter uiHelper = mainActivity.getUiHelper();
                     uiHelper.getClass();

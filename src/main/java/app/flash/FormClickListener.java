@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.briletia.android.MainActivity;
 
 import collections.CollectionUtils;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 is email and password login. Mode 1 is a reset with a 6-digit code and a new password.
@@ -53,7 +53,7 @@ public final class FormClickListener implements View.OnClickListener {
             case 0:
                 int i = MainActivity.NO_FLAGS;
                 // The email is trimmed, but the password is taken exactly as typed.
-                String obj2 = StringUtils.trim(editText.getText().toString()).toString();
+                String obj2 = StringsKt.trim(editText.getText().toString()).toString();
                 String obj3 = ((EditText) obj).getText().toString();
                 boolean z = obj2.length() != 0 && obj3.length() != 0;
                 TextView textView = this.errorText;

@@ -2,7 +2,6 @@ package app.flash;
 
 import checks.NullChecks;
 import collections.CollectionUtils;
-import text.StringUtils;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -64,7 +63,7 @@ public abstract class NumberParser {
     public static ArrayList matchOptions(List options, String digits) {
         NullChecks.checkParameter("options", options);
         NullChecks.checkParameter("digits", digits);
-        String target = StringUtils.takeLast(10, digits);
+        String target = StringsKt.takeLast(digits, 10);
         ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
         Iterator iterator = options.iterator();
         while (iterator.hasNext()) {
@@ -95,7 +94,7 @@ public abstract class NumberParser {
                 Iterator iterator4 = entries.iterator();
                 while (iterator4.hasNext()) {
                     Object element = iterator4.next();
-                    if (StringUtils.contains((CharSequence) ((Pair) element).getSecond(), target)) {
+                    if (StringsKt.contains((CharSequence) ((Pair) element).getSecond(), target, false)) {
                         contains.add(element);
                     }
                 }
@@ -177,7 +176,7 @@ public abstract class NumberParser {
         if (distinctNames >= 2) {
             String spoken = NameMatcher.normalize(CollectionUtils.joinToString(words, " ", null, null, null, 62));
             ArrayList nameWords = new ArrayList();
-            Iterator iterator3 = StringUtils.split(spoken, new char[0]).iterator();
+            Iterator iterator3 = StringsKt.split(spoken, new char[0], false, 0).iterator();
             while (iterator3.hasNext()) {
                 Object next = iterator3.next();
                 String word = (String) next;
@@ -335,11 +334,11 @@ public abstract class NumberParser {
             candidate = iterator5.previous();
         } while (((String) candidate).length() < 2);
         String longestNumber = (String) candidate;
-        return longestNumber != null ? StringUtils.takeLast(10, longestNumber) : null;
+        return longestNumber != null ? StringsKt.takeLast(longestNumber, 10) : null;
     }
 
     public static ArrayList splitWords(String string) {
-        Iterable words = StringUtils.split(NameMatcher.normalize(string), new char[0]);
+        Iterable words = StringsKt.split(NameMatcher.normalize(string), new char[0], false, 0);
         ArrayList nonEmpty = new ArrayList();
         Iterator iterator = words.iterator();
         while (iterator.hasNext()) {

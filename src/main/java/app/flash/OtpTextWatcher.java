@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import kotlin.collections.CollectionsKt;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class OtpTextWatcher implements TextWatcher {
                 }
                 // Keeps the digits that fit from `start` onward, taking the last ones. For
                 // example, 8 digits into 6 boxes keeps the last 6.
-                String digits = StringUtils.takeLast(arrayList.size() - start, string);
+                String digits = StringsKt.takeLast(string, arrayList.size() - start);
                 int i2 = 0;
                 int i3 = 0;
                 while (i2 < digits.length()) {

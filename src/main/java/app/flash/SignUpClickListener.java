@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.briletia.android.MainActivity;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Validates the sign-up form, stores the values on the activity, then starts the async request.
@@ -44,9 +44,9 @@ public final class SignUpClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int i = MainActivity.NO_FLAGS;
-        String obj = StringUtils.trim(this.nameInput.getText().toString()).toString();
-        String obj2 = StringUtils.trim(this.emailInput.getText().toString()).toString();
-        String obj3 = StringUtils.trim(this.phoneInput.getText().toString()).toString();
+        String obj = StringsKt.trim(this.nameInput.getText().toString()).toString();
+        String obj2 = StringsKt.trim(this.emailInput.getText().toString()).toString();
+        String obj3 = StringsKt.trim(this.phoneInput.getText().toString()).toString();
         // The password is not trimmed, so spaces count toward its length. Phone may stay empty.
         String obj4 = this.passwordInput.getText().toString();
         String str = null;
