@@ -126,7 +126,7 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                     rootLayout.addRow(linearLayout, statusText, 8);
                     // The guard starts false. DeleteAccountAction gets this same
                     // reference, so whatever it stores persists across button presses.
-                    j.h pending = new j.h();
+                    Ref.BooleanRef pending = new Ref.BooleanRef();
                     rootLayout.addRow(linearLayout, rootLayout.actionButton("Permanently delete", dangerColor, dangerColor, new DeleteAccountAction(passwordEdit, pending, statusText, mainActivity, dialog, retry)), 14);
                     rootLayout.addRow(linearLayout, rootLayout.actionButton("Cancel", SettingsRowFactory.mutedTextColor, SettingsRowFactory.cardColor, new ForgotPasswordAction(0, dialog)), 10);
                     dialog.setContentView(linearLayout);

@@ -12,6 +12,8 @@ import java.io.Serializable;
 
 import org.vosk.android.StorageService;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * One Runnable for three unrelated jobs chosen by mode. Each mode casts the generic fields to
  * different types, so the constructor arguments must match the mode or run() throws
@@ -50,7 +52,7 @@ public final class BackgroundTask2 implements Runnable {
                 // Delete-account call finished (success or error).
                 // On success: clear input, dismiss dialog, run follow-up action.
                 // On failure: show the error message in the status view.
-                ((j.h) targetField).a = false;
+                ((Ref.BooleanRef) targetField).element = false;
                 Throwable error = (Throwable) textField;
                 if (error == null) {
                     ((EditText) fieldField).getText().clear();

@@ -12,6 +12,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * identifier 0: account delete request bhejta hai; baaki: contact dhoondhne ka nateeja sambhalta hai.
  */
@@ -64,7 +66,7 @@ public final class ContactResolveTask implements Runnable {
                 // UI objects are touched only inside BackgroundTask2 mode 0, which runs on the
                 // activity's UI thread.
                 activity.runOnUiThread(new BackgroundTask2(
-                        (j.h)this.param3,
+                        (Ref.BooleanRef)this.param3,
                         error,
                         (EditText)this.param4,
                         (Dialog)this.param5,

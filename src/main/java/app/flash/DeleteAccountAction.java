@@ -5,18 +5,20 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Password lekar account delete ki request alag thread me bhejta hai.
  */
 public final class DeleteAccountAction implements i.a_2 {
     public final EditText passwordField;
-    public final j.h guard;
+    public final Ref.BooleanRef guard;
     public final TextView statusView;
     public final Activity activity;
     public final Dialog dialog;
     public final MainActivityAction callback;
 
-    public DeleteAccountAction(EditText passwordField, j.h guard, TextView statusView, Activity activity, Dialog dialog, MainActivityAction callback) {
+    public DeleteAccountAction(EditText passwordField, Ref.BooleanRef guard, TextView statusView, Activity activity, Dialog dialog, MainActivityAction callback) {
         this.passwordField = passwordField;
         this.guard = guard;
         this.statusView = statusView;
@@ -30,9 +32,9 @@ public final class DeleteAccountAction implements i.a_2 {
         Object success = b.h.a;
         EditText editText = this.passwordField;
         String editTextStr = editText.getText().toString();
-        j.h guard = this.guard;
+        Ref.BooleanRef guard = this.guard;
         // Request pehle se chal rahi ho to dobara mat bhejo
-        if (guard.a) {
+        if (guard.element) {
             return success;
         }
         // An empty password only shows a message. The guard stays unset, so the user can fix it
@@ -42,7 +44,7 @@ public final class DeleteAccountAction implements i.a_2 {
         } else {
             // Set before the thread starts, so a second tap during the request returns at the
             // check above.
-            guard.a = true;
+            guard.element = true;
             this.statusView.setTextColor(SettingsRowFactory.mutedTextColor);
             this.statusView.setText("Delete ho raha hai...");
             // The request runs off the main thread. The guard goes to the task, and identifier 0
