@@ -170,7 +170,7 @@ public final class DispatchTask implements Runnable {
                                     // No alternatives yields an empty word list.
                                     best = CollectionsKt.emptyList();
                                 }
-                                if (!((AudioManager) engine.audioManager.a()).isMusicActive()) {
+                                if (!((AudioManager) engine.audioManager.getValue()).isMusicActive()) {
                                     String matched = null;
                                     for (Object word : best) {
                                         if (engine.activeWords.contains((String) word)) {

@@ -62,7 +62,7 @@ public final class ServiceAction2 implements i.a_2, i.p, Runnable {
                     mainHandler.removeCallbacks(deferredRunnable);
                     service.deferredTask = null;
                     service.captionsEnabled ^= true;
-                    ((SharedPreferences)service.prefsProvider.a()).edit().putBoolean("captions", service.captionsEnabled).apply();
+                    ((SharedPreferences)service.prefsProvider.getValue()).edit().putBoolean("captions", service.captionsEnabled).apply();
                     Toast.makeText(service, service.captionsEnabled ? "Captions on" : "Captions off", 0).show();
                     if (!service.captionsEnabled) {
                         service.hideOverlay();

@@ -101,13 +101,13 @@ public final class SpeechEnrollCallback implements Consumer {
                             arrayList2.add(obj4);
                         }
                     }
-                    SharedPreferences.Editor edit = ((SharedPreferences) wakeWordEngine.prefs.a()).edit();
+                    SharedPreferences.Editor edit = ((SharedPreferences) wakeWordEngine.prefs.getValue()).edit();
                     Iterator it = arrayList2.iterator();
                     while (it.hasNext()) {
                         String str2 = (String) it.next();
                         // A learned word's stored score is raised to at least 3, never lowered: a
                         // stored 1 becomes 3, a stored 5 stays 5.
-                        edit.putInt(str2, Math.max(((SharedPreferences) wakeWordEngine.prefs.a()).getInt(str2, 0), 3));
+                        edit.putInt(str2, Math.max(((SharedPreferences) wakeWordEngine.prefs.getValue()).getInt(str2, 0), 3));
                     }
                     // enroll_done is set even when no new word was learned.
                     edit.putBoolean("enroll_done", true);

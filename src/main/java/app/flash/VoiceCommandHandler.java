@@ -44,6 +44,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /* Natural-language command engine for Flash.
    Understands Hindi + English commands across the phone:
    volume, brightness, ringer/silent/DND, torch, rotation, timers, screen,
@@ -137,7 +140,7 @@ public final class VoiceCommandHandler {
     public final NotificationManager notificationManager;
     public final CameraManager cameraManager;
     public final TorchListener torchCallback;
-    public final b.e_2 maxBrightness;
+    public final Lazy maxBrightness;
 
     static {
         FlashHistory history = new FlashHistory();
@@ -297,7 +300,7 @@ public final class VoiceCommandHandler {
         notificationManager = service.getSystemService(NotificationManager.class);
         cameraManager = service.getSystemService(CameraManager.class);
         torchCallback = new TorchListener(this);
-        maxBrightness = new b.e_2(new SearchIntentFactory(8));
+        maxBrightness = LazyKt.lazy(new SearchIntentFactory(8));
         try {
             cameraManager.registerTorchCallback(torchCallback, handler);
         } catch (Throwable e) {
@@ -1162,7 +1165,7 @@ public final class VoiceCommandHandler {
     }
 
     public final int getMaxBrightness() {
-        return ((Number) maxBrightness.a()).intValue();
+        return ((Number) maxBrightness.getValue()).intValue();
     }
 
     // Starts the first intent that resolves; returns its index, or -1 if none did.

@@ -37,8 +37,8 @@ internal class WakeWordEngine(
   @JvmField var callback: ((Set<String>) -> Unit)? = null
   @JvmField val audioCapture = MicRecorder()
   // Lazy "wake_learning" prefs (ServiceLookup kind 0) and AudioManager (kind 1).
-  @JvmField val prefs = b.e_2(ServiceLookup(this, 0))
-  @JvmField val audioManager = b.e_2(ServiceLookup(this, 1))
+  @JvmField val prefs = lazy(ServiceLookup(this, 0))
+  @JvmField val audioManager = lazy(ServiceLookup(this, 1))
   @JvmField val mainHandler = Handler(Looper.getMainLooper())
   @JvmField val recognizerLock = Any()
   @JvmField var partialText = ""
@@ -135,7 +135,7 @@ internal class WakeWordEngine(
 
   /** "flash" plus every candidate word whose saved count is at least 2. */
   fun computeActiveWords(): Set<String> {
-    return setOf("flash") + WAKE_WORDS.filter { (prefs.a() as SharedPreferences).getInt(it, 0) >= 2 }
+    return setOf("flash") + WAKE_WORDS.filter { (prefs.value as SharedPreferences).getInt(it, 0) >= 2 }
   }
 
   /** Adds [delta] to the saved count of [word], clamped to 0..5. Logs only the transition
@@ -143,8 +143,8 @@ internal class WakeWordEngine(
   fun adjustWordCount(delta: Int, word: String) {
     // Counts stay within 0..5. A word at 1 plus one "yes" reaches 2 and becomes active, while a
     // word at 5 needs four "no"s to fall to 1 and drop out.
-    val next = ((prefs.a() as SharedPreferences).getInt(word, 0) + delta).coerceIn(0, 5)
-    (prefs.a() as SharedPreferences).edit().putInt(word, next).apply()
+    val next = ((prefs.value as SharedPreferences).getInt(word, 0) + delta).coerceIn(0, 5)
+    (prefs.value as SharedPreferences).edit().putInt(word, next).apply()
     // Read before recomputing so that only a change in membership gets logged.
     val wasActive = word in activeWords
     activeWords = computeActiveWords()

@@ -104,7 +104,8 @@ import android.widget.Toast;
 import kotlin.Pair;
 import b.c_2;
 import b.d;
-import b.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import c.i_2;
 import kotlin.collections.CollectionsKt;
@@ -194,7 +195,7 @@ public final class FlashService extends Service {
 
     public final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
     public final ExecutorService cachedExecutor = Executors.newCachedThreadPool();
-    public final e_2 prefsProvider = new e_2(new ServiceAction2(this, 5));
+    public final Lazy prefsProvider = LazyKt.lazy(new ServiceAction2(this, 5));
     public final ExecutorService voiceExecutor = Executors.newSingleThreadExecutor();
     public final Object imageLock = new Object();
 
@@ -300,7 +301,7 @@ public final class FlashService extends Service {
             FlashHistory.sessionFile = null;
         }
         FlashChatSync.startSync(this);
-        this.captionsEnabled = ((SharedPreferences) this.prefsProvider.a()).getBoolean("captions", true);
+        this.captionsEnabled = ((SharedPreferences) this.prefsProvider.getValue()).getBoolean("captions", true);
         this.phoneControl = new VoiceCommandHandler(this);
         this.tts = new TextToSpeech(this, new TtsInitListener(this));
         if (Settings.canDrawOverlays(this)) {
