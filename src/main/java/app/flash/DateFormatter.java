@@ -1,6 +1,6 @@
 package app.flash;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import runtime.Checks;
 
 import java.time.Instant;
@@ -38,7 +38,7 @@ public abstract class DateFormatter {
     * that format alike collapse to one, e.g. "9:05 AM"; others read "9:05 AM – 9:40 AM".
     */
    public static final String formatRange(HistoryFile file) {
-      ChatLine first = (ChatLine)CollectionUtils.firstOrNull(file.lines);
+      ChatLine first = (ChatLine)CollectionsKt.firstOrNull(file.lines);
       long time;
       if (first == null) {
          time = file.timestamp;

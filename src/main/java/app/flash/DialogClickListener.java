@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.briletia.android.MainActivity;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import functions.Callable2;
 import kotlin.text.StringsKt;
 
@@ -65,7 +65,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int i2 = MainActivity.NO_FLAGS;
-                String join = CollectionUtils.join(((OtpBoxes) obj).boxes, "", null, null, new FieldTransform(0), 30);
+                String join = CollectionsKt.joinToString(((OtpBoxes) obj).boxes, "", "", "", -1, "...", new FieldTransform(0));
                 // After joining the boxes, the code must be exactly 6 characters long.
                 if (join.length() != 6) {
                     ErrorPresenter uiHelper3 = mainActivity.getUiHelper();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.briletia.android.MainActivity;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -77,7 +77,7 @@ public final class FormClickListener implements View.OnClickListener {
                 int i2 = MainActivity.NO_FLAGS;
                 // The boxes are joined with no separator, and the result must be exactly 6
                 // characters long.
-                String join = CollectionUtils.join(((OtpBoxes) obj).boxes, "", null, null, new FieldTransform(0), 30);
+                String join = CollectionsKt.joinToString(((OtpBoxes) obj).boxes, "", "", "", -1, "...", new FieldTransform(0));
                 String obj4 = editText.getText().toString();
                 String str = null;
                 // The code check comes first, so a bad code is reported even when the password is

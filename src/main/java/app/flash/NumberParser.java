@@ -1,7 +1,6 @@
 package app.flash;
 
 import checks.NullChecks;
-import collections.CollectionUtils;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -9,6 +8,7 @@ import kotlin.collections.SetsKt;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -171,10 +171,10 @@ public abstract class NumberParser {
         while (iterator2.hasNext()) {
             names.add(NameMatcher.normalize(((Contact) iterator2.next()).name));
         }
-        int distinctNames = CollectionUtils.distinct(names).size();
+        int distinctNames = CollectionsKt.distinct(names).size();
         Contact nameMatch = null;
         if (distinctNames >= 2) {
-            String spoken = NameMatcher.normalize(CollectionUtils.joinToString(words, " ", null, null, null, 62));
+            String spoken = NameMatcher.normalize(CollectionsKt.joinToString(words, " ", "", "", -1, "...", null));
             ArrayList nameWords = new ArrayList();
             Iterator iterator3 = StringsKt.split(spoken, new char[0], false, 0).iterator();
             while (iterator3.hasNext()) {
@@ -190,9 +190,9 @@ public abstract class NumberParser {
                 ArrayList scores = new ArrayList(CollectionsKt.collectionSizeOrDefault(result, 10));
                 Iterator iterator4 = result.iterator();
                 while (iterator4.hasNext()) {
-                    scores.add(NameMatcher.matchScore(((Contact) iterator4.next()).name, CollectionUtils.joinToString(nameWords, " ", null, null, null, 62)));
+                    scores.add(NameMatcher.matchScore(((Contact) iterator4.next()).name, CollectionsKt.joinToString(nameWords, " ", "", "", -1, "...", null)));
                 }
-                int topScore = ((Number) CollectionUtils.max(scores)).intValue();
+                int topScore = ((Number) Collections.max(scores)).intValue();
                 if (topScore >= 85) {
                     int topCount = 0;
                     Iterator iterator5 = scores.iterator();
@@ -250,7 +250,7 @@ public abstract class NumberParser {
         } else {
             characters = FlashUtilsKt.singletonList(digits.charAt(0));
         }
-        return CollectionUtils.joinToString(characters, " ", null, null, null, 62);
+        return CollectionsKt.joinToString(characters, " ", "", "", -1, "...", null);
     }
 
     public static String composeNumber(ArrayList numberWords) {

@@ -6,7 +6,6 @@ import com.briletia.android.MainActivity;
 
 import checks.NullChecks;
 import kotlin.collections.CollectionsKt;
-import collections.CollectionUtils;
 import core.Failure;
 import core.Result;
 import kotlin.Unit;
@@ -115,7 +114,7 @@ public final class SpeechEnrollCallback implements Consumer {
                     // apply updates the in-memory preferences at once, so the recomputed words
                     // already see the new scores.
                     wakeWordEngine.activeWords = wakeWordEngine.computeActiveWords();
-                    DebugLog.INSTANCE.append("Awaaz seekhi: ".concat(arrayList2.isEmpty() ? "koi naya word nahi" : CollectionUtils.join(arrayList2, null, null, null, null, 63)));
+                    DebugLog.INSTANCE.append("Awaaz seekhi: ".concat(arrayList2.isEmpty() ? "koi naya word nahi" : CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null)));
                     int count = 0;
                     // Counts the rounds, 0 to 5, in which "flash" itself was heard.
                     for (Set heard : (ArrayList<Set>) arrayList) {
@@ -128,7 +127,7 @@ public final class SpeechEnrollCallback implements Consumer {
                     // Learned words are listed if there are any. Otherwise 3 or more direct hits
                     // need nothing new, and fewer ask the user to retry.
                     if (!arrayList2.isEmpty()) {
-                        str = "Ho gaya. 5 me se " + count + " baar seedha \"Flash\" pakda. Ab ye bhi tera Flash maana jaayega: " + CollectionUtils.join(arrayList2, null, null, null, null, 63) + ".";
+                        str = "Ho gaya. 5 me se " + count + " baar seedha \"Flash\" pakda. Ab ye bhi tera Flash maana jaayega: " + CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null) + ".";
                     } else {
                         if (count >= 3) {
                             str = "Tera \"Flash\" 5 me se " + count + " baar seedha pakda, kuch naya seekhne ki zarurat nahi.";
