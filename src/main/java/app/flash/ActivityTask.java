@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import com.briletia.android.MainActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.io.FilesKt;
 import kotlin.text.StringsKt;
 
@@ -39,7 +39,7 @@ public final class ActivityTask implements Runnable {
                 } else {
                     // Reached only when scroll was never set, and this branch never returns
                     // normally.
-                    NullChecks.throwUninitialized("scroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("scroll");
                     throw null;
                 }
             case 2:
@@ -55,7 +55,7 @@ public final class ActivityTask implements Runnable {
             default:
                 MainActivity mainActivity2 = this.activity;
                 int i = MainActivity.NO_FLAGS;
-                NullChecks.checkParameter("ctx", mainActivity2);
+                Intrinsics.checkNotNullParameter(mainActivity2, "ctx");
                 FlashHistory flashHistory = FlashHistory.INSTANCE;
                 // Monitors are reentrant, so the inner lock on the same object does not block.
                 // Clearing the fields and deleting the history file happen under one hold.
@@ -77,7 +77,7 @@ public final class ActivityTask implements Runnable {
                 if (listFiles != null) {
                     for (File file : listFiles) {
                         String name = file.getName();
-                        NullChecks.checkValue("getName(...)", name);
+                        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                         String removeSuffix = StringsKt.removeSuffix(name, ".xml");
                         mainActivity2.getSharedPreferences(removeSuffix, 0).edit().clear().commit();
                         mainActivity2.deleteSharedPreferences(removeSuffix);
@@ -86,7 +86,7 @@ public final class ActivityTask implements Runnable {
                 File[] listFiles2 = mainActivity2.getCacheDir().listFiles();
                 if (listFiles2 != null) {
                     for (File file2 : listFiles2) {
-                        NullChecks.checkNotNull(file2);
+                        Intrinsics.checkNotNull(file2);
                         FilesKt.deleteRecursively(file2);
                     }
                 }

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.briletia.android.FlashService;
 import com.briletia.android.MainActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import core.Failure;
 import core.Result;
 import kotlin.Unit;
@@ -102,7 +102,7 @@ public final class BackgroundTask implements Runnable {
                         }
                         // Listeners are called outside the lock.
                         Iterator<PcmConsumer> it = micRecorder.listeners.iterator();
-                        NullChecks.checkValue("iterator(...)", it);
+                        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
                         while (it.hasNext()) {
                             it.next().write(sArr, read);
                         }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.briletia.android.FlashService;
 import com.briletia.android.MainActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import functions.Callable2;
 import functions.ProgressListener;
@@ -34,7 +34,7 @@ public final class ChildModeTask implements ProgressListener, Callable2 {
             int i = MainActivity.NO_FLAGS;
             String str = FlashApi.deviceInfo;
             MainActivity mainActivity = (MainActivity) this.context;
-            NullChecks.checkParameter("ctx", mainActivity);
+            Intrinsics.checkNotNullParameter(mainActivity, "ctx");
             // Posts the enabled flag with the stored token. Any throwable is rethrown unchanged.
             FlashApi.postQuietly("/api/flash/me/child-mode", new JSONObject().put("enabled", this.enabled), FlashApi.requireToken(mainActivity));
             return Unit.INSTANCE;

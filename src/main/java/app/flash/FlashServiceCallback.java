@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.briletia.android.FlashService;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import functions.Consumer;
 
@@ -27,7 +27,7 @@ public final class FlashServiceCallback implements Consumer {
             case 0:
                 FlashService flashService = this.service;
                 short[] sArr = (short[]) obj;
-                NullChecks.checkParameter("clip", sArr);
+                Intrinsics.checkNotNullParameter(sArr, "clip");
                 // A clip is handled only while the service runs and is busy. lastEventTime is set
                 // together with pendingTask, so the later speech task can use the time of this
                 // clip.
@@ -54,14 +54,14 @@ public final class FlashServiceCallback implements Consumer {
             case 2:
                 // Modes 2 and 3 behave the same: call the contact by its name and number.
                 Contact contact = (Contact) obj;
-                NullChecks.checkParameter("it", contact);
+                Intrinsics.checkNotNullParameter(contact, "it");
                 String str = contact.name;
                 String str2 = contact.number;
                 this.service.callNumber(str, str2);
                 return Unit.INSTANCE;
             default:
                 Contact contact2 = (Contact) obj;
-                NullChecks.checkParameter("it", contact2);
+                Intrinsics.checkNotNullParameter(contact2, "it");
                 String str3 = contact2.name;
                 String str4 = contact2.number;
                 this.service.callNumber(str3, str4);

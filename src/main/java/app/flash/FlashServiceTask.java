@@ -2,7 +2,7 @@ package app.flash;
 
 import com.briletia.android.FlashService;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import core.Failure;
 
 public final class FlashServiceTask implements Runnable {
@@ -57,7 +57,7 @@ public final class FlashServiceTask implements Runnable {
                 String str3 = flashService3.replyToken;
                 // Only a reply matching the current token marks the caption done. A mismatched
                 // reply is ignored.
-                if (NullChecks.areEqual(this.message, str3)) {
+                if (Intrinsics.areEqual(this.message, str3)) {
                     flashService3.captionDone = true;
                     flashService3.updateCaption(this.requestId);
                     return;

@@ -1,6 +1,6 @@
 package app.flash;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -61,8 +61,8 @@ public abstract class NumberParser {
     }
 
     public static ArrayList matchOptions(List options, String digits) {
-        NullChecks.checkParameter("options", options);
-        NullChecks.checkParameter("digits", digits);
+        Intrinsics.checkNotNullParameter(options, "options");
+        Intrinsics.checkNotNullParameter(digits, "digits");
         String target = StringsKt.takeLast(digits, 10);
         ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
         Iterator iterator = options.iterator();
@@ -75,7 +75,7 @@ public abstract class NumberParser {
         while (iterator2.hasNext()) {
             Object element = (Object) iterator2.next();
             String value = (String) ((Pair) element).getSecond();
-            NullChecks.checkParameter("<this>", value);
+            Intrinsics.checkNotNullParameter(value, "<this>");
             if (value.endsWith(target)) {
                 endingMatches.add(element);
             }
@@ -320,7 +320,7 @@ public abstract class NumberParser {
                 index = position;
             }
             String number = result.toString();
-            NullChecks.checkExpressionValue("toString(...)", number);
+            Intrinsics.checkNotNullExpressionValue(number, "toString(...)");
             numbers.add(number);
         }
         // Take the last group that has at least two digits.

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.briletia.android.MainActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import core.Failure;
 import core.Result;
@@ -76,7 +76,7 @@ public final class SpeechEnrollCallback implements Consumer {
             default:
                 Set set = (Set) obj;
                 int i = MainActivity.NO_FLAGS;
-                NullChecks.checkParameter("heard", set);
+                Intrinsics.checkNotNullParameter(set, "heard");
                 ArrayList arrayList = (ArrayList) serializable;
                 // The shared list grows by one round per call, and nothing here resets it.
                 arrayList.add(set);
