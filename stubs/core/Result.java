@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.Result (alias core.Result): the same box as b.d, with a nested Failure (a core.Failure, so a b.c_2).
+// Stand-in for the R8-renamed kotlin.Result (alias core.Result): the same box as b.d, with a nested Failure (a b.c_2).
 package core;
 
 public final class Result extends b.d {
@@ -13,7 +13,7 @@ public final class Result extends b.d {
         return b.d.a(result);
     }
 
-    public static final class Failure extends core.Failure {
+    public static final class Failure extends b.c_2 {
         public Failure(Throwable exception) {
             super(exception);
         }

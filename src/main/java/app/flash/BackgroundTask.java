@@ -8,7 +8,6 @@ import com.briletia.android.FlashService;
 import com.briletia.android.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import core.Failure;
 import core.Result;
 import kotlin.Unit;
 import functions.Consumer;
@@ -144,7 +143,7 @@ public final class BackgroundTask implements Runnable {
                     // default mode. Success posts nothing.
                     UpdateInstaller.installApk(updateManager.activity, jSONObject);
                 } catch (Throwable th2) {
-                    obj = new Failure(th2);
+                    obj = new kotlin.Result.Failure(th2);
                 }
                 Throwable error = Result.exceptionOrNull(obj);
                 if (error != null) {

@@ -3,7 +3,7 @@ package app.flash;
 import com.briletia.android.FlashService;
 
 import kotlin.jvm.internal.Intrinsics;
-import core.Failure;
+import kotlin.Result;
 
 public final class FlashServiceTask implements Runnable {
     public final int mode;
@@ -44,9 +44,9 @@ public final class FlashServiceTask implements Runnable {
                 try {
                     result = flashService2.captureScreenshotBase64();
                 } catch (Throwable th) {
-                    result = new Failure(th);
+                    result = new Result.Failure(th);
                 }
-                if (result instanceof Failure) {
+                if (result instanceof Result.Failure) {
                     result = null;
                 }
                 String str2 = (String) result;

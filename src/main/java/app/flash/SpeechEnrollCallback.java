@@ -6,7 +6,6 @@ import com.briletia.android.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import core.Failure;
 import core.Result;
 import kotlin.Unit;
 import functions.Consumer;
