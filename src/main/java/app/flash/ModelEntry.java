@@ -1,14 +1,16 @@
 package app.flash;
 
+import kotlin.jvm.functions.Function2;
+
 /**
- * Pairs a title and an o.h kind with an i.p provider, stored without checks.
+ * Pairs a title and an o.h kind with a Function2 provider, stored without checks.
  */
 public final class ModelEntry {
-    public final i.p provider;
+    public final Function2 provider;
     public final String title;
     public final o.h kind;
 
-    public ModelEntry(String title, o.h kind, i.p provider) {
+    public ModelEntry(String title, o.h kind, Function2 provider) {
         this.title = title;
         this.kind = kind;
         this.provider = provider;

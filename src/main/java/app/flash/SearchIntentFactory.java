@@ -6,12 +6,13 @@ import android.content.res.Resources;
 import android.net.Uri;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Serves two unrelated interfaces: a() reads the system brightness maximum, and c() builds search
+ * Serves two unrelated interfaces: a() reads the system brightness maximum, and invoke() builds search
  * intents for the engine chosen by engineIndex.
  */
-public final class SearchIntentFactory implements i.p, i.a_2 {
+public final class SearchIntentFactory implements Function2, i.a_2 {
     public final int engineIndex;
 
     public SearchIntentFactory(int engineIndex) {
@@ -50,7 +51,7 @@ public final class SearchIntentFactory implements i.p, i.a_2 {
     }
 
     @Override
-    public Object c(Object context, Object query) {
+    public Object invoke(Object context, Object query) {
         String querystr = (String) query;
         switch (engineIndex) {
             case 0: {

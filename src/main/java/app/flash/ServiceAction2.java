@@ -15,11 +15,13 @@ import android.widget.Toast;
 import com.briletia.android.FlashService;
 import com.briletia.android.MainActivity;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Service actions chosen by actionId. It also forwards progress callbacks to the main thread.
  * As a Runnable: FlashService ke post kiye gaye kaam; {@link #actionId} batata hai ki kaunsa chalega.
  */
-public final class ServiceAction2 implements i.a_2, i.p, Runnable {
+public final class ServiceAction2 implements i.a_2, Function2, Runnable {
     /**
      * Selects the branch in run(): 0 to 7 are handled explicitly, and any other value ends screen
      * capture.
@@ -132,7 +134,7 @@ public final class ServiceAction2 implements i.a_2, i.p, Runnable {
     }
 
     @Override
-    public Object c(final Object o, final Object o2) {
+    public Object invoke(final Object o, final Object o2) {
         final int current = (Integer)o;
         final int total = (Integer)o2;
         final FlashService service = this.service;

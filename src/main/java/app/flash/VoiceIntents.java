@@ -531,7 +531,7 @@ public final class VoiceIntents {
         if (query.length() == 0) {
             return null;
         }
-        boolean started = startIntents(ctx, (List) ka.provider.c(ctx, query));
+        boolean started = startIntents(ctx, (List) ka.provider.invoke(ctx, query));
         String title = ka.title;
         return started ? title + "" + query + "" : title.concat("");
     }
