@@ -9,7 +9,7 @@ import com.briletia.android.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import functions.Callable2;
-import functions.ProgressListener;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
@@ -17,9 +17,9 @@ import java.util.concurrent.Future;
 
 /**
  * One class with two roles. As a Callable2 the context must be a MainActivity. As a
- * ProgressListener it must be a FlashService. Any other context makes the cast throw.
+ * Function2 it must be a FlashService. Any other context makes the cast throw.
  */
-public final class ChildModeTask implements ProgressListener, Callable2 {
+public final class ChildModeTask implements Function2, Callable2 {
     public final ContextWrapper context;
     public final boolean enabled;
 
@@ -43,8 +43,8 @@ public final class ChildModeTask implements ProgressListener, Callable2 {
         }
     }
 
-    @Override // functions.ProgressListener
-    public final Object onProgress(Object obj, Object obj2) {
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
         FlashService flashService = (FlashService) this.context;
         boolean z = this.enabled;
         short[] sArr = (short[]) obj;

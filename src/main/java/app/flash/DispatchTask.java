@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function2;
 import kotlin.ranges.IntRange;
 
 /** Runs one of three deferred actions, chosen by {@code kind}. */
@@ -43,9 +44,9 @@ public final class DispatchTask implements Runnable {
             switch (kind) {
                 case 0: {
                     // Hands a finished speech segment to its callback.
-                    functions.ProgressListener segmentCallback = ((SpeechBuffer) first).segmentCallback;
+                    Function2 segmentCallback = ((SpeechBuffer) first).segmentCallback;
                     Boolean isFinal = flag;
-                    segmentCallback.onProgress((short[]) second, isFinal);
+                    segmentCallback.invoke((short[]) second, isFinal);
                     return;
                 }
                 case 1: {

@@ -2,6 +2,8 @@ package app.flash;
 
 import java.util.Arrays;
 
+import kotlin.jvm.functions.Function2;
+
 /** Collects 16 kHz samples of one utterance and ends it after silence or a timeout. */
 public final class SpeechBuffer implements PcmConsumer {
     public int elapsedMs;
@@ -11,13 +13,13 @@ public final class SpeechBuffer implements PcmConsumer {
     public final double threshold;
     public final int noSpeechTimeoutMs;
     public final functions.Consumer partialCallback;
-    public final functions.ProgressListener segmentCallback;
+    public final Function2 segmentCallback;
     public short[] samples;
     public int length;
     public int speechMs;
     public int lastSpeechEnd;
 
-    public SpeechBuffer(VoiceCapture recorder, short[] initial, double threshold, int noSpeechTimeoutMs, boolean alreadySpeaking, functions.Consumer partialCallback, functions.ProgressListener segmentCallback) {
+    public SpeechBuffer(VoiceCapture recorder, short[] initial, double threshold, int noSpeechTimeoutMs, boolean alreadySpeaking, functions.Consumer partialCallback, Function2 segmentCallback) {
         this.recorder = recorder;
         this.threshold = threshold;
         this.noSpeechTimeoutMs = noSpeechTimeoutMs;
