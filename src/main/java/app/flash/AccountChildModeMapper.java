@@ -1,9 +1,11 @@
 package app.flash;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Account ka childMode badalta hai; remembered waisa hi rehta hai.
  */
-public final class AccountChildModeMapper implements i.l_2 {
+public final class AccountChildModeMapper implements Function1 {
     public final boolean childMode;
 
     public AccountChildModeMapper(boolean childMode) {
@@ -11,7 +13,7 @@ public final class AccountChildModeMapper implements i.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         Account account = (Account)obj;
         // Mask 63 includes 0x20 but not 0x40, so the null here is ignored and childMode is
         // replaced.

@@ -57,7 +57,7 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                     break;
                 }
                 case 1:
-                    ((MainActivityConsumer) obj2).b(((HistoryFile) obj).timestamp);
+                    ((MainActivityConsumer) obj2).invoke(((HistoryFile) obj).timestamp);
                     break;
                 case 2: {
                     MainActivity activity = (MainActivity) obj2;
@@ -73,7 +73,7 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                 }
                 default: {
                     Intent intent = ((UpdateManager) obj2).buildUnknownSourcesIntent();
-                    ((MainActivityConsumer) obj).b(intent);
+                    ((MainActivityConsumer) obj).invoke(intent);
                     break;
                 }
                 case 4: {

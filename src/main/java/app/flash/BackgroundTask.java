@@ -10,7 +10,6 @@ import com.briletia.android.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 import core.Result;
 import kotlin.Unit;
-import functions.Consumer;
 
 import org.json.JSONObject;
 

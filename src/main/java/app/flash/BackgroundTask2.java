@@ -13,6 +13,7 @@ import java.io.Serializable;
 import org.vosk.android.StorageService;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One Runnable for three unrelated jobs chosen by mode. Each mode casts the generic fields to
@@ -87,10 +88,10 @@ public final class BackgroundTask2 implements Runnable {
                 // cast fails.
                 MatchOptions resolved = (MatchOptions) (b.d.a(result) != null ? new MatchOptions(true) : result);
                 Handler mainHandler = service.mainHandler;
-                i.l_2 onNumber = (i.l_2) extraField;
+                Function1 onNumber = (Function1) extraField;
                 String typedText = (String) extraTwoField;
                 String replacedCommand = (String) fieldField;
-                i.l_2 onText = (i.l_2) handlerField;
+                Function1 onText = (Function1) handlerField;
                 // Argument order differs from the field names: field holds the replaced command,
                 // handler the text callback and extra the number callback.
                 mainHandler.post(new ContactResolveTask(resolved, commandName, replacedCommand, service, onText, onNumber, typedText, 1));

@@ -32,7 +32,7 @@ public final class BackgroundTask3 implements Runnable {
                 SpeechBuffer buffer = (SpeechBuffer) second;
                 short[] samples = (short[]) third;
                 if (recorder.session == buffer) {
-                    buffer.partialCallback.accept(samples);
+                    buffer.partialCallback.invoke(samples);
                 }
                 return;
             }

@@ -1,10 +1,10 @@
 package app.flash;
 
-import functions.Consumer;
+import kotlin.jvm.functions.Function1;
 import runtime.Checks;
 import kotlin.text.StringsKt;
 
-public final class ContactMapper implements Consumer {
+public final class ContactMapper implements Function1 {
    public final int maxResults;
 
    public ContactMapper(int maxResults) {
@@ -14,7 +14,7 @@ public final class ContactMapper implements Consumer {
    /**
     * Keeps only the number's digits, truncates them by maxResults, then spaces them out.
     */
-   public final Object accept(Object item) {
+   public final Object invoke(Object item) {
       Contact contact = (Contact)item;
       Checks.checkParameter("it", contact);
       String digits = NameMatcher.digitsOnly(contact.number);

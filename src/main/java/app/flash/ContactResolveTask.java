@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
 
 /**
  * identifier 0: account delete request bhejta hai; baaki: contact dhoondhne ka nateeja sambhalta hai.
@@ -120,16 +121,16 @@ public final class ContactResolveTask implements Runnable {
                 // A single non-partial match goes straight to param5 when it is set. Otherwise a
                 // single match goes to param6, and several matches ask the user.
                 if (list.size() == 1 && !isPartialMatch) {
-                    i.l_2 consumer = (i.l_2)this.param5;
+                    Function1 consumer = (Function1)this.param5;
                     if (consumer != null) {
-                        consumer.b(list.get(0));
+                        consumer.invoke(list.get(0));
                         return;
                     }
                 }
                 boolean isSingle = list.size() == 1;
-                i.l_2 choiceConsumer = (i.l_2)this.param6;
+                Function1 choiceConsumer = (Function1)this.param6;
                 if (isSingle) {
-                    choiceConsumer.b(list.get(0));
+                    choiceConsumer.invoke(list.get(0));
                 } else {
                     flashService.askContactChoice(new ContactChoice(list, (String)this.param7, choiceConsumer, 0), "");
                 }

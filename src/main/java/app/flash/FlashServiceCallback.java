@@ -6,13 +6,13 @@ import com.briletia.android.FlashService;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Mode decides how obj is read: an audio clip in mode 0, a wake flag in mode 1, a contact to call
  * in modes 2 and 3.
  */
-public final class FlashServiceCallback implements Consumer {
+public final class FlashServiceCallback implements Function1 {
     public final int mode;
     public final FlashService service;
 
@@ -21,8 +21,8 @@ public final class FlashServiceCallback implements Consumer {
         this.service = flashService;
     }
 
-    @Override // functions.Consumer
-    public final Object accept(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 FlashService flashService = this.service;

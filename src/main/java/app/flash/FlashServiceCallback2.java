@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Both modes call FlashService.callContact, so `receiver` must be a FlashService and the argument
  * a Contact.
  */
-public final class FlashServiceCallback2 extends FunctionReferenceImpl implements Function1, i.l_2 {
+public final class FlashServiceCallback2 extends FunctionReferenceImpl implements Function1 {
     public final int mode;
 
     public FlashServiceCallback2(int i, Object obj, Class cls, String str, String str2, int i2) {

@@ -8,11 +8,12 @@ import com.briletia.android.MainActivity;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Applies a single-argument result to the activity, chosen by actionId.
  */
-public final class MainActivityConsumer implements i.l_2 {
+public final class MainActivityConsumer implements Function1 {
     public final int actionId;
     public final MainActivity activity;
 
@@ -22,7 +23,7 @@ public final class MainActivityConsumer implements i.l_2 {
     }
 
     @Override
-    public final Object b(final Object o) {
+    public final Object invoke(final Object o) {
         switch (this.actionId) {
             case 0: {
                 final Long id = (Long)o;

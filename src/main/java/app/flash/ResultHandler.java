@@ -8,12 +8,13 @@ import com.briletia.android.FlashService;
 import com.briletia.android.MainActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function1;
 
 /**
- * One i.l_2 callback for seven unrelated jobs selected by mode. owner and payload are cast per
+ * One Function1 callback for seven unrelated jobs selected by mode. owner and payload are cast per
  * mode and must match it.
  */
-public final class ResultHandler implements i.l_2 {
+public final class ResultHandler implements Function1 {
     public final int mode;
     public final Object owner;
     public final Object payload;
@@ -25,7 +26,7 @@ public final class ResultHandler implements i.l_2 {
     }
 
     @Override
-    public final Object b(Object arg) {
+    public final Object invoke(Object arg) {
         Screen screen = Screen.ACCOUNT;
         b.h unit = b.h.a;
         Object payload = this.payload;

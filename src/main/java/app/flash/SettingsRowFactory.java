@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.briletia.android.R;
 
 import functions.Callable2;
-import functions.Consumer;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Builds the settings screen's views in one dark palette. The colours below are opaque ARGB ints,
@@ -229,7 +229,7 @@ public final class SettingsRowFactory extends LayoutStyler {
         return linearLayout;
     }
 
-    public final LinearLayout switchRow(String title, String subtitle, boolean checked, i.l_2 onChange) {
+    public final LinearLayout switchRow(String title, String subtitle, boolean checked, Function1 onChange) {
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);

@@ -2,6 +2,7 @@ package app.flash;
 
 import java.util.Arrays;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /** Collects 16 kHz samples of one utterance and ends it after silence or a timeout. */
@@ -12,14 +13,14 @@ public final class SpeechBuffer implements PcmConsumer {
     public final VoiceCapture recorder;
     public final double threshold;
     public final int noSpeechTimeoutMs;
-    public final functions.Consumer partialCallback;
+    public final Function1 partialCallback;
     public final Function2 segmentCallback;
     public short[] samples;
     public int length;
     public int speechMs;
     public int lastSpeechEnd;
 
-    public SpeechBuffer(VoiceCapture recorder, short[] initial, double threshold, int noSpeechTimeoutMs, boolean alreadySpeaking, functions.Consumer partialCallback, Function2 segmentCallback) {
+    public SpeechBuffer(VoiceCapture recorder, short[] initial, double threshold, int noSpeechTimeoutMs, boolean alreadySpeaking, Function1 partialCallback, Function2 segmentCallback) {
         this.recorder = recorder;
         this.threshold = threshold;
         this.noSpeechTimeoutMs = noSpeechTimeoutMs;

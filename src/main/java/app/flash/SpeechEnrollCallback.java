@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import core.Result;
 import kotlin.Unit;
-import functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Set;
  * Mode 0 delivers a load result only if the screen has not changed. Mode 1 collects five wake-word
  * rounds and then saves what it learned.
  */
-public final class SpeechEnrollCallback implements Consumer {
+public final class SpeechEnrollCallback implements Function1 {
     public final int mode;
     // Screen to stay on in mode 0, collected word sets in mode 1.
     public final Serializable state;
@@ -29,7 +29,7 @@ public final class SpeechEnrollCallback implements Consumer {
     // Result consumer in mode 0, wake word engine in mode 1.
     public final Object payload;
 
-    public SpeechEnrollCallback(MainActivity mainActivity, Screen screen, i.l_2 consumer) {
+    public SpeechEnrollCallback(MainActivity mainActivity, Screen screen, Function1 consumer) {
         this.mode = 0;
         this.activity = mainActivity;
         this.state = screen;
@@ -43,8 +43,8 @@ public final class SpeechEnrollCallback implements Consumer {
         this.payload = wakeWordEngine;
     }
 
-    @Override // functions.Consumer
-    public final Object accept(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         Unit success = Unit.INSTANCE;
         Object obj2 = this.payload;
         MainActivity mainActivity = this.activity;
@@ -59,7 +59,7 @@ public final class SpeechEnrollCallback implements Consumer {
                     // The consumer gets success values only. A failure sets the loading text
                     // instead, with a fixed fallback when the message is null.
                     if (!(obj3 instanceof b.c_2)) {
-                        ((i.l_2) obj2).b(obj3);
+                        ((Function1) obj2).invoke(obj3);
                     }
                     Throwable exceptionOrNull = Result.exceptionOrNull(obj3);
                     if (exceptionOrNull != null) {

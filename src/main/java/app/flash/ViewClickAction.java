@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import com.briletia.android.MainActivity;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Click handler chosen by actionId. The target and arg types depend on the case.
@@ -46,7 +47,7 @@ public final class ViewClickAction implements View.OnClickListener {
             default: {
                 // The default case forwards the switch's checked state to target.b.
                 final Boolean value = ((Switch)arg).isChecked();
-                ((i.l_2)target).b(value);
+                ((Function1)target).invoke(value);
                 return;
             }
         }
