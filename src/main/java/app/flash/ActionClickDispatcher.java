@@ -1,10 +1,10 @@
 package app.flash;
 
 import android.view.View;
-import functions.Callable2;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionClickDispatcher implements View.OnClickListener {
-    public final Callable2 target;
+    public final Function0 target;
     public final int variant;
 
     /**
@@ -39,7 +39,7 @@ public final class ActionClickDispatcher implements View.OnClickListener {
         }
     }
 
-    public ActionClickDispatcher(final Callable2 target, final int variant) {
+    public ActionClickDispatcher(final Function0 target, final int variant) {
         this.variant = variant;
         this.target = target;
     }

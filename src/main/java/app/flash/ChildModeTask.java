@@ -8,7 +8,7 @@ import com.briletia.android.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import functions.Callable2;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 import java.util.concurrent.Future;
 
 /**
- * One class with two roles. As a Callable2 the context must be a MainActivity. As a
+ * One class with two roles. As a Function0 the context must be a MainActivity. As a
  * Function2 it must be a FlashService. Any other context makes the cast throw.
  */
-public final class ChildModeTask implements Function2, Callable2 {
+public final class ChildModeTask implements Function2, Function0 {
     public final ContextWrapper context;
     public final boolean enabled;
 
@@ -28,8 +28,8 @@ public final class ChildModeTask implements Function2, Callable2 {
         this.enabled = z;
     }
 
-    @Override // functions.Callable2
-    public final Object call() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         try {
             int i = MainActivity.NO_FLAGS;
             String str = FlashApi.deviceInfo;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.briletia.android.MainActivity;
 
 import kotlin.collections.CollectionsKt;
-import functions.Callable2;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
 /**
@@ -29,11 +29,11 @@ public final class DialogClickListener implements View.OnClickListener {
      * This constructor always sets mode 2. Note that its argument order differs from the
      * five-argument constructor.
      */
-    public DialogClickListener(Button button, MainActivity mainActivity, Callable2 callable2, TextView textView) {
+    public DialogClickListener(Button button, MainActivity mainActivity, Function0 task, TextView textView) {
         this.mode = 2;
         this.button = button;
         this.activity = mainActivity;
-        this.target = callable2;
+        this.target = task;
         this.message = textView;
     }
 
@@ -85,7 +85,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // twice. Nothing here enables it again.
                 button.setEnabled(false);
                 ResultHandler resultHandler = new ResultHandler(mainActivity, textView, 4);
-                mainActivity.loadAsync((Callable2) obj, resultHandler);
+                mainActivity.loadAsync((Function0) obj, resultHandler);
                 return;
         }
     }

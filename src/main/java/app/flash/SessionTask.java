@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 // kind 0: has the activity run kind 1 and hand its result to ResultHandler
 // kind 1: deletes the chosen session on the server
-public final class SessionTask implements functions.Callable2 {
+public final class SessionTask implements Function0 {
     public final int kind;
     public final MainActivity activity;
     public final ActiveSession session;

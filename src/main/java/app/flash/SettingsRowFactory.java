@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.briletia.android.R;
 
-import functions.Callable2;
+import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -127,7 +127,7 @@ public final class SettingsRowFactory extends LayoutStyler {
      * Gravity 17 centres the label. Fill 0 is fully transparent, so only the border colour shows.
      * The button is full width and 46 dp tall.
      */
-    public final TextView actionButton(String text, int textColor, int borderColor, Callable2 onClick) {
+    public final TextView actionButton(String text, int textColor, int borderColor, Function0 onClick) {
         TextView button = createText(text, 14.0f, textColor, regularTypeface);
         button.setGravity(17);
         button.setBackground(createRoundedBackground(0, 14, borderColor));
@@ -155,7 +155,7 @@ public final class SettingsRowFactory extends LayoutStyler {
     /**
      * title is not checked here, but createText throws if it is null.
      */
-    public final LinearLayout backHeader(String title, String subtitle, Callable2 onClick) {
+    public final LinearLayout backHeader(String title, String subtitle, Function0 onClick) {
         Intrinsics.checkNotNullParameter(subtitle, "subtitle");
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(0);
@@ -183,7 +183,7 @@ public final class SettingsRowFactory extends LayoutStyler {
         return linearLayout;
     }
 
-    public final LinearLayout iconRow(int iconRes, int iconColor, String title, String subtitle, Callable2 onClick) {
+    public final LinearLayout iconRow(int iconRes, int iconColor, String title, String subtitle, Function0 onClick) {
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);
@@ -259,7 +259,7 @@ public final class SettingsRowFactory extends LayoutStyler {
     }
 
     // Bit 2 of defaults selects the default text colour, bit 4 hides the dot.
-    public static LinearLayout chevronRow(SettingsRowFactory factory, String title, int color, boolean showDot, Callable2 onClick, int defaults) {
+    public static LinearLayout chevronRow(SettingsRowFactory factory, String title, int color, boolean showDot, Function0 onClick, int defaults) {
         int textColor = SettingsRowFactory.textColor;
         if ((defaults & 2) != 0) {
             // With bit 2 set, the color argument is ignored.

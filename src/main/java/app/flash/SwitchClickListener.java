@@ -1,10 +1,10 @@
 package app.flash;
 
 import android.view.View;
-import functions.Callable2;
+import kotlin.jvm.functions.Function0;
 
 public final class SwitchClickListener implements View.OnClickListener {
-    public final Callable2 delegate;
+    public final Function0 delegate;
     public final int variant;
 
     /**
@@ -31,7 +31,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         }
     }
 
-    public SwitchClickListener(final Callable2 delegate, final int variant) {
+    public SwitchClickListener(final Function0 delegate, final int variant) {
         this.variant = variant;
         this.delegate = delegate;
     }
