@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.Result.Failure (alias b.c_2, base of every Failure alias): a = the exception.
+// Stand-in for kotlin.Result.Failure (alias b.c_2, base of every Failure alias): a = the exception.
 package b;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.Result (alias b.d): the boxed result (field a) and exceptionOrNull (static a).
+// Stand-in for kotlin.Result (alias b.d): the boxed result (field a) and exceptionOrNull (static a).
 package b;
 
 public class d {

@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.Unit (alias b.h): field a is the single instance.
+// Stand-in for kotlin.Unit (alias b.h): field a is the single instance.
 package b;
 
 public final class h {

@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.collections.CollectionsKt pieces (alias c.i_2): hands on to CollectionsKt.
+// Stand-in for kotlin.collections.CollectionsKt pieces (alias c.i_2): hands on to CollectionsKt.
 package c;
 
 import java.util.ArrayList;

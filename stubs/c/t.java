@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.collections.MapsKt pieces (alias c.t): mapCapacity and mapOf(b.b_2 pairs).
+// Stand-in for kotlin.collections.MapsKt pieces (alias c.t): mapCapacity and mapOf(b.b_2 pairs).
 package c;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.Result (alias core.Result): the same box as b.d, with a nested Failure (a b.c_2).
+// Stand-in for kotlin.Result (alias core.Result): the same box as b.d, with a nested Failure (a b.c_2).
 package core;
 
 public final class Result extends b.d {

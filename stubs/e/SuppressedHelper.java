@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.internal reflective Throwable.addSuppressed lookup (alias e.SuppressedHelper).
+// Stand-in for the stdlib's reflective Throwable.addSuppressed lookup (alias e.SuppressedHelper).
 package e;
 
 import java.lang.reflect.Method;

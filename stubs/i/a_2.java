@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.jvm.functions.Function0 (alias i.a_2): a() is invoke().
+// Stand-in for kotlin.jvm.functions.Function0 (alias i.a_2): a() is invoke().
 package i;
 
 import kotlin.jvm.functions.Function0;

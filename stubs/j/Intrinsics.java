@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.jvm.internal.Intrinsics (alias j.Intrinsics, (name, value) order): hands on to it.
+// Stand-in for kotlin.jvm.internal.Intrinsics (alias j.Intrinsics, (name, value) order): hands on to it.
 package j;
 
 public final class Intrinsics {

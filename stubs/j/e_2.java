@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.jvm.internal.Intrinsics (alias j.e_2, (name, value) order): hands on to Intrinsics.
+// Stand-in for kotlin.jvm.internal.Intrinsics (alias j.e_2, (name, value) order): hands on to Intrinsics.
 package j;
 
 import kotlin.jvm.internal.Intrinsics;

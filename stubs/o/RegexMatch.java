@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.text.MatcherMatchResult (alias o.RegexMatch): an o.e_2 with the Matcher as matcher.
+// Stand-in for kotlin.text.MatcherMatchResult (alias o.RegexMatch): an o.e_2 with the Matcher as matcher.
 package o;
 
 import java.util.regex.Matcher;

@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed groupValues list of kotlin.text.MatcherMatchResult (alias o.d): a missing group is "".
+// Stand-in for the groupValues list of kotlin.text.MatcherMatchResult (alias o.d): a missing group is "".
 package o;
 
 import java.util.AbstractList;

@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.text.MatcherMatchResult (alias o.e_2): a is the Matcher, a() the groupValues.
+// Stand-in for kotlin.text.MatcherMatchResult (alias o.e_2): a is the Matcher, a() the groupValues.
 package o;
 
 import java.util.regex.Matcher;

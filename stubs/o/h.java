@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.text.Regex (alias o.h): hands on to kotlin.text.Regex; b/c are find/findAll.
+// Stand-in for kotlin.text.Regex (alias o.h): hands on to kotlin.text.Regex; b/c are find/findAll.
 package o;
 
 import java.util.regex.Matcher;

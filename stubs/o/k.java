@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.text.StringsKt pieces (alias o.k; R8 put the int first in I/J/y): hands on to StringsKt.
+// Stand-in for kotlin.text.StringsKt pieces (alias o.k; the int comes first in I/J/y): hands on to StringsKt.
 package o;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the R8-renamed kotlin.jvm.internal.Intrinsics (alias runtime.Checks, (name, value) order).
+// Stand-in for kotlin.jvm.internal.Intrinsics (alias runtime.Checks, (name, value) order).
 package runtime;
 
 import kotlin.jvm.internal.Intrinsics;
