@@ -1,4 +1,4 @@
-// Stand-in for kotlin.Pair (alias b.b_2, base of every Pair alias): a = first, b = second.
+// Stand-in for kotlin.Pair (alias b.b_2): a = first, b = second.
 package b;
 
 import java.io.Serializable;
