@@ -24,9 +24,9 @@ import runtime.Checks;
 public final class BubbleOverlay {
    public final WindowManager windowManager;
    public final FlashService service;
-   public final ServiceAction2 dockLeft;
-   public final ServiceAction2 dockRight;
-   public final ServiceAction2 listener;
+   public final FlashServiceAction dockLeft;
+   public final FlashServiceAction dockRight;
+   public final FlashServiceAction listener;
    public final float density;
    public final float bubbleSize;
    public final float edgeGap;
@@ -294,7 +294,7 @@ public final class BubbleOverlay {
     * bubbleSize; the 1 by 1 window waits for updateWindowBounds. Not focusable, so it never takes
     * key input focus.
     */
-   public BubbleOverlay(FlashService service, ServiceAction2 dockLeft, ServiceAction2 dockRight, ServiceAction2 listener) {
+   public BubbleOverlay(FlashService service, FlashServiceAction dockLeft, FlashServiceAction dockRight, FlashServiceAction listener) {
       this.service = service;
       this.dockLeft = dockLeft;
       this.dockRight = dockRight;

@@ -110,7 +110,7 @@ public final class ContactResolveTask implements Runnable {
                 if (!matchOptions.strict) {
                     FlashService.speakReply$default(flashService,
                             "Contacts ki permission band hai. Settings khol raha hoon, Flash ke liye Contacts allow kar do, phir dobara bolo.",
-                            new ServiceAction2(flashService, 0),
+                            new FlashServiceAction(flashService, 0),
                             2);
                     return;
                 }

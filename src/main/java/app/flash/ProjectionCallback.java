@@ -16,6 +16,6 @@ public final class ProjectionCallback extends MediaProjection.Callback {
    public final void onStop() {
       FlashService service = this.service;
       // The stop is handled on the service's main handler as task kind 8 rather than inline.
-      service.mainHandler.post(new ServiceAction2(service, 8));
+      service.mainHandler.post(new FlashServiceAction(service, 8));
    }
 }

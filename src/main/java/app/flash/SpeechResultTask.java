@@ -165,7 +165,7 @@ public final class SpeechResultTask implements Runnable {
                             if (service2.turnCount < 2) {
                                 service2.turnCount++;
                                 DebugLog.INSTANCE.append("Command adhoora laga, aage sun raha hoon");
-                                service2.mainHandler.postDelayed(new ServiceAction2(service2, 2), 150L);
+                                service2.mainHandler.postDelayed(new FlashServiceAction(service2, 2), 150L);
                                 return;
                             }
                             service2.processUtterance();

@@ -34,7 +34,7 @@ public class BubbleOverlayTest {
     public void tapWaitsForADoubleTapLongPressOpensTheAppDragDocksOnTheOtherEdge() {
         FlashService service = Robolectric.buildService(FlashService.class).get();
         // Set up as FlashService.onStartCommand places it: docked right at one third of the height.
-        BubbleOverlay bubble = new BubbleOverlay(service, new ServiceAction2(service, 1), new ServiceAction2(service, 2), new ServiceAction2(service, 3));
+        BubbleOverlay bubble = new BubbleOverlay(service, new FlashServiceAction(service, 1), new FlashServiceAction(service, 2), new FlashServiceAction(service, 3));
         bubble.measureScreen();
         bubble.rawY = bubble.screenHeight / 3.0f;
         bubble.rawX = bubble.mirrorXForDrag(bubble.computeInset());

@@ -41,7 +41,7 @@ import app.flash.ReplyAction;
 import app.flash.ResultHandler;
 import app.flash.SayAction;
 import app.flash.SearchAction;
-import app.flash.ServiceAction2;
+import app.flash.FlashServiceAction;
 import app.flash.VoiceFetchTask;
 import app.flash.SpeechBuffer;
 import app.flash.StateSupplier;
@@ -174,7 +174,7 @@ public final class FlashService extends Service {
     public MediaPlayer voicePlayer;
     public int turnCount;
     public BubbleOverlay floatingBubble;
-    public ServiceAction2 deferredTask;
+    public FlashServiceAction deferredTask;
     public Image latestImage;
     public LinearLayout overlayLayout;
     public WindowManager.LayoutParams overlayParams;
@@ -184,7 +184,7 @@ public final class FlashService extends Service {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ArrayList history = new ArrayList();
     public final ArrayList pendingWords = new ArrayList();
-    public final ServiceAction2 screenConsentTimeout = new ServiceAction2(this, 3);
+    public final FlashServiceAction screenConsentTimeout = new FlashServiceAction(this, 3);
     public long lastEventTime;
     public String replyText;
     public int captionCursor;
@@ -195,11 +195,11 @@ public final class FlashService extends Service {
 
     public final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
     public final ExecutorService cachedExecutor = Executors.newCachedThreadPool();
-    public final Lazy prefsProvider = LazyKt.lazy(new ServiceAction2(this, 5));
+    public final Lazy prefsProvider = LazyKt.lazy(new FlashServiceAction(this, 5));
     public final ExecutorService voiceExecutor = Executors.newSingleThreadExecutor();
     public final Object imageLock = new Object();
 
-    public final ServiceAction2 hideCaptionRunnable = new ServiceAction2(this, 5);
+    public final FlashServiceAction hideCaptionRunnable = new FlashServiceAction(this, 5);
     public final PlaybackProgressTicker captionTicker = new PlaybackProgressTicker(0, this);
 
     public FlashService() {
@@ -335,7 +335,7 @@ public final class FlashService extends Service {
             this.overlayParams = layout;
             this.headerView = header;
             this.subtitleView = subtitle;
-            BubbleOverlay bubble = new BubbleOverlay(this, new ServiceAction2(this, 1), new ServiceAction2(this, 2), new ServiceAction2(this, 3));
+            BubbleOverlay bubble = new BubbleOverlay(this, new FlashServiceAction(this, 1), new FlashServiceAction(this, 2), new FlashServiceAction(this, 3));
             bubble.measureScreen();
             bubble.side = AnchorSide.RIGHT;
             bubble.autoHide = true;
@@ -348,14 +348,14 @@ public final class FlashService extends Service {
             refreshBubble();
         }
         DebugLog.INSTANCE.append("Flash start hua");
-        new Thread(new ServiceAction2(this, 6)).start();
+        new Thread(new FlashServiceAction(this, 6)).start();
         if (!new File(new File(getFilesDir(), "vosk-model-small-en-in-0.4"), ".ready").exists()) {
             FlashService.pendingAnnouncement = "\"Flash\" sunne ki taiyaari ho rahi hai (sirf pehli baar). Tab tak bubble tap karke bolo.";
             String str = FlashService.pendingAnnouncement;
             j.e_2.b(str);
             updateNotification(str);
         }
-        new Thread(new ServiceAction2(this, 7)).start();
+        new Thread(new FlashServiceAction(this, 7)).start();
         return START_NOT_STICKY;
     }
 
@@ -430,7 +430,7 @@ public final class FlashService extends Service {
             DebugLog.INSTANCE.append("Screen permission maang raha hoon");
             updateNotification("Screen dekhne ki permission maang raha hoon");
             Toast.makeText(this, "Ek baar allow karo, Flash band hone tak dobara nahi poochunga", Toast.LENGTH_SHORT).show();
-            ServiceAction2 runnable = this.screenConsentTimeout;
+            FlashServiceAction runnable = this.screenConsentTimeout;
             this.mainHandler.removeCallbacks(runnable);
             this.mainHandler.postDelayed(runnable, 30000L);
             Object launched;
@@ -1240,7 +1240,7 @@ public final class FlashService extends Service {
 
     public final void playSpotify(String spokenText, String query) {
         if (query.length() == 0) {
-            speakReply$default(this, "Spotify chala raha hoon.", new ServiceAction2(this, 6), 2);
+            speakReply$default(this, "Spotify chala raha hoon.", new FlashServiceAction(this, 6), 2);
             return;
         }
         this.singleExecutor.execute(new QueryRunnable(1, this, query, spokenText));
@@ -1254,7 +1254,7 @@ public final class FlashService extends Service {
             intent = getPackageManager().getLaunchIntentForPackage("com.spotify.music");
         }
         if (intent != null && VoiceIntents.startIntents(this, FlashUtilsKt.singletonList(intent))) {
-            this.mainHandler.postDelayed(new ServiceAction2(this, 4), 2500L);
+            this.mainHandler.postDelayed(new FlashServiceAction(this, 4), 2500L);
             return;
         }
         speakReply$default(this, "", null, 6);
@@ -1301,7 +1301,7 @@ public final class FlashService extends Service {
         DebugLog.INSTANCE.append(message);
         this.speechEngine.finishCommand(false);
         refreshBubble();
-        this.mainHandler.postDelayed(new ServiceAction2(this, 1), 300L);
+        this.mainHandler.postDelayed(new FlashServiceAction(this, 1), 300L);
     }
 
     public final void askContactChoice(ContactChoice choice, String intro) {

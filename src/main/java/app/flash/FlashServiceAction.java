@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
  * Service actions chosen by actionId. It also forwards progress callbacks to the main thread.
  * As a Runnable: FlashService ke post kiye gaye kaam; {@link #actionId} batata hai ki kaunsa chalega.
  */
-public final class ServiceAction2 implements i.a_2, Function2, Runnable {
+public final class FlashServiceAction implements i.a_2, Function2, Runnable {
     /**
      * Selects the branch in run(): 0 to 7 are handled explicitly, and any other value ends screen
      * capture.
@@ -29,7 +29,7 @@ public final class ServiceAction2 implements i.a_2, Function2, Runnable {
     public final int actionId;
     public final FlashService service;
 
-    public ServiceAction2(final FlashService service, final int actionId) {
+    public FlashServiceAction(final FlashService service, final int actionId) {
         this.actionId = actionId;
         this.service = service;
     }
@@ -57,7 +57,7 @@ public final class ServiceAction2 implements i.a_2, Function2, Runnable {
                 return unit;
             }
             case 1: {
-                final ServiceAction2 deferredRunnable = service.deferredTask;
+                final FlashServiceAction deferredRunnable = service.deferredTask;
                 final Handler mainHandler = service.mainHandler;
                 // A second tap before the double-tap timeout toggles captions instead of the single-tap action.
                 if (deferredRunnable != null) {
@@ -86,12 +86,12 @@ public final class ServiceAction2 implements i.a_2, Function2, Runnable {
                 }
                 else {
                     // The first tap waits one double-tap timeout before its single-tap task runs.
-                    mainHandler.postDelayed(service.deferredTask = new ServiceAction2(service, 0), ViewConfiguration.getDoubleTapTimeout());
+                    mainHandler.postDelayed(service.deferredTask = new FlashServiceAction(service, 0), ViewConfiguration.getDoubleTapTimeout());
                 }
                 return unit;
             }
             case 2: {
-                final ServiceAction2 deferredRunnable = service.deferredTask;
+                final FlashServiceAction deferredRunnable = service.deferredTask;
                 // A pending single-tap task is cancelled so it cannot fire after the app opens.
                 if (deferredRunnable != null) {
                     service.mainHandler.removeCallbacks(deferredRunnable);
@@ -235,7 +235,7 @@ public final class ServiceAction2 implements i.a_2, Function2, Runnable {
                 try {
                     // Any throwable from model loading is caught and passed to BackgroundTask on
                     // the main thread, so it never escapes this run.
-                    it4.speechEngine.ensureModelLoaded(new ServiceAction2(it4, 4));
+                    it4.speechEngine.ensureModelLoaded(new FlashServiceAction(it4, 4));
                     result = b.h.a;
                 } catch (Throwable e) {
                     result = new b.c_2(e);
