@@ -26,7 +26,7 @@ import app.flash.FlashServiceCallback;
 import app.flash.FlashServiceTask;
 import app.flash.FlashTask;
 import app.flash.FlashUtilsKt;
-import app.flash.FlashServiceCallback2;
+import app.flash.AnnounceCallRef;
 import app.flash.ImageFrameListener;
 import app.flash.ListAction;
 import app.flash.LookAtScreenCommand;
@@ -856,7 +856,7 @@ public final class FlashService extends Service {
                     speakReply$default(this, "Kisko call karna hai? Naam ke saath bolo.", null, 6);
                 } else {
                     String numberName = NumberParser.composeNumber(NumberParser.splitWords(cleanedTarget));
-                    FlashServiceCallback2 onFound = new FlashServiceCallback2(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 1);
+                    AnnounceCallRef onFound = new AnnounceCallRef(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 1);
                     FlashServiceCallback onMissing = new FlashServiceCallback(this, 3);
                     this.singleExecutor.execute(new BackgroundTask2(this, nameText, numberName, onFound, onMissing, "call karun", 1));
                 }
@@ -1117,7 +1117,7 @@ public final class FlashService extends Service {
             } else {
                 String contactName = callAction.name;
                 String contactNumber = NumberParser.composeNumber(NumberParser.splitWords(contactName));
-                FlashServiceCallback2 onFound = new FlashServiceCallback2(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 0);
+                AnnounceCallRef onFound = new AnnounceCallRef(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 0);
                 FlashServiceCallback onMissing = new FlashServiceCallback(this, 2);
                 executor.execute(new BackgroundTask2(this, contactName, contactNumber, onFound, onMissing, "call karun", 1));
             }

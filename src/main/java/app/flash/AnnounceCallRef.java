@@ -7,17 +7,17 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Both modes call FlashService.callContact, so `receiver` must be a FlashService and the argument
- * a Contact.
+ * A bound reference to FlashService.announceCall: both modes call it, so `receiver` must be a
+ * FlashService and the argument a Contact.
  */
-public final class FlashServiceCallback2 extends FunctionReferenceImpl implements Function1 {
+public final class AnnounceCallRef extends FunctionReferenceImpl implements Function1 {
     public final int mode;
 
-    public FlashServiceCallback2(int i, Object obj, Class cls, String str, String str2, int i2) {
+    public AnnounceCallRef(int arity, Object receiver, Class owner, String name, String signature, int mode) {
         // The first five arguments go to FunctionReferenceImpl unchanged; the last one only selects the
         // mode.
-        super(i, obj, cls, str, str2, 0);
-        this.mode = i2;
+        super(arity, receiver, owner, name, signature, 0);
+        this.mode = mode;
     }
 
     @Override
