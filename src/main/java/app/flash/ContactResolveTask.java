@@ -64,9 +64,9 @@ public final class ContactResolveTask implements Runnable {
                     result = new b.c_2(e);
                 }
                 Throwable error = b.d.a(result);
-                // UI objects are touched only inside BackgroundTask2 mode 0, which runs on the
+                // UI objects are touched only inside ContactLookupTask mode 0, which runs on the
                 // activity's UI thread.
-                activity.runOnUiThread(new BackgroundTask2(
+                activity.runOnUiThread(new ContactLookupTask(
                         (Ref.BooleanRef)this.param3,
                         error,
                         (EditText)this.param4,

@@ -2,7 +2,7 @@ package com.briletia.android;
 
 import app.flash.AnchorSide;
 import app.flash.ApiException;
-import app.flash.BackgroundTask2;
+import app.flash.ContactLookupTask;
 import app.flash.BubbleOverlay;
 import app.flash.CallAction;
 import app.flash.AuthActionTask;
@@ -858,7 +858,7 @@ public final class FlashService extends Service {
                     String numberName = NumberParser.composeNumber(NumberParser.splitWords(cleanedTarget));
                     AnnounceCallRef onFound = new AnnounceCallRef(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 1);
                     FlashServiceCallback onMissing = new FlashServiceCallback(this, 3);
-                    this.singleExecutor.execute(new BackgroundTask2(this, nameText, numberName, onFound, onMissing, "call karun", 1));
+                    this.singleExecutor.execute(new ContactLookupTask(this, nameText, numberName, onFound, onMissing, "call karun", 1));
                 }
             }
             return;
@@ -873,7 +873,7 @@ public final class FlashService extends Service {
             String recipient = message.name;
             String messageNumber = NumberParser.composeNumber(NumberParser.splitWords(recipient));
             ResultHandler onFound = new ResultHandler(this, message, 0);
-            this.singleExecutor.execute(new BackgroundTask2(this, recipient, messageNumber, null, onFound, "message bhejun", 1));
+            this.singleExecutor.execute(new ContactLookupTask(this, recipient, messageNumber, null, onFound, "message bhejun", 1));
             return;
         }
         String searchReply = VoiceIntents.handleAppCommand(this, utterance);
@@ -1119,14 +1119,14 @@ public final class FlashService extends Service {
                 String contactNumber = NumberParser.composeNumber(NumberParser.splitWords(contactName));
                 AnnounceCallRef onFound = new AnnounceCallRef(1, this, FlashService.class, "callUnlessCancelled", "callUnlessCancelled(Lcom/briletia/android/Contact;)V", 0);
                 FlashServiceCallback onMissing = new FlashServiceCallback(this, 2);
-                executor.execute(new BackgroundTask2(this, contactName, contactNumber, onFound, onMissing, "call karun", 1));
+                executor.execute(new ContactLookupTask(this, contactName, contactNumber, onFound, onMissing, "call karun", 1));
             }
         } else if (result instanceof TextCommand) {
             NamedText message = ((TextCommand) result).message;
             String recipient = message.name;
             String messageNumber = NumberParser.composeNumber(NumberParser.splitWords(recipient));
             ResultHandler onFound = new ResultHandler(this, message, 0);
-            executor.execute(new BackgroundTask2(this, recipient, messageNumber, null, onFound, "message bhejun", 1));
+            executor.execute(new ContactLookupTask(this, recipient, messageNumber, null, onFound, "message bhejun", 1));
         } else if (result instanceof OpenAppAction) {
             OpenAppAction openAppAction = (OpenAppAction) result;
             String opened = VoiceIntents.launchCommand(this, openAppAction.command);

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
  * different types, so the constructor arguments must match the mode or run() throws
  * ClassCastException.
  */
-public final class BackgroundTask2 implements Runnable {
+public final class ContactLookupTask implements Runnable {
     public final int mode;
     public final Object target;
     public final Serializable text;
@@ -29,7 +29,7 @@ public final class BackgroundTask2 implements Runnable {
     public final Object extra;
     public final Object extraTwo;
 
-    public BackgroundTask2(Object objectTarget, Serializable serializableText, Object objectField, Object objectHandler, Object objectExtra, Object objectExtraTwo, int mode) {
+    public ContactLookupTask(Object objectTarget, Serializable serializableText, Object objectField, Object objectHandler, Object objectExtra, Object objectExtraTwo, int mode) {
         this.mode = mode;
         this.target = objectTarget;
         this.text = serializableText;
