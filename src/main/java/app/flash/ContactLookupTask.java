@@ -29,40 +29,33 @@ public final class ContactLookupTask implements Runnable {
     public final Object extra;
     public final Object extraTwo;
 
-    public ContactLookupTask(Object objectTarget, Serializable serializableText, Object objectField, Object objectHandler, Object objectExtra, Object objectExtraTwo, int mode) {
+    public ContactLookupTask(Object target, Serializable text, Object field, Object handler, Object extra, Object extraTwo, int mode) {
         this.mode = mode;
-        this.target = objectTarget;
-        this.text = serializableText;
-        this.field = objectField;
-        this.handler = objectHandler;
-        this.extra = objectExtra;
-        this.extraTwo = objectExtraTwo;
+        this.target = target;
+        this.text = text;
+        this.field = field;
+        this.handler = handler;
+        this.extra = extra;
+        this.extraTwo = extraTwo;
     }
 
     @Override
     public final void run() {
-        Object extraTwoField = this.extraTwo;
-        Object extraField = this.extra;
-        Object fieldField = this.field;
-        Serializable textField = this.text;
-        Object targetField = this.target;
-        Object handlerField = this.handler;
-
         switch (this.mode) {
             case 0: {
                 // Delete-account call finished (success or error).
                 // On success: clear input, dismiss dialog, run follow-up action.
                 // On failure: show the error message in the status view.
-                ((Ref.BooleanRef) targetField).element = false;
-                Throwable error = (Throwable) textField;
+                ((Ref.BooleanRef) this.target).element = false;
+                Throwable error = (Throwable) this.text;
                 if (error == null) {
-                    ((EditText) fieldField).getText().clear();
-                    ((Dialog) handlerField).dismiss();
-                    ((MainActivityAction) extraField).a();
+                    ((EditText) this.field).getText().clear();
+                    ((Dialog) this.handler).dismiss();
+                    ((MainActivityAction) this.extra).a();
                     return;
                 }
                 int errorColor = SettingsRowFactory.dangerColor;
-                TextView statusView = (TextView) extraTwoField;
+                TextView statusView = (TextView) this.extraTwo;
                 statusView.setTextColor(errorColor);
                 String message = error.getMessage();
                 // A fixed message is used when the exception has none, so the status line is never
@@ -72,8 +65,8 @@ public final class ContactLookupTask implements Runnable {
             }
             case 1: {
                 // Run the lookup and forward its outcome to ContactResolveTask on the main thread.
-                FlashService service = (FlashService) targetField;
-                String commandName = (String) textField;
+                FlashService service = (FlashService) this.target;
+                String commandName = (String) this.text;
                 o.h flashWakePattern = FlashService.flashWakePattern;
                 // Any thrown lookup failure becomes a failure value, not a crash.
                 Object result;
@@ -88,10 +81,10 @@ public final class ContactLookupTask implements Runnable {
                 // cast fails.
                 MatchOptions resolved = (MatchOptions) (b.d.a(result) != null ? new MatchOptions(true) : result);
                 Handler mainHandler = service.mainHandler;
-                Function1 onNumber = (Function1) extraField;
-                String typedText = (String) extraTwoField;
-                String replacedCommand = (String) fieldField;
-                Function1 onText = (Function1) handlerField;
+                Function1 onNumber = (Function1) this.extra;
+                String typedText = (String) this.extraTwo;
+                String replacedCommand = (String) this.field;
+                Function1 onText = (Function1) this.handler;
                 // Argument order differs from the field names: field holds the replaced command,
                 // handler the text callback and extra the number callback.
                 mainHandler.post(new ContactResolveTask(resolved, commandName, replacedCommand, service, onText, onNumber, typedText, 1));
@@ -99,10 +92,10 @@ public final class ContactLookupTask implements Runnable {
             }
             default: {
                 // Hand the work and both callbacks to Vosk's StorageService.
-                Handler handler = (Handler) handlerField;
+                Handler handler = (Handler) this.handler;
                 // Every mode other than 0 and 1 lands here. text and field carry the two strings,
                 // extra and extraTwo the two callbacks.
-                StorageService.a((Context) targetField, (String) textField, (String) fieldField, handler, (StorageService.Callback) extraField, (StorageService.Callback) extraTwoField);
+                StorageService.a((Context) this.target, (String) this.text, (String) this.field, handler, (StorageService.Callback) this.extra, (StorageService.Callback) this.extraTwo);
             }
         }
     }
