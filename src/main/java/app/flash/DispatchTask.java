@@ -53,7 +53,7 @@ public final class DispatchTask implements Runnable {
                     // Applies the outcome of an update check.
                     UpdateManager.checking = false;
                     Object result = first;
-                    // A failed task arrives wrapped in b.c_2, as BackgroundTask3 builds it.
+                    // A failed task arrives wrapped in b.c_2, as HandOffTask builds it.
                     boolean failed = result instanceof b.c_2;
                     UpdateManager checker = (UpdateManager) second;
                     boolean manual = flag;

@@ -58,10 +58,10 @@ public final class FlashTask implements Runnable {
                 if (failure != null) {
                     DebugLog.INSTANCE.append("Samajhne wali call fail: " + failure.getMessage());
                 }
-                // Success and failure both reach BackgroundTask3. A b.c_2 result arrives as a null
+                // Success and failure both reach HandOffTask. A b.c_2 result arrives as a null
                 // Understanding.
                 Understanding understanding = (Understanding) (!(result instanceof b.c_2) ? result : null);
-                ctx.mainHandler.post(new BackgroundTask3(understanding, ctx, string, 1));
+                ctx.mainHandler.post(new HandOffTask(understanding, ctx, string, 1));
                 return;
             }
             case 2:

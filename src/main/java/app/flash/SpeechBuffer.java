@@ -71,7 +71,7 @@ public final class SpeechBuffer implements PcmConsumer {
         } else if (speaking && !partialSent && silenceMs >= 350) {
             partialSent = true;
             short[] partial = Arrays.copyOf(this.samples, Math.min(length, lastSpeechEnd + 4800));
-            recorder.handler.post(new BackgroundTask3(recorder, this, partial, 0));
+            recorder.handler.post(new HandOffTask(recorder, this, partial, 0));
         }
     }
 }

@@ -5,8 +5,8 @@ import com.briletia.android.MainActivity;
 
 import java.util.ArrayList;
 
-/** Runs one of four deferred actions, chosen by {@code kind}. */
-public final class BackgroundTask3 implements Runnable {
+/** Hands a value or a result on to its next step; {@code kind} chooses which of four. */
+public final class HandOffTask implements Runnable {
     /**
      * 0 passes a partial segment, 1 runs a command or chat text, 2 loads the wake model, and any
      * other value runs a task and delivers its result on the UI thread.
@@ -16,7 +16,7 @@ public final class BackgroundTask3 implements Runnable {
     public final Object second;
     public final Object third;
 
-    public BackgroundTask3(Object first, Object second, Object third, int kind) {
+    public HandOffTask(Object first, Object second, Object third, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
