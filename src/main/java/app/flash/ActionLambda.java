@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -116,7 +117,7 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                     EditText passwordEdit = new EditText(mainActivity);
                     passwordEdit.setHint("Confirm karne ke liye password daalo");
                     // Text input, password variation
-                    passwordEdit.setInputType(129);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordEdit.setTextColor(SettingsRowFactory.textColor);
                     passwordEdit.setHintTextColor(SettingsRowFactory.mutedTextColor);
                     passwordEdit.setTextSize(14.0f);

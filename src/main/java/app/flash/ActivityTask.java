@@ -1,5 +1,7 @@
 package app.flash;
 
+import android.content.Context;
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.briletia.android.MainActivity;
@@ -33,8 +35,7 @@ public final class ActivityTask implements Runnable {
             case 1:
                 ScrollView scrollView = this.activity.scroll;
                 if (scrollView != null) {
-                    // 130 is View.FOCUS_DOWN, so this scrolls to the bottom of the content.
-                    scrollView.fullScroll(130);
+                    scrollView.fullScroll(View.FOCUS_DOWN);
                     return;
                 } else {
                     // Reached only when scroll was never set, and this branch never returns
@@ -79,7 +80,7 @@ public final class ActivityTask implements Runnable {
                         String name = file.getName();
                         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                         String removeSuffix = StringsKt.removeSuffix(name, ".xml");
-                        mainActivity2.getSharedPreferences(removeSuffix, 0).edit().clear().commit();
+                        mainActivity2.getSharedPreferences(removeSuffix, Context.MODE_PRIVATE).edit().clear().commit();
                         mainActivity2.deleteSharedPreferences(removeSuffix);
                     }
                 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -323,7 +324,7 @@ public final class BubbleOverlay {
       this.hideRunnable = new DeferredAction(1, this);
       int type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
       int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-      WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, type, flags, -3);
+      WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, type, flags, PixelFormat.TRANSLUCENT);
       params.gravity = 8388659;
       this.layoutParams = params;
       WaveView view = new WaveView(this);

@@ -19,10 +19,10 @@ public final class ConversationLongClickListener implements View.OnLongClickList
         FlashService flashService = service;
         // The overlay is hidden before MainActivity is opened.
         flashService.hideOverlay();
-        Intent addFlags = new Intent(flashService, MainActivity.class).putExtra("showConversation", true).addFlags(872415232);
+        Intent intent = new Intent(flashService, MainActivity.class).putExtra("showConversation", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             // A launch failure is ignored, and the overlay stays hidden.
-            flashService.startActivity(addFlags);
+            flashService.startActivity(intent);
         } catch (Throwable ignored) {
         }
         // Returning true consumes the long press.

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.graphics.drawable.StateListDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +43,9 @@ public final class ErrorPresenter extends LayoutStyler {
    public static void appendClickable(SpannableStringBuilder builder, String text, Function0 action) {
       int start = builder.length();
       builder.append(text);
-      // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later stays outside the tappable range.
+      // SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later stays outside the tappable range.
       // Empty text gives a zero-length span that can't be tapped.
-      builder.setSpan(new ClickSpan(action), start, builder.length(), 33);
+      builder.setSpan(new ClickSpan(action), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
    }
 
    /**
@@ -53,7 +54,7 @@ public final class ErrorPresenter extends LayoutStyler {
     */
    public static void setTextOrHide(TextView view, String text) {
       view.setText(text);
-      view.setVisibility(text.length() == 0 ? 8 : 0);
+      view.setVisibility(text.length() == 0 ? View.GONE : View.VISIBLE);
    }
 
    /**

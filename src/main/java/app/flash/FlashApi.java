@@ -116,7 +116,7 @@ public final class FlashApi {
         if (user == null) {
             user = new JSONObject();
         }
-        context.getSharedPreferences("flash", 0).edit()
+        context.getSharedPreferences("flash", Context.MODE_PRIVATE).edit()
                 .putString("token", session.getString("token"))
                 .putString("name", user.optString("name"))
                 .putString("email", user.optString("email"))
@@ -125,7 +125,7 @@ public final class FlashApi {
 
     /** The saved token, or null when signed out. */
     public static String getToken(Context context) {
-        return context.getSharedPreferences("flash", 0).getString("token", null);
+        return context.getSharedPreferences("flash", Context.MODE_PRIVATE).getString("token", null);
     }
 
     /** The saved token; signed out throws ApiException 401. */
@@ -143,7 +143,7 @@ public final class FlashApi {
 
     /** The saved user name, or null. */
     public static String getUserName(Context context) {
-        return context.getSharedPreferences("flash", 0).getString("name", null);
+        return context.getSharedPreferences("flash", Context.MODE_PRIVATE).getString("name", null);
     }
 
     public static String savedName(Context context) {

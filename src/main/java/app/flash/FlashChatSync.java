@@ -42,7 +42,7 @@ public abstract class FlashChatSync {
      * The flag is stored per history file name and defaults to off.
      */
     public static boolean isSyncEnabled(Context ctx) {
-        return ctx.getSharedPreferences("flash_history", 0).getBoolean("sync_" + FlashHistory.historyFolderName(ctx), false);
+        return ctx.getSharedPreferences("flash_history", Context.MODE_PRIVATE).getBoolean("sync_" + FlashHistory.historyFolderName(ctx), false);
     }
 
     /** Persists the server chat id and how many lines have already reached the server. */

@@ -41,7 +41,7 @@ public final class FlashHistory {
     public static final Intent extractProjectionData(Intent intent) {
         // API 33 and up go through IntentExtras.getProjectionData. Older releases read the
         // "projectionData" extra directly. A null intent gives null either way.
-        return Build.VERSION.SDK_INT >= 33 ? (intent == null ? null : (Intent) IntentExtras.getProjectionData(intent)) : intent == null ? null : (Intent) intent.getParcelableExtra("projectionData");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? (intent == null ? null : (Intent) IntentExtras.getProjectionData(intent)) : intent == null ? null : (Intent) intent.getParcelableExtra("projectionData");
     }
 
     public static final o.h wordPattern(FlashHistory history, String word) {
@@ -90,7 +90,7 @@ public final class FlashHistory {
     public static String historyFolderName(Context context) {
         try {
             int i = 0;
-            SharedPreferences preferences = context.getSharedPreferences("flash", 0);
+            SharedPreferences preferences = context.getSharedPreferences("flash", Context.MODE_PRIVATE);
             String string = preferences.getString("email", null);
             if (string != null) {
                 string = o.k.K(string).toString();
@@ -178,7 +178,7 @@ public final class FlashHistory {
     public static Intent notificationAccessIntent(ContextWrapper contextWrapper) {
         // API 30 and up open the detail screen for this listener component. Older releases open
         // the general listener list.
-        Intent intent = Build.VERSION.SDK_INT >= 30 ? new Intent("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS").putExtra("android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME", new ComponentName(contextWrapper, FlashNotificationListener.class).flattenToString()) : new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new Intent("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS").putExtra("android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME", new ComponentName(contextWrapper, FlashNotificationListener.class).flattenToString()) : new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         return intent;
     }
 
@@ -238,13 +238,13 @@ public final class FlashHistory {
     }
 
     public static boolean isScreenFlashAllowed(ContextWrapper contextWrapper) {
-        return contextWrapper.getSharedPreferences("flash_screen", 0).getBoolean("allowed", false);
+        return contextWrapper.getSharedPreferences("flash_screen", Context.MODE_PRIVATE).getBoolean("allowed", false);
     }
 
     public static void setScreenFlashAllowed(Context ctx, boolean allowed) {
         // Records that the question was asked, together with the answer. apply() writes in the
         // background.
-        ctx.getSharedPreferences("flash_screen", 0).edit().putBoolean("asked", true).putBoolean("allowed", allowed)
+        ctx.getSharedPreferences("flash_screen", Context.MODE_PRIVATE).edit().putBoolean("asked", true).putBoolean("allowed", allowed)
                 .apply();
     }
 

@@ -43,7 +43,7 @@ public final class FlashServiceAction implements i.a_2, Function2, Runnable {
                 Object result;
                 try {
                     service.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
-                            Uri.parse("package:" + service.getPackageName())).addFlags(268435456));
+                            Uri.parse("package:" + service.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     result = unit;
                 }
                 catch (final Throwable exception) {
@@ -65,7 +65,7 @@ public final class FlashServiceAction implements i.a_2, Function2, Runnable {
                     service.deferredTask = null;
                     service.captionsEnabled ^= true;
                     ((SharedPreferences)service.prefsProvider.getValue()).edit().putBoolean("captions", service.captionsEnabled).apply();
-                    Toast.makeText(service, service.captionsEnabled ? "Captions on" : "Captions off", 0).show();
+                    Toast.makeText(service, service.captionsEnabled ? "Captions on" : "Captions off", Toast.LENGTH_SHORT).show();
                     if (!service.captionsEnabled) {
                         service.hideOverlay();
                     }
@@ -76,7 +76,7 @@ public final class FlashServiceAction implements i.a_2, Function2, Runnable {
                         final View overlayLayout = service.overlayLayout;
                         if (overlayLayout != null) {
                             service.updateOverlayPosition();
-                            overlayLayout.setVisibility(0);
+                            overlayLayout.setVisibility(View.VISIBLE);
                         }
                         if (!service.replyPending) {
                             // The 6 s auto-hide is scheduled only when no reply is still pending.
@@ -99,10 +99,10 @@ public final class FlashServiceAction implements i.a_2, Function2, Runnable {
                 service.deferredTask = null;
                 // NEW_TASK with REORDER_TO_FRONT brings an existing MainActivity forward from the
                 // service.
-                final Intent addFlags2 = new Intent(service, MainActivity.class).addFlags(268566528);
+                final Intent intent = new Intent(service, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 Object result2;
                 try {
-                    service.startActivity(addFlags2);
+                    service.startActivity(intent);
                     result2 = unit;
                 }
                 catch (final Throwable exception2) {
@@ -117,13 +117,13 @@ public final class FlashServiceAction implements i.a_2, Function2, Runnable {
             case 3: {
                 final View overlayLayout2 = service.overlayLayout;
                 // The caption overlay follows the bubble only while it is VISIBLE.
-                if (overlayLayout2 != null && overlayLayout2.getVisibility() == 0) {
+                if (overlayLayout2 != null && overlayLayout2.getVisibility() == View.VISIBLE) {
                     service.updateOverlayPosition();
                 }
                 return unit;
             }
             case 5: {
-                return service.getSharedPreferences("flash_ui", 0);
+                return service.getSharedPreferences("flash_ui", Context.MODE_PRIVATE);
             }
             default: {
                 // Id 4 and any other unlisted id land here.
@@ -211,19 +211,17 @@ public final class FlashServiceAction implements i.a_2, Function2, Runnable {
                 // Pehle check karo ki kuch baj to nahi raha, warna
                 // play/pause key toggle se gaana pause ho jayega
                 if (!audioManager.isMusicActive()) {
-                    // Key code 126 is KEYCODE_MEDIA_PLAY; a down event (0) followed by an up event
-                    // (1) makes one complete press.
-                    audioManager.dispatchMediaKeyEvent(new KeyEvent(0, 126));
-                    audioManager.dispatchMediaKeyEvent(new KeyEvent(1, 126));
+                    // A down event followed by an up event makes one complete press.
+                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
                     DebugLog.INSTANCE.append("Spotify ko play dabaya");
                 }
                 return;
             case 5:
                 View view = this.service.overlayLayout;
                 if (view != null) {
-                    // 8 is View.GONE, so the overlay leaves the layout instead of only becoming
-                    // invisible.
-                    view.setVisibility(8);
+                    // GONE, so the overlay leaves the layout instead of only becoming invisible.
+                    view.setVisibility(View.GONE);
                 }
                 return;
             case 6:

@@ -196,7 +196,7 @@ public abstract class FlashUtilsKt {
         String deviceInfo = FlashApi.deviceInfo;
         // Once this flag is set, the check is skipped for good. It is written only after the
         // attest call returns without throwing.
-        if (context.getSharedPreferences("flash", 0).getBoolean("device_verified", false)) {
+        if (context.getSharedPreferences("flash", Context.MODE_PRIVATE).getBoolean("device_verified", false)) {
             return;
         }
         Object result;
@@ -210,7 +210,7 @@ public abstract class FlashUtilsKt {
             JSONObject body = new JSONObject().put("chain", new JSONArray(chain));
             Intrinsics.checkNotNullExpressionValue("put(...)", body);
             FlashApi.postQuietly("/api/flash/android/attest", body, FlashApi.requireToken(context));
-            context.getSharedPreferences("flash", 0).edit().putBoolean("device_verified", true).apply();
+            context.getSharedPreferences("flash", Context.MODE_PRIVATE).edit().putBoolean("device_verified", true).apply();
             DebugLog.INSTANCE.append("Device check pass");
             result = Unit.INSTANCE;
         } catch (Throwable th) {
@@ -643,7 +643,7 @@ public abstract class FlashUtilsKt {
         Intrinsics.checkNotNullParameter("wm", windowManager);
         // From API 30 the maximum window bounds are used, and earlier versions use the real
         // display metrics. Both results are width then height in pixels.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = windowManager.getMaximumWindowMetrics().getBounds();
             Intrinsics.checkNotNullExpressionValue("getBounds(...)", bounds);
             return new Pair(Integer.valueOf(bounds.width()), Integer.valueOf(bounds.height()));

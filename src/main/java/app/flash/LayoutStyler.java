@@ -16,10 +16,10 @@ public abstract class LayoutStyler {
    public LayoutStyler(Context ctx) {
       Checks.checkParameter("ctx", ctx);
       this.context = ctx;
-      Typeface typeface = Typeface.create("sans-serif", 1);
+      Typeface typeface = Typeface.create("sans-serif", Typeface.BOLD);
       Checks.checkExpression("create(...)", typeface);
       this.boldTypeface = typeface;
-      typeface = Typeface.create("sans-serif-medium", 0);
+      typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
       Checks.checkExpression("create(...)", typeface);
       this.regularTypeface = typeface;
    }

@@ -1,6 +1,7 @@
 package app.flash;
 
 import android.graphics.Color;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -111,7 +112,7 @@ public final class LoginResultHandler implements Function1 {
                                     viewGroup5.addView(radioGroup);
                                     final EditText editText = new EditText(this.activity);
                                     editText.setHint("Email pe aaya OTP");
-                                    editText.setInputType(2);
+                                    editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                                     editText.setTextColor(-1);
                                     editText.setHintTextColor(Color.parseColor("#64748B"));
                                     this.activity.applyTopMargin(editText);

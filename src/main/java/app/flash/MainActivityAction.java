@@ -3,6 +3,7 @@ package app.flash;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public final class MainActivityAction implements i.a_2 {
                     String email = "";
                     // The email comes from the "flash" preferences, which action 16 rewrites after
                     // each profile fetch.
-                    final String savedEmail = activity$activity.getSharedPreferences("flash", 0).getString("email", null);
+                    final String savedEmail = activity$activity.getSharedPreferences("flash", Context.MODE_PRIVATE).getString("email", null);
                     if (savedEmail != null) {
                         email = savedEmail;
                     }
@@ -194,18 +195,18 @@ public final class MainActivityAction implements i.a_2 {
                         final int sdk = Build.VERSION.SDK_INT;
                         // BLUETOOTH_CONNECT exists as a runtime permission only from API 31, and
                         // POST_NOTIFICATIONS only from API 33. Older devices skip them.
-                        if (sdk >= 31) {
+                        if (sdk >= Build.VERSION_CODES.S) {
                             existing.add("android.permission.BLUETOOTH_CONNECT");
                         }
-                        if (sdk >= 33) {
+                        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                             existing.add("android.permission.POST_NOTIFICATIONS");
                         }
                         final ArrayList missing = new ArrayList<>();
                         final Iterator iterator = existing.iterator();
                         while (iterator.hasNext()) {
                             final Object permission = iterator.next();
-                            // Any result other than 0 (PERMISSION_GRANTED) counts as missing.
-                            if (activity$activity.checkSelfPermission((String) permission) != 0) {
+                            // Any result other than PERMISSION_GRANTED counts as missing.
+                            if (activity$activity.checkSelfPermission((String) permission) != PackageManager.PERMISSION_GRANTED) {
                                 missing.add(permission);
                             }
                         }
@@ -227,7 +228,7 @@ public final class MainActivityAction implements i.a_2 {
                     final MainActivity activity$activity = this.activity;
                     // Enrollment is marked done in the "wake_learning" preferences before the
                     // status is reset.
-                    activity$activity.getSharedPreferences("wake_learning", 0).edit().putBoolean("enroll_done", true).apply();
+                    activity$activity.getSharedPreferences("wake_learning", Context.MODE_PRIVATE).edit().putBoolean("enroll_done", true).apply();
                     activity$activity.setStatusAndReset(null);
                     return b.h.a;
                 }
@@ -254,7 +255,7 @@ public final class MainActivityAction implements i.a_2 {
                     final boolean childMode = user.optBoolean("childMode");
                     final Account profile = new Account(name, email, plan, maxDevices, subscriptionEnd, userContext, childMode);
                     // Name and email are saved here for the profile menu in case 11.
-                    activity$activity.getSharedPreferences("flash", 0).edit().putString("name", name).putString("email", email).apply();
+                    activity$activity.getSharedPreferences("flash", Context.MODE_PRIVATE).edit().putString("name", name).putString("email", email).apply();
                     // Sessions are fetched second. If that request throws, name and email are
                     // already saved but no profile is returned.
                     final List sessions = FlashApi.parseSessions(FlashApi.request("GET", "/api/flash/sessions", null, FlashApi.authToken(activity$activity)));

@@ -1,5 +1,6 @@
 package app.flash;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.briletia.android.FlashService;
@@ -78,7 +79,7 @@ public final class MainActivityConsumer implements Function1 {
             case 6: {
                 final boolean booleanValue = (Boolean)o;
                 final MainActivity activity$activity = this.activity;
-                activity$activity.getSharedPreferences("flash_history", 0).edit()
+                activity$activity.getSharedPreferences("flash_history", Context.MODE_PRIVATE).edit()
                         .putBoolean("sync_".concat(FlashHistory.historyFolderName(activity$activity)), booleanValue).apply();
                 if (booleanValue) {
                     FlashChatSync.startSync(activity$activity);

@@ -60,9 +60,9 @@ public final class MicRecorder {
             DebugLog.INSTANCE.append("Mic nahi khula: " + e.getMessage());
             return false;
         }
-        // 1 is AudioRecord.STATE_INITIALIZED. Anything else means the device was not acquired, so
-        // the native recorder is released right away.
-        if (audioRecord.getState() != 1) {
+        // Any state other than STATE_INITIALIZED means the device was not acquired, so the native
+        // recorder is released right away.
+        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             audioRecord.release();
             DebugLog.INSTANCE.append("Mic nahi khula (koi aur app use kar raha hoga)");
             return false;

@@ -1,5 +1,7 @@
 package app.flash;
 
+import android.text.InputType;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -41,9 +43,8 @@ public final class OtpBoxes {
                 throw null;
             }
             EditText editText = (EditText) next;
-            // 2 is a numeric input type; 17 is Gravity.CENTER.
-            editText.setInputType(2);
-            editText.setGravity(17);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            editText.setGravity(Gravity.CENTER);
             editText.setTextSize(20.0f);
             editText.setTypeface(uiBuilder2.boldTypeface);
             editText.setTextColor(ErrorPresenter.colorLight);

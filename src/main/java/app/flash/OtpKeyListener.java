@@ -21,7 +21,7 @@ public final class OtpKeyListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Backspace pressed on an empty box clears and focuses the previous box
-        if (keyCode == 67 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             Editable text = this.editText.getText();
             if (text.length() == 0) {
                 int i = this.index;

@@ -1,5 +1,6 @@
 package app.flash;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -174,7 +175,7 @@ public final class ResultHandler implements Function1 {
                 UpdateManager updateManager = (UpdateManager) owner;
                 // apply() updates the in-memory preferences at once and writes to disk later.
                 // payload runs whether auto update is enabled or not.
-                updateManager.activity.getSharedPreferences("flash_update", 0).edit().putBoolean("auto", enabled).apply();
+                updateManager.activity.getSharedPreferences("flash_update", Context.MODE_PRIVATE).edit().putBoolean("auto", enabled).apply();
                 if (enabled) {
                     updateManager.checkIfDue();
                 }

@@ -1,5 +1,6 @@
 package app.flash;
 
+import android.content.Context;
 import android.media.AudioManager;
 import i.a_2;
 
@@ -16,8 +17,7 @@ public final class ServiceLookup implements a_2 {
     public final Object a() {
         switch (this.service) {
             case 0:
-                // Mode 0 is Context.MODE_PRIVATE.
-                return this.owner.context.getSharedPreferences("wake_learning", 0);
+                return this.owner.context.getSharedPreferences("wake_learning", Context.MODE_PRIVATE);
             default:
                 // Any service code other than 0 lands here. The result of getSystemService(Class)
                 // may be null, and the cast passes null through.

@@ -16,9 +16,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override // android.speech.tts.TextToSpeech.OnInitListener
     public final void onInit(int i) {
-        // Any status other than 0 (TextToSpeech.SUCCESS) only logs the code and leaves ttsReady
-        // unset.
-        if (i != 0) {
+        // Any status other than TextToSpeech.SUCCESS only logs the code and leaves ttsReady unset.
+        if (i != TextToSpeech.SUCCESS) {
             DebugLog.INSTANCE.append("Phone ka TTS engine start nahi hua (status " + i + ")");
             return;
         }

@@ -112,7 +112,7 @@ public final class UiUpdateTask implements Runnable {
                         View view = flashService.overlayLayout;
                         if (view != null) {
                             flashService.updateOverlayPosition();
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                         flashService.captionTickMs = 250L;
                         handler.removeCallbacks(tickRunnable);

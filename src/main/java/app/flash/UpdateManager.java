@@ -1,6 +1,7 @@
 package app.flash;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -47,7 +48,7 @@ public final class UpdateManager {
 
    public final boolean isAutoUpdateEnabled() {
       // Auto-update is on unless the preference was explicitly turned off.
-      return this.activity.getSharedPreferences("flash_update", 0).getBoolean("auto", true);
+      return this.activity.getSharedPreferences("flash_update", Context.MODE_PRIVATE).getBoolean("auto", true);
    }
 
    public final boolean needsInstallPermission() {
@@ -93,15 +94,14 @@ public final class UpdateManager {
                Intent confirmIntent;
                // API 33+ reads the extra through the typed accessor; older releases use the
                // untyped one.
-               if (Build.VERSION.SDK_INT >= 33) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                   confirmIntent = (Intent)IntentExtras.getIntentExtra(intent);
                } else {
                   confirmIntent = (Intent)intent.getParcelableExtra("android.intent.extra.INTENT");
                }
 
                if (confirmIntent != null) {
-                  // FLAG_ACTIVITY_NEW_TASK
-                  Intent launchIntent = confirmIntent.addFlags(268435456);
+                  Intent launchIntent = confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   this.activity.startActivity(launchIntent);
                }
 

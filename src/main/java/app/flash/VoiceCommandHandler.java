@@ -982,7 +982,7 @@ public final class VoiceCommandHandler {
             if (adapter == null) {
                 return new ChatReply("Is phone me Bluetooth nahi mila.", false, null, 6);
             }
-            if (Build.VERSION.SDK_INT >= 31
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     && service.checkSelfPermission("android.permission.BLUETOOTH_CONNECT")
                     != PackageManager.PERMISSION_GRANTED) {
                 startAnyActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));

@@ -128,7 +128,7 @@ public final class VoiceIntents {
             }
             FlashUtilsKt.closeFinally(cursor, null);
         }
-        SharedPreferences prefs = ctx.getSharedPreferences("flash_call_counts", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("flash_call_counts", Context.MODE_PRIVATE);
         ArrayList scored = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(all, 10));
         for (Contact contact : all) {
             Integer score = NameMatcher.matchScore(contact.name, spoken);
@@ -255,7 +255,7 @@ public final class VoiceIntents {
     public static final boolean startIntents(Context ctx, List<Intent> items) {
         for (Intent it : items) {
             try {
-                ctx.startActivity(it.addFlags(268435456));
+                ctx.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             } catch (Throwable th) {
                 // try the next intent
@@ -363,7 +363,7 @@ public final class VoiceIntents {
             return null;
         }
         if (downloadPattern.a(normalized)) {
-            Intent it = new Intent("android.intent.action.VIEW_DOWNLOADS").addFlags(268435456);
+            Intent it = new Intent("android.intent.action.VIEW_DOWNLOADS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 accessibilityService.startActivity(it);
                 return "Downloads";
@@ -372,7 +372,7 @@ public final class VoiceIntents {
             }
         }
         if (o.k.x(normalized, "camera") || o.k.x(normalized, "kamera")) {
-            Intent it = new Intent("android.media.action.STILL_IMAGE_CAMERA").addFlags(268435456);
+            Intent it = new Intent("android.media.action.STILL_IMAGE_CAMERA").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 accessibilityService.startActivity(it);
                 return "Camera";
@@ -450,7 +450,7 @@ public final class VoiceIntents {
         }
         Intent launchIntent = pm.getLaunchIntentForPackage((String) match.b);
         if (launchIntent != null) {
-            Intent flagged = launchIntent.addFlags(268435456);
+            Intent flagged = launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (flagged != null) {
                 try {
                     accessibilityService.startActivity(flagged);
