@@ -59,7 +59,7 @@ public final class AuthResultHandler implements Function1 {
                 }
                 Throwable exceptionOrNull = Result.exceptionOrNull(value);
                 if (exceptionOrNull != null) {
-                    ErrorPresenter uiHelper = mainActivity.getUiHelper();
+                    UiBuilder uiHelper = mainActivity.getUiHelper();
                     String message = exceptionOrNull.getMessage();
                     if (message == null) {
                         message = "Verification failed.";
@@ -77,7 +77,7 @@ public final class AuthResultHandler implements Function1 {
                 }
                 Throwable exceptionOrNull2 = Result.exceptionOrNull(value);
                 if (exceptionOrNull2 != null) {
-                    ErrorPresenter uiHelper2 = mainActivity.getUiHelper();
+                    UiBuilder uiHelper2 = mainActivity.getUiHelper();
                     String message2 = exceptionOrNull2.getMessage();
                     if (message2 == null) {
                         message2 = "Could not create the account.";
@@ -94,7 +94,7 @@ public final class AuthResultHandler implements Function1 {
                 }
                 Throwable exceptionOrNull3 = Result.exceptionOrNull(value);
                 if (exceptionOrNull3 != null) {
-                    ErrorPresenter uiHelper3 = mainActivity.getUiHelper();
+                    UiBuilder uiHelper3 = mainActivity.getUiHelper();
                     String message3 = exceptionOrNull3.getMessage();
                     if (message3 == null) {
                         message3 = "Could not send the code.";
@@ -112,7 +112,7 @@ public final class AuthResultHandler implements Function1 {
                 }
                 Throwable exceptionOrNull4 = Result.exceptionOrNull(value);
                 if (exceptionOrNull4 != null) {
-                    ErrorPresenter uiHelper4 = mainActivity.getUiHelper();
+                    UiBuilder uiHelper4 = mainActivity.getUiHelper();
                     String message4 = exceptionOrNull4.getMessage();
                     if (message4 == null) {
                         message4 = "Could not reset the password.";

@@ -25,8 +25,8 @@ public final class ClickSpan extends ClickableSpan {
 
     @Override // android.text.style.ClickableSpan
     public final void updateDrawState(TextPaint ds) {
-        int green = ErrorPresenter.colorGreen;
-        ds.setColor(ErrorPresenter.colorGreen);
+        int green = UiBuilder.colorGreen;
+        ds.setColor(UiBuilder.colorGreen);
         ds.setFakeBoldText(true);
         ds.setUnderlineText(false);
     }

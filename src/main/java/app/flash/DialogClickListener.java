@@ -50,14 +50,14 @@ public final class DialogClickListener implements View.OnClickListener {
                 // prompted instead.
                 String obj2 = StringsKt.trim(((EditText) obj).getText().toString()).toString();
                 if (obj2.length() == 0) {
-                    ErrorPresenter uiHelper = mainActivity.getUiHelper();
+                    UiBuilder uiHelper = mainActivity.getUiHelper();
                     uiHelper.getClass();
                     uiHelper.setTextOrHide(textView, "Enter your email first, then tap Forgot password.");
                     return;
                 }
                 // The email is stored on the activity before the request starts.
                 mainActivity.email = obj2;
-                ErrorPresenter uiHelper2 = mainActivity.getUiHelper();
+                UiBuilder uiHelper2 = mainActivity.getUiHelper();
                 uiHelper2.getClass();
                 uiHelper2.setTextOrHide(textView, "");
                 MainActivity.setButtonBusy(button, true, "Sending code...");
@@ -68,12 +68,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 String join = CollectionsKt.joinToString(((OtpBoxes) obj).boxes, "", "", "", -1, "...", new FieldTransform(0));
                 // After joining the boxes, the code must be exactly 6 characters long.
                 if (join.length() != 6) {
-                    ErrorPresenter uiHelper3 = mainActivity.getUiHelper();
+                    UiBuilder uiHelper3 = mainActivity.getUiHelper();
                     uiHelper3.getClass();
                     uiHelper3.setTextOrHide(textView, "Enter the 6-digit code from your email.");
                     return;
                 }
-                ErrorPresenter uiHelper4 = mainActivity.getUiHelper();
+                UiBuilder uiHelper4 = mainActivity.getUiHelper();
                 uiHelper4.getClass();
                 uiHelper4.setTextOrHide(textView, "");
                 MainActivity.setButtonBusy(button, true, "Verifying...");

@@ -59,14 +59,14 @@ public final class FormClickListener implements View.OnClickListener {
                 TextView textView = this.errorText;
                 MainActivity mainActivity = this.activity;
                 if (!z) {
-                    ErrorPresenter uiHelper = mainActivity.getUiHelper();
+                    UiBuilder uiHelper = mainActivity.getUiHelper();
                     uiHelper.getClass();
                     uiHelper.setTextOrHide(textView, "Enter your email and password.");
                     return;
                 }
                 // The email is stored on the activity only after both fields are non-empty.
                 mainActivity.email = obj2;
-                ErrorPresenter uiHelper2 = mainActivity.getUiHelper();
+                UiBuilder uiHelper2 = mainActivity.getUiHelper();
                 uiHelper2.getClass();
                 uiHelper2.setTextOrHide(textView, "");
                 Button button = this.submitButton;
@@ -90,12 +90,12 @@ public final class FormClickListener implements View.OnClickListener {
                 TextView textView2 = this.errorText;
                 MainActivity mainActivity2 = this.activity;
                 if (str != null) {
-                    ErrorPresenter uiHelper3 = mainActivity2.getUiHelper();
+                    UiBuilder uiHelper3 = mainActivity2.getUiHelper();
                     uiHelper3.getClass();
                     uiHelper3.setTextOrHide(textView2, str);
                     return;
                 }
-                ErrorPresenter uiHelper4 = mainActivity2.getUiHelper();
+                UiBuilder uiHelper4 = mainActivity2.getUiHelper();
                 uiHelper4.getClass();
                 uiHelper4.setTextOrHide(textView2, "");
                 Button button2 = this.submitButton;

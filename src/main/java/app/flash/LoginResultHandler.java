@@ -151,7 +151,7 @@ public final class LoginResultHandler implements Function1 {
                 }
             }
             MainActivity mainActivity = this.activity;
-            ErrorPresenter uiHelper = mainActivity.getUiHelper();
+            UiBuilder uiHelper = mainActivity.getUiHelper();
             String message2 = exceptionOrNull.getMessage();
             if (message2 == null) {
                 message2 = "Login failed.";

@@ -15,12 +15,12 @@ import java.util.Iterator;
  * text.
  */
 public final class OtpBoxes {
-    public final ErrorPresenter host;
+    public final UiBuilder host;
     public final ArrayList boxes;
     public final LinearLayout container;
     public boolean updating;
 
-    public OtpBoxes(ErrorPresenter uiBuilder) {
+    public OtpBoxes(UiBuilder uiBuilder) {
         this.host = uiBuilder;
         // Six boxes are created here. The watcher and key listener use boxes.size(), so they
         // follow whatever count this builds.
@@ -32,7 +32,7 @@ public final class OtpBoxes {
         LinearLayout layout = new LinearLayout(this.host.context);
         layout.setOrientation(0);
         this.container = layout;
-        ErrorPresenter uiBuilder2 = this.host;
+        UiBuilder uiBuilder2 = this.host;
         Iterator it = this.boxes.iterator();
         int index = 0;
         while (it.hasNext()) {
@@ -47,7 +47,7 @@ public final class OtpBoxes {
             editText.setGravity(Gravity.CENTER);
             editText.setTextSize(20.0f);
             editText.setTypeface(uiBuilder2.boldTypeface);
-            editText.setTextColor(ErrorPresenter.colorLight);
+            editText.setTextColor(UiBuilder.colorLight);
             editText.setBackground(uiBuilder2.createFocusBackground());
             editText.setPadding(0, 0, 0, 0);
             editText.setSingleLine(true);

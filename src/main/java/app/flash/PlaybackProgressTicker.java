@@ -110,8 +110,8 @@ public final class PlaybackProgressTicker implements Runnable {
                if (seconds > 0L) {
                   color = Color.parseColor("#8F8E88");
                } else {
-                  int green = ErrorPresenter.colorGreen;
-                  color = ErrorPresenter.colorLight;
+                  int green = UiBuilder.colorGreen;
+                  color = UiBuilder.colorLight;
                }
 
                resendButton.setTextColor(color);

@@ -114,18 +114,18 @@ public final class ResultHandler implements Function1 {
                     // stores 1,060,000.
                     activity.resendDeadline = System.currentTimeMillis() + 60000L;
                     activity.getUiHelper().getClass();
-                    ErrorPresenter.setTextOrHide(statusView, "");
+                    UiBuilder.setTextOrHide(statusView, "");
                 }
                 Throwable failure = b.d.a(value);
                 if (failure != null) {
-                    ErrorPresenter captionView = activity.getUiHelper();
+                    UiBuilder captionView = activity.getUiHelper();
                     String string3 = failure.getMessage();
                     // A failure without a message gets a fixed text.
                     if (string3 == null) {
                         string3 = "Could not resend the code.";
                     }
                     captionView.getClass();
-                    ErrorPresenter.setTextOrHide(statusView, string3);
+                    UiBuilder.setTextOrHide(statusView, string3);
                 }
                 View rootView = activity.rootLayout;
                 // A null rootLayout ends in an exception here.

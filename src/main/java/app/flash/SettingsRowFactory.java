@@ -224,7 +224,7 @@ public final class SettingsRowFactory extends LayoutStyler {
         linearLayout.setPadding(dpToPx(14), dpToPx(10), dpToPx(14), dpToPx(10));
         // The label column is fixed at 92 dp so values line up across rows. The value fills the
         // rest.
-        linearLayout.addView(createText(label, 12.0f, ErrorPresenter.colorGreen, boldTypeface), new LinearLayout.LayoutParams(dpToPx(92), -2));
+        linearLayout.addView(createText(label, 12.0f, UiBuilder.colorGreen, boldTypeface), new LinearLayout.LayoutParams(dpToPx(92), -2));
         linearLayout.addView(createText(value, 13.0f, Color.parseColor("#C8C8C8"), null), new LinearLayout.LayoutParams(0, -2, 1.0f));
         return linearLayout;
     }
@@ -251,7 +251,7 @@ public final class SettingsRowFactory extends LayoutStyler {
         switchView.setChecked(checked);
         // ColorStateList uses the first state set that matches. The empty set matches every state,
         // so it must stay last.
-        switchView.setThumbTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{ErrorPresenter.colorGreen, Color.parseColor("#9A9A9A")}));
+        switchView.setThumbTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{UiBuilder.colorGreen, Color.parseColor("#9A9A9A")}));
         switchView.setTrackTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{Color.argb(110, 82, 207, 160), Color.parseColor("#3A3A3A")}));
         switchView.setOnClickListener(new ViewClickAction(onChange, switchView, 2));
         linearLayout.addView(switchView);

@@ -62,7 +62,7 @@ public final class SignUpClickListener implements View.OnClickListener {
         TextView textView = this.errorText;
         MainActivity mainActivity = this.activity;
         if (str != null) {
-            ErrorPresenter uiHelper = mainActivity.getUiHelper();
+            UiBuilder uiHelper = mainActivity.getUiHelper();
             uiHelper.getClass();
             uiHelper.setTextOrHide(textView, str);
             return;
@@ -71,7 +71,7 @@ public final class SignUpClickListener implements View.OnClickListener {
         mainActivity.email = obj2;
         mainActivity.phone = obj3;
         mainActivity.password = obj4;
-        ErrorPresenter uiHelper2 = mainActivity.getUiHelper();
+        UiBuilder uiHelper2 = mainActivity.getUiHelper();
         uiHelper2.getClass();
         // Clears any earlier error before the request starts.
         uiHelper2.setTextOrHide(textView, "");

@@ -3,7 +3,7 @@ package app.flash;
 import com.briletia.android.MainActivity;
 
 /**
- * kind 0: ErrorPresenter, baaki: SettingsRowFactory banata hai.
+ * kind 0: UiBuilder, baaki: SettingsRowFactory banata hai.
  */
 public final class ViewFactory implements i.a_2 {
     public final int kind;
@@ -21,7 +21,7 @@ public final class ViewFactory implements i.a_2 {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                return new ErrorPresenter(activity);
+                return new UiBuilder(activity);
             default:
                 return new SettingsRowFactory(activity);
         }

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
 
-public final class ErrorPresenter extends LayoutStyler {
+public final class UiBuilder extends LayoutStyler {
    /**
     * Parsed once at class load; "#RRGGBB" strings give fully opaque ARGB ints, shared by every
-    * presenter instance.
+    * builder instance.
     */
    public static final int colorGreen = Color.parseColor("#52CFA0");
    public static final int colorOrange = Color.parseColor("#FF7300");
@@ -35,7 +35,7 @@ public final class ErrorPresenter extends LayoutStyler {
    public static final int colorBlack = Color.parseColor("#0F0F0F");
    public static final int colorDarkGray = Color.parseColor("#2C2C2A");
 
-   public ErrorPresenter(Context context) {
+   public UiBuilder(Context context) {
       super(context);
    }
 
