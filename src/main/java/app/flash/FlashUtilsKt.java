@@ -330,7 +330,7 @@ public abstract class FlashUtilsKt {
     public static FlashUtilsKt mapCommandToAction(Understanding understanding, String transcript) {
         Intrinsics.checkNotNullParameter("u", understanding);
         String action = understanding.action;
-        FlashUtilsKt fallback = StatusMarker.Listening;
+        FlashUtilsKt fallback = CommandActions.FALLBACK;
         // Every case in this switch returns. Only actions not listed here reach the phone-control
         // switch below.
         switch (action) {
@@ -373,7 +373,7 @@ public abstract class FlashUtilsKt {
             case "chat":
                 return new ChatCommand(transcript);
             case "none":
-                return StatusMarker.Speaking;
+                return CommandActions.NONE;
             case "unsupported": {
                 String reply = understanding.getField("reply");
                 // An empty reply is replaced with a default spoken line.
@@ -383,7 +383,7 @@ public abstract class FlashUtilsKt {
                 return new SayAction(reply);
             }
             case "go_home":
-                return StatusMarker.Idle;
+                return CommandActions.HOME;
             case "message": {
                 String name = understanding.getField("name");
                 if (name.length() <= 0) {

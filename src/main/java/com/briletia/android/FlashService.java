@@ -45,7 +45,7 @@ import app.flash.FlashServiceAction;
 import app.flash.VoiceFetchTask;
 import app.flash.SpeechBuffer;
 import app.flash.StateSupplier;
-import app.flash.StatusMarker;
+import app.flash.CommandActions;
 import app.flash.Strings;
 import app.flash.TextCommand;
 import app.flash.PlaybackProgressTicker;
@@ -1133,7 +1133,7 @@ public final class FlashService extends Service {
             String app = openAppAction.app;
             log.append(opened != null ? "App khola: ".concat(opened) : "".concat(app));
             speakReply$default(this, opened != null ? opened.concat("") : app.concat(" app phone me nahi mila."), null, 6);
-        } else if (result.equals(StatusMarker.Idle)) {
+        } else if (result.equals(CommandActions.HOME)) {
             goHome(true);
         } else if (result instanceof SearchAction) {
             String searchReply = VoiceIntents.handleAppCommand(this, ((SearchAction) result).command);
@@ -1185,12 +1185,12 @@ public final class FlashService extends Service {
             speakReply$default(this, ((SayAction) result).text, null, 6);
         } else if (result instanceof ChatCommand) {
             executor.execute(new QueryRunnable(0, this, ((ChatCommand) result).command, null));
-        } else if (result.equals(StatusMarker.Speaking)) {
+        } else if (result.equals(CommandActions.NONE)) {
             this.replyPending = false;
             refreshBubble();
             resetIfIdle();
         } else {
-            if (!result.equals(StatusMarker.Listening)) {
+            if (!result.equals(CommandActions.FALLBACK)) {
                 throw new kotlin.NoWhenBranchMatchedException();
             }
             handleUtterance(spokenText);
