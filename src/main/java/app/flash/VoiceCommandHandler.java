@@ -399,7 +399,7 @@ public final class VoiceCommandHandler {
                     return FlashHistory.isNotificationAccessGranted(service)
                             ? new ChatReply("Abhi koi gaana ya video nahi chal raha.", false, null, 6)
                             : new ChatReply("Iske liye Flash ko notification access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                            false, new SettingsAction(this, 5), 2);
+                            false, new CommandAction(this, 5), 2);
                 }
                 PlaybackState state = controller.getPlaybackState();
                 if (state == null) {
@@ -422,7 +422,7 @@ public final class VoiceCommandHandler {
         if (SONG_KYA_NAME.a(text) || (SONG_QUERY_WHILE_PLAYING.a(text) && audioManager.isMusicActive())) {
             if (!FlashHistory.isNotificationAccessGranted(service)) {
                 return new ChatReply("Iske liye Flash ko notification access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                        false, new SettingsAction(this, 5), 2);
+                        false, new CommandAction(this, 5), 2);
             }
             MediaController controller = activeMediaController();
             if (controller == null) {
@@ -456,10 +456,10 @@ public final class VoiceCommandHandler {
             boolean streamingSource = tokens.stream().anyMatch(STREAMING_SERVICE::d);
 
             if (tokens.stream().anyMatch(NEXT_WORDS::d)) {
-                return new ChatReply("Agla.", false, new SettingsAction(this, 0), 2);
+                return new ChatReply("Agla.", false, new CommandAction(this, 0), 2);
             }
             if (tokens.stream().anyMatch(PREVIOUS_WORDS::d)) {
-                return new ChatReply("Pichla.", false, new SettingsAction(this, 1), 2);
+                return new ChatReply("Pichla.", false, new CommandAction(this, 1), 2);
             }
             if (tokens.stream().anyMatch(PAUSE_WORDS::d)) {
                 // A bare stop word only pauses when it is clearly about media.
@@ -473,7 +473,7 @@ public final class VoiceCommandHandler {
             // A named streaming app is not resumed here.
             if (tokens.stream().anyMatch(PLAY_WORDS::d) && !streamingSource
                     && (mediaItem || tokens.stream().anyMatch(RESUME_WORDS::d))) {
-                return new ChatReply("Chala raha hoon.", false, new SettingsAction(this, 2), 2);
+                return new ChatReply("Chala raha hoon.", false, new CommandAction(this, 2), 2);
             }
         }
 
@@ -534,7 +534,7 @@ public final class VoiceCommandHandler {
             }
         } catch (SecurityException e) {
             return new ChatReply("Iske liye Flash ko Do Not Disturb access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                    false, new SettingsAction(this, 4), 2);
+                    false, new CommandAction(this, 4), 2);
         }
         return null;
     }
@@ -627,7 +627,7 @@ public final class VoiceCommandHandler {
             return new ChatReply(reply, false, null, 6);
         } catch (SecurityException e) {
             return new ChatReply("Iske liye Flash ko Do Not Disturb access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                    false, new SettingsAction(this, 4), 2);
+                    false, new CommandAction(this, 4), 2);
         }
     }
 
@@ -640,7 +640,7 @@ public final class VoiceCommandHandler {
         NotificationManager nm = service.getSystemService(NotificationManager.class);
         if (!nm.isNotificationPolicyAccessGranted()) {
             return new ChatReply("Iske liye Flash ko Do Not Disturb access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                    false, new SettingsAction(this, 4), 2);
+                    false, new CommandAction(this, 4), 2);
         }
         NotificationManager nm2 = notificationManager;
         boolean onNow = nm2.getCurrentInterruptionFilter() != NotificationManager.INTERRUPTION_FILTER_ALL;
@@ -1043,7 +1043,7 @@ public final class VoiceCommandHandler {
         }
         if (!FlashHistory.isNotificationAccessGranted(service)) {
             return new ChatReply("Iske liye Flash ko notification access chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                    false, new SettingsAction(this, 5), 2);
+                    false, new CommandAction(this, 5), 2);
         }
         NotificationListenerService listener = FlashNotificationListener.instance;
         if (listener == null) {
@@ -1189,7 +1189,7 @@ public final class VoiceCommandHandler {
 
     public final ChatReply requestWriteSettings() {
         return new ChatReply("Iske liye Flash ko Modify system settings permission chahiye. Settings khol raha hoon, Flash ke liye allow kar do.",
-                false, new SettingsAction(this, 3), 2);
+                false, new CommandAction(this, 3), 2);
     }
 
     // Explicit level in percent; a bare number up to 10 counts as tens.

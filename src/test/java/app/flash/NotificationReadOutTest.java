@@ -37,7 +37,7 @@ public class NotificationReadOutTest {
 
         // Without notification access the reply opens the listener's access screen.
         ChatReply denied = handler.handleNotifications("notifications padho");
-        assertEquals(5, ((SettingsAction) denied.action).action);
+        assertEquals(5, ((CommandAction) denied.action).action);
         denied.action.a();
         Intent settings = shadowOf(service).getNextStartedActivity();
         assertEquals("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS", settings.getAction());

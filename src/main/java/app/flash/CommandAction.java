@@ -11,11 +11,11 @@ import java.util.Set;
  * action 0–2 sends media keys. 3 opens the write-settings intent, 4 the Do Not Disturb access
  * screen, and any other value the intent from listenerSettingsIntent.
  */
-public final class SettingsAction implements Function0, i.a_2 {
+public final class CommandAction implements Function0, i.a_2 {
     public final int action;
     public final VoiceCommandHandler target;
 
-    public SettingsAction(VoiceCommandHandler voiceCommandHandler, int i) {
+    public CommandAction(VoiceCommandHandler voiceCommandHandler, int i) {
         this.action = i;
         this.target = voiceCommandHandler;
     }
