@@ -1,23 +1,22 @@
 package app.flash;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import java.util.Set;
-
 /**
  * action 0–2 sends media keys. 3 opens the write-settings intent, 4 the Do Not Disturb access
- * screen, and any other value the intent from listenerSettingsIntent.
+ * screen, and any other value the intent from FlashHistory.notificationAccessIntent.
  */
 public final class CommandAction implements Function0, i.a_2 {
     public final int action;
     public final VoiceCommandHandler target;
 
-    public CommandAction(VoiceCommandHandler voiceCommandHandler, int i) {
-        this.action = i;
-        this.target = voiceCommandHandler;
+    public CommandAction(VoiceCommandHandler target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
@@ -25,28 +24,25 @@ public final class CommandAction implements Function0, i.a_2 {
         switch (this.action) {
             case 0:
                 // Media next
-                this.target.sendMedia(87);
+                this.target.sendMedia(KeyEvent.KEYCODE_MEDIA_NEXT);
                 return Unit.INSTANCE;
             case 1:
                 // Media previous
-                this.target.sendMedia(88);
+                this.target.sendMedia(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 return Unit.INSTANCE;
             case 2:
                 // Media play
-                this.target.sendMedia(126);
+                this.target.sendMedia(KeyEvent.KEYCODE_MEDIA_PLAY);
                 return Unit.INSTANCE;
             case 3: {
-                Set known = VoiceCommandHandler.FILLER_WORDS;
                 this.target.startAnyActivity(FlashHistory.writeSettingsIntent(this.target.service));
                 return Unit.INSTANCE;
             }
             case 4: {
-                Set known = VoiceCommandHandler.FILLER_WORDS;
                 this.target.startAnyActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
                 return Unit.INSTANCE;
             }
             default: {
-                Set known = VoiceCommandHandler.FILLER_WORDS;
                 this.target.startAnyActivity(FlashHistory.notificationAccessIntent(this.target.service));
                 return Unit.INSTANCE;
             }
