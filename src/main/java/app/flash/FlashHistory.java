@@ -44,7 +44,7 @@ public final class FlashHistory {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? (intent == null ? null : (Intent) IntentExtras.getProjectionData(intent)) : intent == null ? null : (Intent) intent.getParcelableExtra("projectionData");
     }
 
-    public static final o.h wordPattern(FlashHistory history, String word) {
+    public static final o.h buildWordPattern(FlashHistory history, String word) {
         // word goes between the word boundaries as-is, so it is read as regex syntax, not as
         // literal text.
         return new o.h(Strings.concat3("\\b(", word, ")\\b"));

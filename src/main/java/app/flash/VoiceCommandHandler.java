@@ -151,16 +151,16 @@ public final class VoiceCommandHandler {
                 "", "", "", "", "", "", "now", "", "", "", "chal", "raha", "rahi", "rahe",
                 "", "", "can", "you", "and", "", "", "use", "usko", "isko", "isse", "", "baar", "tell", "",
                 "arey", "are", "actually", "haan"));
-        MEDIA_ITEM = FlashHistory.wordPattern(history, "gaan[ae]|gan[ae]|gaano|song|songs|music|track|video|audio|podcast|playback|spotify|youtube");
-        STREAMING_SERVICE = FlashHistory.wordPattern(history, "spotify|youtube");
-        NEXT_WORDS = FlashHistory.wordPattern(history, "next|agla|agli|agle|skip|aage|change|badlo");
-        PREVIOUS_WORDS = FlashHistory.wordPattern(history, "previous|prev|pichla|pichli|pichle|pichhla|pichhli|pichhle|peeche|piche|pehle|pahle|back|purana");
-        PAUSE_WORDS = FlashHistory.wordPattern(history, "pause|ruko|roko|rok|stop|band|bandh|thamo|hold");
-        STOP_WORDS = FlashHistory.wordPattern(history, "band|bandh|stop|ruko|roko|rok|thamo");
-        PLAY_WORDS = FlashHistory.wordPattern(history, "play|resume|chalu|chalao|chala|chalana|bajao|baja|bajana|shuru|continue|start");
-        RESUME_WORDS = FlashHistory.wordPattern(history, "play|resume|continue");
-        FORWARD_WORDS = FlashHistory.wordPattern(history, "aage|forward|agge|aagey");
-        REWIND_WORDS = FlashHistory.wordPattern(history, "peeche|piche|pichhe|peechhe|back|rewind|wapas");
+        MEDIA_ITEM = FlashHistory.buildWordPattern(history, "gaan[ae]|gan[ae]|gaano|song|songs|music|track|video|audio|podcast|playback|spotify|youtube");
+        STREAMING_SERVICE = FlashHistory.buildWordPattern(history, "spotify|youtube");
+        NEXT_WORDS = FlashHistory.buildWordPattern(history, "next|agla|agli|agle|skip|aage|change|badlo");
+        PREVIOUS_WORDS = FlashHistory.buildWordPattern(history, "previous|prev|pichla|pichli|pichle|pichhla|pichhli|pichhle|peeche|piche|pehle|pahle|back|purana");
+        PAUSE_WORDS = FlashHistory.buildWordPattern(history, "pause|ruko|roko|rok|stop|band|bandh|thamo|hold");
+        STOP_WORDS = FlashHistory.buildWordPattern(history, "band|bandh|stop|ruko|roko|rok|thamo");
+        PLAY_WORDS = FlashHistory.buildWordPattern(history, "play|resume|chalu|chalao|chala|chalana|bajao|baja|bajana|shuru|continue|start");
+        RESUME_WORDS = FlashHistory.buildWordPattern(history, "play|resume|continue");
+        FORWARD_WORDS = FlashHistory.buildWordPattern(history, "aage|forward|agge|aagey");
+        REWIND_WORDS = FlashHistory.buildWordPattern(history, "peeche|piche|pichhe|peechhe|back|rewind|wapas");
         SONG_KYA_NAME = new o.h(
                 "\\b(kaun\\s*sa|konsa|kon\\s+sa|which|what)\\s+(gaana|gana|song|music|track)\\b"
                         + "|\\b(gaane|gane|song)\\s+ka\\s+naam\\b"
@@ -170,39 +170,39 @@ public final class VoiceCommandHandler {
         MEDIA_CONTROL_PATTERNS = Arrays.asList(MEDIA_ITEM, NEXT_WORDS, PREVIOUS_WORDS, PAUSE_WORDS, PLAY_WORDS);
         REMINDER_SEPARATOR = new o.h("");
         SEEK_PATTERNS = Arrays.asList(MEDIA_ITEM, FORWARD_WORDS, REWIND_WORDS, new o.h(""));
-        VOLUME_WORDS = FlashHistory.wordPattern(history, "");
-        RING_WORDS = FlashHistory.wordPattern(history, "ring|ringtone|ringer|call|calling");
-        ALARM_WORDS = FlashHistory.wordPattern(history, "alarm|alaram");
-        NOTIFICATION_WORDS = FlashHistory.wordPattern(history, "notification|notifications|notif");
+        VOLUME_WORDS = FlashHistory.buildWordPattern(history, "");
+        RING_WORDS = FlashHistory.buildWordPattern(history, "ring|ringtone|ringer|call|calling");
+        ALARM_WORDS = FlashHistory.buildWordPattern(history, "alarm|alaram");
+        NOTIFICATION_WORDS = FlashHistory.buildWordPattern(history, "notification|notifications|notif");
         PERCENT_WORDS = new o.h("\\b(\\d{1,3})\\b(\\s+(percent|pratishat|percentage|pratisat))?");
-        MUTE_WORDS = FlashHistory.wordPattern(history, "mute|unmute|un\\s+mute");
-        UP_WORDS = FlashHistory.wordPattern(history, "zyada|jyada|zada|jada|badha\\w*|barha\\w*|badao|tez|up|increase|high|louder|loud|upar");
-        DOWN_WORDS = FlashHistory.wordPattern(history, "kam|ghata\\w*|ghatao|dheere|dheema|dheemi|dheeme|halka|halki|down|decrease|low|lower|neeche|dim");
+        MUTE_WORDS = FlashHistory.buildWordPattern(history, "mute|unmute|un\\s+mute");
+        UP_WORDS = FlashHistory.buildWordPattern(history, "zyada|jyada|zada|jada|badha\\w*|barha\\w*|badao|tez|up|increase|high|louder|loud|upar");
+        DOWN_WORDS = FlashHistory.buildWordPattern(history, "kam|ghata\\w*|ghatao|dheere|dheema|dheemi|dheeme|halka|halki|down|decrease|low|lower|neeche|dim");
         QUERY_WORDS = new o.h("");
         MAX_WORDS = new o.h("\\b(full|max|maximum|poora|pura|puri|poori|highest)\\b|\\bsabse\\s+(zyada|tez)\\b");
         MIN_WORDS = new o.h("\\b(zero|minimum|lowest)\\b|\\bsabse\\s+kam\\b");
-        LITTLE_WORDS = FlashHistory.wordPattern(history, "thoda|thodi|little|bit");
-        MUCH_WORDS = FlashHistory.wordPattern(history, "bahut|bohot|kaafi|much|lot");
-        BRIGHTNESS_WORDS = FlashHistory.wordPattern(history, "brightness|brightnes|bright|roshni|roshani|chamak|dim");
-        AUTO_WORDS = FlashHistory.wordPattern(history, "auto|automatic|adaptive");
-        OFF_WORDS = FlashHistory.wordPattern(history, "off|of|band|bandh|disable|bujha\\w*|hatao|hata|deactivate|nikalo|khatam");
-        ON_WORDS = FlashHistory.wordPattern(history, "on|chalu|chala\\w*|start|enable|jala\\w*|activate|laga\\w*|kholo|khol|daalo|dalo");
-        SYSTEM_WORDS = FlashHistory.wordPattern(history, "setting|settings");
-        TORCH_WORDS = FlashHistory.wordPattern(history, "torch|tourch|torchlight|flashlight|flashlite|tarch|light|lite");
-        SILENT_WORDS = FlashHistory.wordPattern(history, "silent|sailent|silence");
-        VIBRATE_WORDS = FlashHistory.wordPattern(history, "vibrate|vibration|vibrat\\w*|vibe");
+        LITTLE_WORDS = FlashHistory.buildWordPattern(history, "thoda|thodi|little|bit");
+        MUCH_WORDS = FlashHistory.buildWordPattern(history, "bahut|bohot|kaafi|much|lot");
+        BRIGHTNESS_WORDS = FlashHistory.buildWordPattern(history, "brightness|brightnes|bright|roshni|roshani|chamak|dim");
+        AUTO_WORDS = FlashHistory.buildWordPattern(history, "auto|automatic|adaptive");
+        OFF_WORDS = FlashHistory.buildWordPattern(history, "off|of|band|bandh|disable|bujha\\w*|hatao|hata|deactivate|nikalo|khatam");
+        ON_WORDS = FlashHistory.buildWordPattern(history, "on|chalu|chala\\w*|start|enable|jala\\w*|activate|laga\\w*|kholo|khol|daalo|dalo");
+        SYSTEM_WORDS = FlashHistory.buildWordPattern(history, "setting|settings");
+        TORCH_WORDS = FlashHistory.buildWordPattern(history, "torch|tourch|torchlight|flashlight|flashlite|tarch|light|lite");
+        SILENT_WORDS = FlashHistory.buildWordPattern(history, "silent|sailent|silence");
+        VIBRATE_WORDS = FlashHistory.buildWordPattern(history, "vibrate|vibration|vibrat\\w*|vibe");
         NORMAL_WORDS = new o.h("\\b(normal|general|ring|ringer)\\s+mode\\b");
         DND_WORDS = new o.h("");
-        DND_ON_WORDS = FlashHistory.wordPattern(history, "");
+        DND_ON_WORDS = FlashHistory.buildWordPattern(history, "");
         ROTATE_WORDS = new o.h("\\b(auto\\s*rotate|rotation|rotate)\\b|\\bscreen\\s+ghum\\w*");
         TIMEOUT_WORDS = new o.h("\\b(timeout|time\\s+out)\\b|\\bscreen\\s+(off|band)\\s+(time|hone)");
         STOPWATCH_WORDS = new o.h("\\bstop\\s*watch\\b");
-        TIMER_WORDS = FlashHistory.wordPattern(history, "timer|taimar");
+        TIMER_WORDS = FlashHistory.buildWordPattern(history, "timer|taimar");
         ALARM_SET_WORDS = new o.h("\\b(alarm|alaram|jagana|wake\\s+me)\\b|\\bjaga\\s+de\\w*|\\butha\\s+de\\w*");
         REMINDER_WORDS = new o.h("\\byaad\\s+dila\\w*|\\b(remind\\w*|reminder)\\b");
         WIFI_WORDS = new o.h("");
         BLUETOOTH_WORDS = new o.h("\\b(bluetooth|blue\\s+tooth|bluetoot)\\b");
-        HOTSPOT_WORDS = FlashHistory.wordPattern(history, "hotspot|hot\\s+spot|tethering");
+        HOTSPOT_WORDS = FlashHistory.buildWordPattern(history, "hotspot|hot\\s+spot|tethering");
         AIRPLANE_WORDS = new o.h("\\b(airplane|aeroplane|aroplane|aircraft|flight)\\b|\\bplane\\s+mode\\b");
         MOBILE_DATA_WORDS = new o.h("\\bmobile\\s+data\\b|\\b(data|internet|net)\\b");
         NETWORK_WORDS = new LinkedHashSet<>(Arrays.asList("internet", "net", "network", "wifi", "", "", "data", "mobile", "connected",
@@ -224,8 +224,8 @@ public final class VoiceCommandHandler {
         SCREENSHOT_WORDS = new o.h("\\bscreen\\s*shot\\b");
         LOCK_WORDS = new LinkedHashSet<>(Arrays.asList("lock", "screen", "display", "band", "bandh", "off", "", "karo"));
         SELFIE_WORDS = new o.h("\\b(selfie|selfi|selfy)\\b|\\bfront\\s+(camera|cam)\\b");
-        NOTIFICATION_QUERY_WORDS = FlashHistory.wordPattern(history, "notification|notifications|notifaction\\w*|notif");
-        NOTIFICATION_READ_WORDS = FlashHistory.wordPattern(history,
+        NOTIFICATION_QUERY_WORDS = FlashHistory.buildWordPattern(history, "notification|notifications|notifaction\\w*|notif");
+        NOTIFICATION_READ_WORDS = FlashHistory.buildWordPattern(history,
                 "");
         DURATION_WORDS = new o.h("\\b(\\d+|[a-z]+)\\s*(seconds?|secs?|minutes?|mins?|minat|ghant[ae]|ghanton|hours?|hrs?)\\b");
         Map<String, Double> numbers = new LinkedHashMap<>();
@@ -284,10 +284,10 @@ public final class VoiceCommandHandler {
         DIGIT_TIME = new o.h("");
         HOUR_TIME = new o.h("");
         MORNING = new o.h("\\b(subah|subha|savere|sawere|morning|am)\\b|\\ba\\s+m\\b");
-        AFTERNOON = FlashHistory.wordPattern(history, "dopahar|dopehar|afternoon");
+        AFTERNOON = FlashHistory.buildWordPattern(history, "dopahar|dopehar|afternoon");
         EVENING = new o.h("\\b(shaam|sham|evening|pm)\\b|\\bp\\s+m\\b");
-        NIGHT = FlashHistory.wordPattern(history, "raat|night");
-        LEADING_FILLER = FlashHistory.wordPattern(history,
+        NIGHT = FlashHistory.buildWordPattern(history, "raat|night");
+        LEADING_FILLER = FlashHistory.buildWordPattern(history,
                 "mujhe|muje|yaad|dila\\w*|remind\\w*|reminder|alarm|timer|set|laga\\w*|kal|aaj|baje|bajkar|bajke|baad|subah|subha|savere|shaam|sham|raat|dopahar|morning|evening|night|afternoon|am|pm|after|at|flash|please");
         REMINDER_EDGE_WORDS = new LinkedHashSet<>(Arrays.asList("", "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", ""));
