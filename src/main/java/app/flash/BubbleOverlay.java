@@ -67,7 +67,7 @@ public final class BubbleOverlay {
    public float rawX;
    public float rawY;
    public float pivotX;
-   public boolean snapping;
+   public boolean moved;
    public int windowX;
    public int windowY;
 

@@ -23,7 +23,7 @@ public final class DeferredAction implements Runnable {
                 BubbleOverlay bubbleOverlay = (BubbleOverlay) this.target;
                 // The long press fires only while the finger is still down and has not passed the
                 // slop. Setting locked stops the release from also counting as a tap.
-                if (bubbleOverlay.userTouching && !bubbleOverlay.snapping) {
+                if (bubbleOverlay.userTouching && !bubbleOverlay.moved) {
                     bubbleOverlay.locked = true;
                     bubbleOverlay.bubbleView.performHapticFeedback(0);
                     bubbleOverlay.dockRight.a();

@@ -49,7 +49,7 @@ public final class PlaybackProgressTicker implements Runnable {
                VoiceState state = (VoiceState)watchdog.silenceHandler.invoke();
                // Any state other than SPEAKING restarts the silent-speaking timer.
                if (state != VoiceState.SPEAKING) {
-                  watchdog.checkTime = 0L;
+                  watchdog.speakingSince = 0L;
                }
 
                // Branches follow the declaration order of VoiceState
@@ -63,16 +63,16 @@ public final class PlaybackProgressTicker implements Runnable {
                            throw new NoWhenBranchMatchedException();
                         }
                      } else if ((Boolean)watchdog.retryHandler.invoke()) {
-                        watchdog.checkTime = 0L;
+                        watchdog.speakingSince = 0L;
                      } else {
-                        long since = watchdog.checkTime;
+                        long since = watchdog.speakingSince;
                         if (since == 0L) {
                            // The first silent tick only starts the timer. With 5-second polling,
                            // recovery comes 30 to 35 seconds after silence begins.
-                           watchdog.checkTime = now;
+                           watchdog.speakingSince = now;
                         } else if (now - since >= 30000L) {
                            // Speaking state without audio for 30 seconds: recover
-                           watchdog.checkTime = 0L;
+                           watchdog.speakingSince = 0L;
                            DebugLog.INSTANCE.append("Watchdog: jawaab bolna atak gaya tha, Flash wapas sun raha hai");
                            watchdog.stopHandler.invoke();
                         }

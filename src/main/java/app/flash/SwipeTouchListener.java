@@ -33,9 +33,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     // Dragging starts only after the finger passes touchSlop, and then continues
                     // even if the finger comes back inside it. Once a long press has fired,
                     // nothing moves.
-                    if ((bubbleOverlay.snapping || ((float) Math.hypot(rawX, rawY)) >= bubbleOverlay.touchSlop) && !bubbleOverlay.locked) {
+                    if ((bubbleOverlay.moved || ((float) Math.hypot(rawX, rawY)) >= bubbleOverlay.touchSlop) && !bubbleOverlay.locked) {
                         view2.removeCallbacks(deferredAction);
-                        bubbleOverlay.snapping = true;
+                        bubbleOverlay.moved = true;
                         // Y is clamped to stay one hit radius from the top and bottom edges.
                         bubbleOverlay.rawY = FlashUtilsKt.coerceInFloat(bubbleOverlay.touchOffsetY + rawY, bubbleOverlay.computeHitRadius(), bubbleOverlay.screenHeight - bubbleOverlay.computeHitRadius());
                         if (bubbleOverlay.autoHide) {
@@ -81,7 +81,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             // Up and cancel both arrive here. Only up triggers a tap, and not after a long press.
             bubbleOverlay.userTouching = false;
             view2.removeCallbacks(deferredAction);
-            if (!bubbleOverlay.snapping) {
+            if (!bubbleOverlay.moved) {
                 if (motionEvent.getActionMasked() == 1 && !bubbleOverlay.locked) {
                     bubbleOverlay.dockLeft.a();
                 }
@@ -90,7 +90,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 }
                 bubbleOverlay.scheduleAutoHide();
             } else {
-                bubbleOverlay.snapping = false;
+                bubbleOverlay.moved = false;
                 if (bubbleOverlay.autoHide) {
                     bubbleOverlay.animateSettle(bubbleOverlay.mirrorX(bubbleOverlay.rawX));
                 } else {
@@ -122,7 +122,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             }
             view2.removeCallbacks(bubbleOverlay.hideRunnable);
             bubbleOverlay.userTouching = true;
-            bubbleOverlay.snapping = false;
+            bubbleOverlay.moved = false;
             bubbleOverlay.locked = false;
             bubbleOverlay.dragStartX = motionEvent.getRawX();
             bubbleOverlay.dragStartY = motionEvent.getRawY();

@@ -17,7 +17,7 @@ public final class Watchdog {
     public boolean micHeld;
     public long lastReopenTime;
     public String lastMessage;
-    public long checkTime;
+    public long speakingSince;
 
     public Watchdog(MicRecorder audio, StateSupplier silenceHandler, StateSupplier retryHandler, StateSupplier reopenHandler, StateSupplier stopHandler) {
         Intrinsics.e("", audio);
