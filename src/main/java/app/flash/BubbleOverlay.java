@@ -25,9 +25,9 @@ import runtime.Checks;
 public final class BubbleOverlay {
    public final WindowManager windowManager;
    public final FlashService service;
-   public final FlashServiceAction dockLeft;
-   public final FlashServiceAction dockRight;
-   public final FlashServiceAction listener;
+   public final FlashServiceAction onTap;
+   public final FlashServiceAction onLongPress;
+   public final FlashServiceAction onLayoutChanged;
    public final float density;
    public final float bubbleSize;
    public final float edgeGap;
@@ -264,7 +264,7 @@ public final class BubbleOverlay {
       }
 
       this.bubbleView.invalidate();
-      this.listener.a();
+      this.onLayoutChanged.a();
    }
 
    /**
@@ -295,11 +295,11 @@ public final class BubbleOverlay {
     * bubbleSize; the 1 by 1 window waits for updateWindowBounds. Not focusable, so it never takes
     * key input focus.
     */
-   public BubbleOverlay(FlashService service, FlashServiceAction dockLeft, FlashServiceAction dockRight, FlashServiceAction listener) {
+   public BubbleOverlay(FlashService service, FlashServiceAction onTap, FlashServiceAction onLongPress, FlashServiceAction onLayoutChanged) {
       this.service = service;
-      this.dockLeft = dockLeft;
-      this.dockRight = dockRight;
-      this.listener = listener;
+      this.onTap = onTap;
+      this.onLongPress = onLongPress;
+      this.onLayoutChanged = onLayoutChanged;
       this.windowManager = this.service.getSystemService(WindowManager.class);
       this.density = this.service.getResources().getDisplayMetrics().density;
       this.bubbleSize = this.density * 28.0F;

@@ -26,7 +26,7 @@ public final class DeferredAction implements Runnable {
                 if (bubbleOverlay.userTouching && !bubbleOverlay.moved) {
                     bubbleOverlay.locked = true;
                     bubbleOverlay.bubbleView.performHapticFeedback(0);
-                    bubbleOverlay.dockRight.a();
+                    bubbleOverlay.onLongPress.a();
                     return;
                 }
                 return;

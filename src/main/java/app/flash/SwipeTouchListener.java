@@ -83,7 +83,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             view2.removeCallbacks(deferredAction);
             if (!bubbleOverlay.moved) {
                 if (motionEvent.getActionMasked() == 1 && !bubbleOverlay.locked) {
-                    bubbleOverlay.dockLeft.a();
+                    bubbleOverlay.onTap.a();
                 }
                 if (bubbleOverlay.animating) {
                     bubbleOverlay.animateScale(bubbleOverlay.gapSize);
