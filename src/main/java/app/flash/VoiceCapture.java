@@ -9,13 +9,13 @@ import runtime.Checks;
  * Holds at most one live speech session at a time.
  */
 public final class VoiceCapture {
-   public final MicRecorder recognizer;
+   public final MicRecorder mic;
    public final Handler handler;
    public volatile SpeechBuffer session;
 
    public VoiceCapture(MicRecorder mic) {
       Checks.checkParameter("mic", mic);
-      this.recognizer = mic;
+      this.mic = mic;
       this.handler = new Handler(Looper.getMainLooper());
    }
 
@@ -42,7 +42,7 @@ public final class VoiceCapture {
       SpeechBuffer current = this.session;
       if (current != null) {
          this.session = null;
-         this.recognizer.listeners.remove(current);
+         this.mic.listeners.remove(current);
       }
    }
 
@@ -54,7 +54,7 @@ public final class VoiceCapture {
 
       this.session = null;
       Checks.checkParameter("l", l);
-      this.recognizer.listeners.remove(l);
+      this.mic.listeners.remove(l);
       this.handler.post(new DispatchTask(l, pcm, recognized, 0));
    }
 }

@@ -764,8 +764,8 @@ public final class FlashService extends Service {
         FlashServiceCallback onSpeech = new FlashServiceCallback(service, 0);
         ChildModeTask onEnd = new ChildModeTask(service, longPreroll);
         capture.cancelSession();
-        short[] preroll = capture.recognizer.latestSamples(prerollMs);
-        short[] ambient = capture.recognizer.latestSamples(2000);
+        short[] preroll = capture.mic.latestSamples(prerollMs);
+        short[] ambient = capture.mic.latestSamples(2000);
         // Speech threshold follows the quietest 1600-sample frame of the ambient audio.
         int offset = 0;
         double quietest = Double.MAX_VALUE;
@@ -780,11 +780,11 @@ public final class FlashService extends Service {
         double threshold = quietest == Double.MAX_VALUE ? 350.0 : Math.max(350.0, quietest * 2.5);
         SpeechBuffer session = new SpeechBuffer(capture, preroll, threshold, limitMs, keepOpen, onSpeech, onEnd);
         capture.session = session;
-        CopyOnWriteArrayList listeners = capture.recognizer.listeners;
+        CopyOnWriteArrayList listeners = capture.mic.listeners;
         if (!listeners.contains(session)) {
             listeners.add(session);
         }
-        if (!capture.recognizer.startRecording()) {
+        if (!capture.mic.startRecording()) {
             capture.finishSession(session, null, false);
         }
         service.refreshBubble();

@@ -289,7 +289,7 @@ public class AppConsole {
     public static void say(FlashService flash, String words) throws Exception {
         FlashApi.request("POST", "/stub/stt", new JSONObject().put("text", words), null);
         flash.speechEngine.onResult.invoke(false);
-        speech.put(flash.audioCapture.recognizer.recorder, 6); // Flash's microphone, which the turn has opened
+        speech.put(flash.audioCapture.mic.recorder, 6); // Flash's microphone, which the turn has opened
     }
 
     private void say(String words) throws Exception {
