@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 public final class AnimationEndListener extends AnimatorListenerAdapter {
-	public final BubbleOverlay waveState;
+	public final BubbleOverlay bubble;
 
     public AnimationEndListener(BubbleOverlay state) {
-        this.waveState = state;
+        this.bubble = state;
     }
 	
 	/**
@@ -15,7 +15,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
 	 * while still animating, then schedules hiding.
 	 */
 	public void onAnimationEnd(Animator animation) {
-		BubbleOverlay bubble = this.waveState;
+		BubbleOverlay bubble = this.bubble;
 		bubble.autoHide = true;
 		bubble.hintSize = 0.0f;
 		bubble.refreshLayout();

@@ -12,15 +12,15 @@ import android.view.animation.DecelerateInterpolator;
  */
 public final class SwipeTouchListener implements View.OnTouchListener {
 
-    public final BubbleOverlay slider;
+    public final BubbleOverlay bubble;
 
-    public SwipeTouchListener(BubbleOverlay slider) {
-        this.slider = slider;
+    public SwipeTouchListener(BubbleOverlay bubble) {
+        this.bubble = bubble;
     }
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        BubbleOverlay bubbleOverlay = this.slider;
+        BubbleOverlay bubbleOverlay = this.bubble;
         int actionMasked = motionEvent.getActionMasked();
         DeferredAction deferredAction = bubbleOverlay.idleRunnable;
         View view2 = bubbleOverlay.bubbleView;

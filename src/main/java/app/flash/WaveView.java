@@ -12,15 +12,15 @@ import android.view.View;
  * Draws the bubble overlay from BubbleOverlay state given in screen coordinates.
  */
 public final class WaveView extends View {
-    public final BubbleOverlay waveState;
+    public final BubbleOverlay bubble;
 
     public WaveView(BubbleOverlay state) {
         super(state.service);
-        this.waveState = state;
+        this.bubble = state;
     }
 
     @Override public final void onDraw(Canvas canvas) {
-        BubbleOverlay o = this.waveState;
+        BubbleOverlay o = this.bubble;
 
         canvas.save();
         // Shifts screen coordinates into this view's window.
