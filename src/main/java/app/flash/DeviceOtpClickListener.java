@@ -19,17 +19,17 @@ public final class DeviceOtpClickListener implements View.OnClickListener {
     public final TextView statusView;
     public final Button submitButton;
     public final MainActivity activity;
-    public final String userId;
-    public final String sessionToken;
+    public final String email;
+    public final String password;
 
-    public DeviceOtpClickListener(RadioGroup deviceGroup, EditText otpInput, TextView statusView, Button submitButton, MainActivity activity, String userId, String sessionToken) {
+    public DeviceOtpClickListener(RadioGroup deviceGroup, EditText otpInput, TextView statusView, Button submitButton, MainActivity activity, String email, String password) {
         this.deviceGroup = deviceGroup;
         this.otpInput = otpInput;
         this.statusView = statusView;
         this.submitButton = submitButton;
         this.activity = activity;
-        this.userId = userId;
-        this.sessionToken = sessionToken;
+        this.email = email;
+        this.password = password;
     }
 
     @Override
@@ -52,10 +52,8 @@ public final class DeviceOtpClickListener implements View.OnClickListener {
             // login. AuthResultHandler receives the button.
             button.setEnabled(false);
             status.setText("Check ho raha hai...");
-            String userIdValue = userId;
-            String tokenValue = sessionToken;
             MainActivity target = activity;
-            DeviceActionCallable action = new DeviceActionCallable(target, userIdValue, tokenValue, deviceId, otp);
+            DeviceLimitLoginAction action = new DeviceLimitLoginAction(target, email, password, deviceId, otp);
             target.loadAsync(action, new AuthResultHandler(button, target, status));
         } else {
             status.setText("Device chuno aur OTP daalo.");

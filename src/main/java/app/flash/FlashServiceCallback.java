@@ -33,7 +33,7 @@ public final class FlashServiceCallback implements Function1 {
                 // clip.
                 if (FlashService.serviceRunning && flashService.busy) {
                     flashService.lastEventTime = SystemClock.elapsedRealtime();
-                    flashService.pendingTask = flashService.cachedExecutor.submit(new ShortArrayCallable(flashService, sArr));
+                    flashService.pendingTask = flashService.cachedExecutor.submit(new TranscribeCallable(flashService, sArr));
                 }
                 return Unit.INSTANCE;
             case 1:

@@ -78,6 +78,6 @@ public final class SignUpClickListener implements View.OnClickListener {
         Button button = this.submitButton;
         // Shows the progress label on the button while the request runs.
         MainActivity.setButtonBusy(button, true, "Sending code...");
-        mainActivity.loadAsync(new StringArgsAction(obj, obj2, obj3, obj4), new AuthResultHandler(mainActivity, button, textView, 1));
+        mainActivity.loadAsync(new RegisterAction(obj, obj2, obj3, obj4), new AuthResultHandler(mainActivity, button, textView, 1));
     }
 }

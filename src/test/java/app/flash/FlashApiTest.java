@@ -48,9 +48,9 @@ public class FlashApiTest {
         System.clearProperty("flash.server");
     }
 
-    /** Sign-up as the app does it: StringArgsAction → register, then the e-mailed code → register/verify → saveSession. */
+    /** Sign-up as the app does it: RegisterAction → register, then the e-mailed code → register/verify → saveSession. */
     private void signUp(String device) throws Exception {
-        new StringArgsAction("Asha", EMAIL, "9800000000", "password1").a();
+        new RegisterAction("Asha", EMAIL, "9800000000", "password1").a();
         JSONObject body = new JSONObject().put("email", EMAIL).put("otp", this.backend.lastCode(EMAIL)).put("device", device);
         FlashApi.saveSession(this.ctx, FlashApi.request("POST", "/api/flash/register/verify", body, null));
     }

@@ -10,11 +10,11 @@ import org.json.JSONException;
 /**
  * Recorded PCM ko FlashService.transcribeCommand se text me badalta hai.
  */
-public final class ShortArrayCallable implements Callable {
+public final class TranscribeCallable implements Callable {
     public final FlashService service;
     public final short[] pcm;
 
-    public ShortArrayCallable(FlashService service, short[] pcm) {
+    public TranscribeCallable(FlashService service, short[] pcm) {
         this.service = service;
         this.pcm = pcm;
     }

@@ -1,0 +1,26 @@
+package app.flash;
+
+/**
+ * FlashApi.register ko diye gaye chaar arguments ke saath bulata hai.
+ */
+public final class RegisterAction implements i.a_2 {
+    public final String name;
+    public final String email;
+    public final String phone;
+    public final String password;
+
+    public RegisterAction(String name, String email, String phone, String password) {
+        this.name = name;
+        this.email = email;
+        this.phone = phone;
+        this.password = password;
+    }
+
+    @Override
+    public final Object a() {
+        // Arguments reach register in constructor order. Any exception from register propagates;
+        // otherwise the same constant is always returned.
+        FlashApi.register(this.name, this.email, this.phone, this.password);
+        return b.h.a;
+    }
+}
