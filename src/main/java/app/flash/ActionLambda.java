@@ -63,7 +63,6 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                 case 2: {
                     MainActivity activity = (MainActivity) obj2;
                     Intent activityIntent = (Intent) obj;
-                    int flags = MainActivity.NO_FLAGS;
                     // Any failure from startActivity, such as no matching activity, is dropped, so
                     // the caller gets Unit either way.
                     try {
@@ -79,7 +78,6 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                 }
                 case 4: {
                     // Confirmation dialog for deleting the account
-                    int flags = MainActivity.NO_FLAGS;
                     MainActivity mainActivity = (MainActivity) obj2;
                     SettingsRowFactory rootLayout = mainActivity.getViewFactory();
                     String str = ((Account) obj).subscriptionEnd;
@@ -144,8 +142,6 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
                 }
                 case 5: {
                     // Verify the registration OTP and store the returned session
-                    int flags = MainActivity.NO_FLAGS;
-                    String deviceInfo = FlashApi.deviceInfo;
                     MainActivity mainActivity2 = (MainActivity) obj2;
                     String email = mainActivity2.email;
                     String otp = (String) obj;
@@ -173,7 +169,6 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
     public Object invoke(Object downloadedMb, Object totalMb) {
         int downloadedMb2 = (Integer) downloadedMb;
         int totalMb2 = (Integer) totalMb;
-        int flags = MainActivity.NO_FLAGS;
         WakeWordEngine engine = (WakeWordEngine) this.second;
         MainActivity mainActivity = (MainActivity) this.first;
         mainActivity.runOnUiThread(new WakeWordProgressRunnable(mainActivity, engine, downloadedMb2, totalMb2));

@@ -22,11 +22,9 @@ public final class ActivityClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = MainActivity.NO_FLAGS;
                 mainActivity.startActivity(mainActivity.getUpdateState().buildUnknownSourcesIntent());
                 return;
             default:
-                int i2 = MainActivity.NO_FLAGS;
                 mainActivity.render();
                 return;
         }

@@ -55,7 +55,6 @@ public final class ActivityTask implements Runnable {
                 return;
             default:
                 MainActivity mainActivity2 = this.activity;
-                int i = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity2, "ctx");
                 FlashHistory flashHistory = FlashHistory.INSTANCE;
                 // Monitors are reentrant, so the inner lock on the same object does not block.

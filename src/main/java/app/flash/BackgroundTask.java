@@ -5,7 +5,6 @@ import android.media.audiofx.AudioEffect;
 import android.os.SystemClock;
 
 import com.briletia.android.FlashService;
-import com.briletia.android.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import core.Result;
@@ -55,7 +54,6 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 1:
-                int i = MainActivity.NO_FLAGS;
                 // The raw value is wrapped in a Result before the consumer sees it.
                 Result result = new Result(this.second);
                 ((kotlin.jvm.functions.Function1) this.first).invoke(result);

@@ -31,8 +31,6 @@ public final class ChildModeTask implements Function2, Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         try {
-            int i = MainActivity.NO_FLAGS;
-            String str = FlashApi.deviceInfo;
             MainActivity mainActivity = (MainActivity) this.context;
             Intrinsics.checkNotNullParameter(mainActivity, "ctx");
             // Posts the enabled flag with the stored token. Any throwable is rethrown unchanged.

@@ -23,8 +23,6 @@ public final class DeviceLimitLoginAction implements i.a_2 {
 
     @Override
     public final Object a() {
-        int flags = MainActivity.NO_FLAGS;
-        String deviceInfo = FlashApi.deviceInfo;
         FlashApi.login(this.activity, this.email, this.password, this.deviceId, this.otp);
         return b.h.a;
     }

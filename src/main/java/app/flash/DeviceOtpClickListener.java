@@ -34,7 +34,6 @@ public final class DeviceOtpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flags = MainActivity.NO_FLAGS;
         // With no button checked, getCheckedRadioButtonId returns -1, findViewById returns null,
         // and checked stays null.
         RadioButton checked = (RadioButton) deviceGroup.findViewById(deviceGroup.getCheckedRadioButtonId());

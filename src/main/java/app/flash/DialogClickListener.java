@@ -45,7 +45,6 @@ public final class DialogClickListener implements View.OnClickListener {
         Button button = this.button;
         switch (this.mode) {
             case 0:
-                int i = MainActivity.NO_FLAGS;
                 // The email is trimmed. If it is empty, no request is sent and the user is
                 // prompted instead.
                 String obj2 = StringsKt.trim(((EditText) obj).getText().toString()).toString();
@@ -64,7 +63,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 mainActivity.loadAsync(new ForgotPasswordAction(1, obj2), new AuthResultHandler(mainActivity, button, textView, 2));
                 return;
             case 1:
-                int i2 = MainActivity.NO_FLAGS;
                 String join = CollectionsKt.joinToString(((OtpBoxes) obj).boxes, "", "", "", -1, "...", new FieldTransform(0));
                 // After joining the boxes, the code must be exactly 6 characters long.
                 if (join.length() != 6) {
@@ -80,7 +78,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 mainActivity.loadAsync(new ActionLambda(mainActivity, join, 5), new AuthResultHandler(mainActivity, button, textView, 0));
                 return;
             default:
-                int i3 = MainActivity.NO_FLAGS;
                 // The button is disabled before the action starts, so repeat taps do not start it
                 // twice. Nothing here enables it again.
                 button.setEnabled(false);

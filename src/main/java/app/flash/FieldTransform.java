@@ -3,7 +3,6 @@ package app.flash;
 import android.widget.EditText;
 
 import com.briletia.android.FlashService;
-import com.briletia.android.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -38,12 +37,10 @@ public final class FieldTransform implements Function1 {
                 return contact.name;
             }
             case 3: {
-                int flags = MainActivity.NO_FLAGS;
                 return Unit.INSTANCE;
             }
             case 4: {
                 Account account = (Account) obj;
-                int flags = MainActivity.NO_FLAGS;
                 return Account.copy(account, "", false, 95);
             }
             default: {

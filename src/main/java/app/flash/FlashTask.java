@@ -44,7 +44,6 @@ public final class FlashTask implements Runnable {
                 o.h wakePattern = FlashService.flashWakePattern;
                 Object result;
                 try {
-                    String deviceInfo = FlashApi.deviceInfo;
                     j.e_2.e("ctx", ctx);
                     List knownFields = Understanding.KNOWN_FIELD_NAMES;
                     JSONObject param = new JSONObject().put("text", string);

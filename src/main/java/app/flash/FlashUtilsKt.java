@@ -193,7 +193,6 @@ public abstract class FlashUtilsKt {
 
     public static void runDeviceCheck(Context context) {
         Intrinsics.checkNotNullParameter("ctx", context);
-        String deviceInfo = FlashApi.deviceInfo;
         // Once this flag is set, the check is skipped for good. It is written only after the
         // attest call returns without throwing.
         if (context.getSharedPreferences("flash", Context.MODE_PRIVATE).getBoolean("device_verified", false)) {

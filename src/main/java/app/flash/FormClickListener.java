@@ -51,7 +51,6 @@ public final class FormClickListener implements View.OnClickListener {
         Object obj = this.other;
         switch (this.mode) {
             case 0:
-                int i = MainActivity.NO_FLAGS;
                 // The email is trimmed, but the password is taken exactly as typed.
                 String obj2 = StringsKt.trim(editText.getText().toString()).toString();
                 String obj3 = ((EditText) obj).getText().toString();
@@ -74,7 +73,6 @@ public final class FormClickListener implements View.OnClickListener {
                 mainActivity.loadAsync(new AuthActionTask(mainActivity, obj2, obj3, 0), new LoginResultHandler(mainActivity, button, obj2, obj3, textView));
                 return;
             default:
-                int i2 = MainActivity.NO_FLAGS;
                 // The boxes are joined with no separator, and the result must be exactly 6
                 // characters long.
                 String join = CollectionsKt.joinToString(((OtpBoxes) obj).boxes, "", "", "", -1, "...", new FieldTransform(0));

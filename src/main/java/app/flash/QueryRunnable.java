@@ -31,7 +31,6 @@ public final class QueryRunnable implements Runnable {
                 o.h wakePattern = FlashService.flashWakePattern;
                 String reply;
                 try {
-                    String deviceInfo = FlashApi.deviceInfo;
                     String ask = FlashApi.ask(context, c.i_2.J(context.history), query, screenContext);
                     // When screen context was already sent, this branch is always taken, so the
                     // model cannot ask for the screen a second time.

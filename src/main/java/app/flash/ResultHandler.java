@@ -45,7 +45,6 @@ public final class ResultHandler implements Function1 {
             }
             case 1: {
                 boolean perm = (Boolean) arg;
-                int flags = MainActivity.NO_FLAGS;
                 MainActivity activity = (MainActivity) owner;
                 if (perm) {
                     // Request code 4 is what the activity's permission result callback receives.
@@ -58,7 +57,6 @@ public final class ResultHandler implements Function1 {
             }
             case 2: {
                 b.d result = (b.d) arg;
-                int flags = MainActivity.NO_FLAGS;
                 Object value = result.a;
                 boolean isFailure = value instanceof b.c_2;
                 MainActivity activity = (MainActivity) owner;
@@ -92,7 +90,6 @@ public final class ResultHandler implements Function1 {
                 MainActivity activity = (MainActivity) owner;
                 Intent intent = (Intent) payload;
                 ((Boolean) arg).getClass();
-                int flags = MainActivity.NO_FLAGS;
                 // Any failure to start the activity, such as ActivityNotFoundException, is
                 // swallowed so this callback never throws.
                 try {
@@ -103,7 +100,6 @@ public final class ResultHandler implements Function1 {
             }
             case 4: {
                 b.d result = (b.d) arg;
-                int flags = MainActivity.NO_FLAGS;
                 Object value = result.a;
                 boolean isFailure = value instanceof b.c_2;
                 TextView statusView = (TextView) payload;
@@ -147,7 +143,6 @@ public final class ResultHandler implements Function1 {
             }
             case 5: {
                 b.d result = (b.d) arg;
-                int flags = MainActivity.NO_FLAGS;
                 Object value = result.a;
                 boolean isFailure = value instanceof b.c_2;
                 MainActivity activity = (MainActivity) owner;

@@ -43,7 +43,6 @@ public final class SignUpClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = MainActivity.NO_FLAGS;
         String obj = StringsKt.trim(this.nameInput.getText().toString()).toString();
         String obj2 = StringsKt.trim(this.emailInput.getText().toString()).toString();
         String obj3 = StringsKt.trim(this.phoneInput.getText().toString()).toString();

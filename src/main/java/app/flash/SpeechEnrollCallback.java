@@ -74,7 +74,6 @@ public final class SpeechEnrollCallback implements Function1 {
                 return success;
             default:
                 Set set = (Set) obj;
-                int i = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(set, "heard");
                 ArrayList arrayList = (ArrayList) serializable;
                 // The shared list grows by one round per call, and nothing here resets it.
