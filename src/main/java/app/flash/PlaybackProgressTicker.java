@@ -46,7 +46,7 @@ public final class PlaybackProgressTicker implements Runnable {
             Watchdog watchdog = (Watchdog)this.target;
             if (watchdog.micHeld) {
                long now = SystemClock.elapsedRealtime();
-               VoiceState state = (VoiceState)watchdog.silenceHandler.invoke();
+               VoiceState state = (VoiceState)watchdog.listeningPhase.invoke();
                // Any state other than SPEAKING restarts the silent-speaking timer.
                if (state != VoiceState.SPEAKING) {
                   watchdog.speakingSince = 0L;
@@ -62,7 +62,7 @@ public final class PlaybackProgressTicker implements Runnable {
                         if (ordinal != 3) {
                            throw new NoWhenBranchMatchedException();
                         }
-                     } else if ((Boolean)watchdog.retryHandler.invoke()) {
+                     } else if ((Boolean)watchdog.replyAudible.invoke()) {
                         watchdog.speakingSince = 0L;
                      } else {
                         long since = watchdog.speakingSince;

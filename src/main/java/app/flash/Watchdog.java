@@ -10,8 +10,8 @@ public final class Watchdog {
     public final MicRecorder audio;
     public final PlaybackProgressTicker checkTask;
     public final StateSupplier reopenHandler;
-    public final StateSupplier retryHandler;
-    public final StateSupplier silenceHandler;
+    public final StateSupplier replyAudible;
+    public final StateSupplier listeningPhase;
     public final StateSupplier stopHandler;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean micHeld;
@@ -19,11 +19,11 @@ public final class Watchdog {
     public String lastMessage;
     public long speakingSince;
 
-    public Watchdog(MicRecorder audio, StateSupplier silenceHandler, StateSupplier retryHandler, StateSupplier reopenHandler, StateSupplier stopHandler) {
+    public Watchdog(MicRecorder audio, StateSupplier listeningPhase, StateSupplier replyAudible, StateSupplier reopenHandler, StateSupplier stopHandler) {
         Intrinsics.e("", audio);
         this.audio = audio;
-        this.silenceHandler = silenceHandler;
-        this.retryHandler = retryHandler;
+        this.listeningPhase = listeningPhase;
+        this.replyAudible = replyAudible;
         this.reopenHandler = reopenHandler;
         this.stopHandler = stopHandler;
         this.checkTask = new PlaybackProgressTicker(1, this);
