@@ -159,7 +159,7 @@ public abstract class NumberParser {
         if (digitString != null) {
             ArrayList byNumber = matchOptions(options, digitString);
             if (byNumber.isEmpty()) {
-                return new ReplyAction(digitString);
+                return new DigitsAction(digitString);
             }
             if (byNumber.size() == 1) {
                 return new ContactAction((Contact) byNumber.get(0));

@@ -37,7 +37,7 @@ import app.flash.PhoneControlAction;
 import app.flash.PlayMusicAction;
 import app.flash.ProjectionCallback;
 import app.flash.QueryRunnable;
-import app.flash.ReplyAction;
+import app.flash.DigitsAction;
 import app.flash.ResultHandler;
 import app.flash.SayAction;
 import app.flash.SearchAction;
@@ -991,7 +991,7 @@ public final class FlashService extends Service {
                     return;
                 }
                 DebugLog.INSTANCE.append("Contact choice samajh nahi aaya: \"" + spokenText + "\"");
-                String clarify = choiceReply instanceof ReplyAction ? NumberParser.spaceOut(((ReplyAction) choiceReply).text).concat(" kisi number se match nahi hua.") : "Last digit bolo, ya pehla, dusra bolo.";
+                String clarify = choiceReply instanceof DigitsAction ? NumberParser.spaceOut(((DigitsAction) choiceReply).digits).concat(" kisi number se match nahi hua.") : "Last digit bolo, ya pehla, dusra bolo.";
                 askContactChoice(ContactChoice.copy$default(choice, null, retries + 1, 7), clarify);
                 return;
             }
