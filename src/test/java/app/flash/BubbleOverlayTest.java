@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The floating bubble (J6): tap, long press, and a drag that docks it on the other edge. */
+/** The floating bubble: tap, long press, and a drag that docks it on the other edge. */
 @RunWith(RobolectricTestRunner.class)
 public class BubbleOverlayTest {
     private static void touch(BubbleOverlay bubble, int action, float x) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** "Ravi ko call karo" (J14): finding the contact and reading the answer to "Kisko call karun?", as the shipped code scores them. */
+/** "Ravi ko call karo": finding the contact and reading the answer to "Kisko call karun?", as the shipped code scores them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactChoiceRulesTest {
     private static final Contact RAVI = new Contact("Ravi", "+91 98765 43210", false);
@@ -109,9 +110,9 @@ public class ContactChoiceRulesTest {
         MatchOptions ravi = VoiceIntents.findContacts(app, "Ravi");
         assertEquals(Collections.singletonList(RAVI_2), ravi.candidates);
         assertFalse(ravi.partial);
-        app.getSharedPreferences("flash_call_counts", 0).edit().putInt("9876543210", 2).commit();
+        app.getSharedPreferences("flash_call_counts", Context.MODE_PRIVATE).edit().putInt("9876543210", 2).commit();
         assertEquals(Collections.singletonList(RAVI), VoiceIntents.findContacts(app, "Ravi").candidates);
-        app.getSharedPreferences("flash_call_counts", 0).edit().putInt("9876543210", 1).commit();
+        app.getSharedPreferences("flash_call_counts", Context.MODE_PRIVATE).edit().putInt("9876543210", 1).commit();
         assertEquals(Arrays.asList(RAVI, RAVI_2), VoiceIntents.findContacts(app, "Ravi").candidates);
     }
 

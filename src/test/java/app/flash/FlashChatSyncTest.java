@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.FlashBackend;
 
-/** Chat sync (J71) in chunks of 40 lines, against the in-process backend stand-in. */
+/** Chat sync in chunks of 40 lines, against the in-process backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashChatSyncTest {
     private FlashBackend backend;
@@ -60,7 +60,7 @@ public class FlashChatSyncTest {
         FlashChatSync.syncChats(ctx);
         assertEquals(0, this.backend.chats().size());
 
-        ctx.getSharedPreferences("flash_history", 0).edit().putBoolean("sync_" + FlashHistory.historyFolderName(ctx), true).commit();
+        ctx.getSharedPreferences("flash_history", Context.MODE_PRIVATE).edit().putBoolean("sync_" + FlashHistory.historyFolderName(ctx), true).commit();
         FlashChatSync.syncChats(ctx);
         append(older, 1, "Baad me ", false);
         FlashChatSync.syncChats(ctx);

@@ -1,5 +1,6 @@
 package app.flash;
 
+import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The local chat log (J74) and the history screen's day files (J64). */
+/** The local chat log and the history screen's day files. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashHistoryTest {
     private static void write(File file, String text) throws Exception {
@@ -38,7 +39,7 @@ public class FlashHistoryTest {
     @Test
     public void eachSessionGetsOneDayFileAndLoadsNewestFirst() throws Exception {
         FlashService service = Robolectric.buildService(FlashService.class).get();
-        service.getSharedPreferences("flash", 0).edit().putString("email", " Asha@Example.in ").commit();
+        service.getSharedPreferences("flash", Context.MODE_PRIVATE).edit().putString("email", " Asha@Example.in ").commit();
         FlashHistory.sessionStart = null;
         FlashHistory.sessionFile = null;
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** "Notifications padho" (J45): read through the connected FlashNotificationListener. */
+/** "Notifications padho": read through the connected FlashNotificationListener. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReadOutTest {
     private static StatusBarNotification posted(FlashService service, String pkg, long at, String title, String text, boolean ongoing, boolean summary) {

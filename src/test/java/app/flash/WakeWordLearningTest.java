@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.Unit;
@@ -22,7 +23,7 @@ public class WakeWordLearningTest {
     public void nearMissWordIsLearnedAndForgotten() {
         Application app = RuntimeEnvironment.getApplication();
         WakeWordEngine engine = new WakeWordEngine(app, (Function1<Boolean, Unit>) heard -> Unit.INSTANCE);
-        SharedPreferences prefs = app.getSharedPreferences("wake_learning", 0);
+        SharedPreferences prefs = app.getSharedPreferences("wake_learning", Context.MODE_PRIVATE);
 
         // "fresh" followed by "flash" (or a bubble tap) within 8 s counts it up; at 2 it is active.
         engine.pendingWord = "fresh";
