@@ -53,7 +53,6 @@ public final class ActionLambda implements Function0, Function2, i.a_2 {
             // MainActivityConsumer.
             switch (this.kind) {
                 case 0: {
-                    Object wakePattern = FlashService.flashWakePattern;
                     ((FlashService) obj2).openSpotify(((SpotifyTrack) obj).uri);
                     break;
                 }

@@ -135,7 +135,6 @@ public final class BackgroundTask implements Runnable {
                 JSONObject jSONObject = (JSONObject) this.second;
                 Object obj = Unit.INSTANCE;
                 try {
-                    String str = UpdateInstaller.installSessionToken;
                     // Any install failure is caught and reported on the UI thread through the
                     // default mode. Success posts nothing.
                     UpdateInstaller.installApk(updateManager.activity, jSONObject);

@@ -25,7 +25,6 @@ public final class ClickSpan extends ClickableSpan {
 
     @Override // android.text.style.ClickableSpan
     public final void updateDrawState(TextPaint ds) {
-        int green = UiBuilder.colorGreen;
         ds.setColor(UiBuilder.colorGreen);
         ds.setFakeBoldText(true);
         ds.setUnderlineText(false);

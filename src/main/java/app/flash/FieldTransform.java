@@ -2,8 +2,6 @@ package app.flash;
 
 import android.widget.EditText;
 
-import com.briletia.android.FlashService;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -33,7 +31,6 @@ public final class FieldTransform implements Function1 {
                 return String.format("%02x", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
             case 2: {
                 Contact contact = (Contact) obj;
-                Object wakePattern = FlashService.flashWakePattern;
                 return contact.name;
             }
             case 3: {

@@ -2,8 +2,6 @@ package app.flash;
 
 import com.briletia.android.FlashService;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
@@ -45,7 +43,6 @@ public final class FlashTask implements Runnable {
                 Object result;
                 try {
                     j.e_2.e("ctx", ctx);
-                    List knownFields = Understanding.KNOWN_FIELD_NAMES;
                     JSONObject param = new JSONObject().put("text", string);
                     j.e_2.d("put(...)", param);
                     JSONObject response = FlashApi.request("POST", "/api/flash/stt/understand", param, FlashApi.requireToken(ctx));

@@ -110,7 +110,6 @@ public final class PlaybackProgressTicker implements Runnable {
                if (seconds > 0L) {
                   color = Color.parseColor("#8F8E88");
                } else {
-                  int green = UiBuilder.colorGreen;
                   color = UiBuilder.colorLight;
                }
 

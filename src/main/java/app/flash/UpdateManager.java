@@ -65,7 +65,6 @@ public final class UpdateManager {
 
    public final void onInstallStatus(Intent intent) {
       if (Objects.equals(intent != null ? intent.getAction() : null, "com.briletia.android.INSTALL_STATUS")) {
-         String sessionToken = UpdateInstaller.installSessionToken;
          // Broadcasts whose token differs from the current session are ignored.
          if (Objects.equals(intent.getStringExtra("installToken"), UpdateInstaller.installSessionToken)) {
             // A missing status defaults to 1 (STATUS_FAILURE). Only -1 (pending user action) and 0
@@ -119,7 +118,6 @@ public final class UpdateManager {
       JSONObject info = cachedVersionInfo;
       if (info != null) {
          if (!installing) {
-            String sessionToken = UpdateInstaller.installSessionToken;
             // A missing versionName falls back to versionCode as text, or "0" if that is missing
             // too.
             String versionName = info.optString("versionName", String.valueOf(info.optInt("versionCode")));
