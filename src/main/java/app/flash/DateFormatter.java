@@ -49,7 +49,7 @@ public abstract class DateFormatter {
       ZonedDateTime start = Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault());
       DateTimeFormatter formatter = timeFormatter;
       String startText = formatter.format(start);
-      ChatLine last = (ChatLine)(file.lines.isEmpty() ? null : file.lines.get(file.lines.size() - 1));
+      ChatLine last = file.lines.isEmpty() ? null : file.lines.get(file.lines.size() - 1);
       if (last == null) {
          time = file.timestamp;
       } else {

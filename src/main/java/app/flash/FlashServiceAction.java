@@ -207,7 +207,7 @@ public final class FlashServiceAction implements i.a_2, Function2, Runnable {
                 return;
             case 4:
                 Context ctx = this.service;
-                AudioManager audioManager = (AudioManager) ctx.getSystemService(AudioManager.class);
+                AudioManager audioManager = ctx.getSystemService(AudioManager.class);
                 // Pehle check karo ki kuch baj to nahi raha, warna
                 // play/pause key toggle se gaana pause ho jayega
                 if (!audioManager.isMusicActive()) {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.briletia.android.MainActivity;
 
-import java.util.List;
-
 import core.Result;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -125,7 +123,7 @@ public final class LoginResultHandler implements Function1 {
                                     backButton.setOnClickListener(new ActivityClickListener(this.activity, 1));
                                     // The add order sets the on-screen order: OTP field, action
                                     // button, status line, back button.
-                                    for (TextView textView : (List<TextView>) CollectionsKt.listOf(new TextView[]{editText, createButton, statusView, backButton})) {
+                                    for (TextView textView : CollectionsKt.listOf(new TextView[]{editText, createButton, statusView, backButton})) {
                                         ViewGroup viewGroup6 = this.activity.rootLayout;
                                         if (viewGroup6 != null) {
                                             viewGroup6.addView(textView);

@@ -73,7 +73,7 @@ public abstract class NumberParser {
         ArrayList endingMatches = new ArrayList();
         Iterator iterator2 = entries.iterator();
         while (iterator2.hasNext()) {
-            Object element = (Object) iterator2.next();
+            Object element = iterator2.next();
             String value = (String) ((Pair) element).getSecond();
             Intrinsics.checkNotNullParameter(value, "<this>");
             if (value.endsWith(target)) {
@@ -342,7 +342,7 @@ public abstract class NumberParser {
         ArrayList nonEmpty = new ArrayList();
         Iterator iterator = words.iterator();
         while (iterator.hasNext()) {
-            Object element = (Object) iterator.next();
+            Object element = iterator.next();
             if (((String) element).length() > 0) {
                 nonEmpty.add(element);
             }
