@@ -39,7 +39,7 @@ public final class VoiceIntents {
     public static final o.h spotifyPattern = new o.h("\\bspotify\\b", 0);
     public static final o.h spotifyAliasPattern = new o.h("\\b(45|forty[\\s-]*five|spot\\s*ify|spotty\\s*fy|spotifi|spotfy|potify)(?=\\s+(pe|par|per|pay|ka|ke|ki|me|mein|on|upar)\\b)", 0);
     public static final Set searchStopWords = SetsKt.setOf(new String[]{"flash", "search", "karo", "", "karna", "karde", "kardo", "", "", "dena", "dhoondo", "dhoondho", "dhundo", "dhundho", "", "find", "chalao", "chala", "lagao", "laga", "", "baja", "play", "please", "zara", "", "", "", "", "", "", "mein", "for", "the", "app", "", "", "", "", "", "", "message", "msg", "chat", "kholo", "khol", "open", "", "", "jaldi", "per", "pay", "upar", "", "gana", "gaana", "gane", "gaane", "song", "songs", "music", "sunao", "baare", "bare", "about"});
-    public static final List<ModelEntry> appList = CollectionsKt.listOf(new ModelEntry[]{new ModelEntry("YouTube", new o.h("\\b(youtube|you\\s+tube|yt)\\b", 0), new SearchIntentFactory(0)), new ModelEntry("Spotify", new o.h("\\bspotify\\b", 0), new SearchIntentFactory(1)), new ModelEntry("Maps", new o.h("\\b(maps?|google\\s+maps?|naksh\\w*)\\b", 0), new SearchIntentFactory(2)), new ModelEntry("Play Store", new o.h("\\b(play\\s*store)\\b", 0), new SearchIntentFactory(3)), new ModelEntry("Amazon", new o.h("\\bamazon\\b", 0), new SearchIntentFactory(4)), new ModelEntry("Flipkart", new o.h("\\bflipkart\\b", 0), new SearchIntentFactory(5)), new ModelEntry("Chrome", new o.h("\\bchrome\\b", 0), new SearchIntentFactory(6)), new ModelEntry("Google", new o.h("\\bgoogle\\b", 0), new SearchIntentFactory(7))});
+    public static final List<SearchApp> appList = CollectionsKt.listOf(new SearchApp[]{new SearchApp("YouTube", new o.h("\\b(youtube|you\\s+tube|yt)\\b", 0), new SearchIntentFactory(0)), new SearchApp("Spotify", new o.h("\\bspotify\\b", 0), new SearchIntentFactory(1)), new SearchApp("Maps", new o.h("\\b(maps?|google\\s+maps?|naksh\\w*)\\b", 0), new SearchIntentFactory(2)), new SearchApp("Play Store", new o.h("\\b(play\\s*store)\\b", 0), new SearchIntentFactory(3)), new SearchApp("Amazon", new o.h("\\bamazon\\b", 0), new SearchIntentFactory(4)), new SearchApp("Flipkart", new o.h("\\bflipkart\\b", 0), new SearchIntentFactory(5)), new SearchApp("Chrome", new o.h("\\bchrome\\b", 0), new SearchIntentFactory(6)), new SearchApp("Google", new o.h("\\bgoogle\\b", 0), new SearchIntentFactory(7))});
     public static final o.h whatsappPattern = new o.h("\\b(whatsapp|whats\\s+app)\\b", 0);
     public static final o.h smsPattern = new o.h("\\b(sms|text\\s+message)\\b", 0);
     public static final o.h messagePattern = new o.h("\\b(message|msg|massage|messej)\\b", 0);
@@ -517,9 +517,9 @@ public final class VoiceIntents {
         if (!searchPattern.a(str) && !emptyPattern2.a(str)) {
             return null;
         }
-        ModelEntry ka = null;
-        for (ModelEntry entry : appList) {
-            if (entry.kind.a(str)) {
+        SearchApp ka = null;
+        for (SearchApp entry : appList) {
+            if (entry.namePattern.a(str)) {
                 ka = entry;
                 break;
             }
@@ -527,7 +527,7 @@ public final class VoiceIntents {
         if (ka == null) {
             return null;
         }
-        String query = cleanQuery(str, ka.kind);
+        String query = cleanQuery(str, ka.namePattern);
         if (query.length() == 0) {
             return null;
         }
