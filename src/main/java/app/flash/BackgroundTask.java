@@ -25,10 +25,10 @@ public final class BackgroundTask implements Runnable {
 
     public final Object second;
 
-    public BackgroundTask(Object obj, Object obj2, int i) {
-        this.mode = i;
-        this.first = obj;
-        this.second = obj2;
+    public BackgroundTask(Object first, Object second, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable

@@ -23,9 +23,9 @@ public final class ChildModeTask implements Function2, Function0 {
     public final ContextWrapper context;
     public final boolean enabled;
 
-    public ChildModeTask(ContextWrapper contextWrapper, boolean z) {
-        this.context = contextWrapper;
-        this.enabled = z;
+    public ChildModeTask(ContextWrapper context, boolean enabled) {
+        this.context = context;
+        this.enabled = enabled;
     }
 
     @Override // kotlin.jvm.functions.Function0

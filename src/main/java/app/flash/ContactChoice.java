@@ -14,11 +14,11 @@ public final class ContactChoice {
     public final Function1 then;
     public final String verb;
 
-    public ContactChoice(List options, String str, Function1 function1, int i) {
+    public ContactChoice(List options, String verb, Function1 then, int retries) {
         this.options = options;
-        this.verb = str;
-        this.then = function1;
-        this.retries = i;
+        this.verb = verb;
+        this.then = then;
+        this.retries = retries;
     }
 
     /**

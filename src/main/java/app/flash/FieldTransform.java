@@ -14,8 +14,8 @@ import java.util.Arrays;
 public final class FieldTransform implements Function1 {
     public final int kind;
 
-    public FieldTransform(int i) {
-        this.kind = i;
+    public FieldTransform(int kind) {
+        this.kind = kind;
     }
 
     @Override

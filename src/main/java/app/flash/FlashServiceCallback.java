@@ -16,9 +16,9 @@ public final class FlashServiceCallback implements Function1 {
     public final int mode;
     public final FlashService service;
 
-    public FlashServiceCallback(FlashService flashService, int i) {
-        this.mode = i;
-        this.service = flashService;
+    public FlashServiceCallback(FlashService service, int mode) {
+        this.mode = mode;
+        this.service = service;
     }
 
     @Override // kotlin.jvm.functions.Function1

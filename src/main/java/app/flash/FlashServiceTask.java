@@ -15,11 +15,11 @@ public final class FlashServiceTask implements Runnable {
      * This constructor always sets mode 2, whatever it is given. Modes 0 and 1 come only from the
      * four-argument constructor.
      */
-    public FlashServiceTask(int i, FlashService flashService, String str) {
+    public FlashServiceTask(int requestId, FlashService service, String message) {
         this.mode = 2;
-        this.message = str;
-        this.service = flashService;
-        this.requestId = i;
+        this.message = message;
+        this.service = service;
+        this.requestId = requestId;
     }
 
     @Override // java.lang.Runnable
@@ -66,10 +66,10 @@ public final class FlashServiceTask implements Runnable {
         }
     }
 
-    public FlashServiceTask(FlashService flashService, int i, String str, int i2) {
-        this.mode = i2;
-        this.service = flashService;
-        this.requestId = i;
-        this.message = str;
+    public FlashServiceTask(FlashService service, int requestId, String message, int mode) {
+        this.mode = mode;
+        this.service = service;
+        this.requestId = requestId;
+        this.message = message;
     }
 }

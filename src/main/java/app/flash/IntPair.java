@@ -8,8 +8,8 @@ public final class IntPair {
      * The first argument is width and the second is height, the reverse of the field declaration
      * order.
      */
-    public IntPair(int i, int i2) {
-        this.width = i;
-        this.height = i2;
+    public IntPair(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

@@ -12,9 +12,9 @@ public final class OtpKeyListener implements View.OnKeyListener {
     public final EditText editText;
     public final OtpBoxes group;
 
-    public OtpKeyListener(int i, OtpBoxes otpBoxes, EditText editText) {
+    public OtpKeyListener(int index, OtpBoxes otpBoxes, EditText editText) {
         this.editText = editText;
-        this.index = i;
+        this.index = index;
         this.group = otpBoxes;
     }
 

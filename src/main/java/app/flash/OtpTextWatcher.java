@@ -18,9 +18,9 @@ public final class OtpTextWatcher implements TextWatcher {
     public final int index;
     public final OtpBoxes group;
 
-    public OtpTextWatcher(int i, OtpBoxes otpBoxes, EditText editText) {
+    public OtpTextWatcher(int index, OtpBoxes otpBoxes, EditText editText) {
         this.group = otpBoxes;
-        this.index = i;
+        this.index = index;
         this.box = editText;
     }
 

@@ -11,10 +11,10 @@ public final class SeekAction implements Function0, i.a_2 {
     public final long offsetMs;
     public final Ref.LongRef position;
 
-    public SeekAction(MediaController mediaController, Ref.LongRef longRef, long j) {
-        this.controller = mediaController;
-        this.position = longRef;
-        this.offsetMs = j;
+    public SeekAction(MediaController controller, Ref.LongRef position, long offsetMs) {
+        this.controller = controller;
+        this.position = position;
+        this.offsetMs = offsetMs;
     }
 
     @Override
