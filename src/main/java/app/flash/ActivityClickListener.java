@@ -12,8 +12,8 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
 
-    public ActivityClickListener(MainActivity activity, int i) {
-        this.mode = i;
+    public ActivityClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

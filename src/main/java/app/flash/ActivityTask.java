@@ -21,8 +21,8 @@ public final class ActivityTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
 
-    public ActivityTask(MainActivity activity, int i) {
-        this.mode = i;
+    public ActivityTask(MainActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

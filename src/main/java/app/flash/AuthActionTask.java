@@ -23,8 +23,8 @@ public final class AuthActionTask implements Function0, i.a_2 {
      * Both strings come before the kind. Their meaning depends on the kind: login credentials,
      * code and new password, or the two Contact fields.
      */
-    public AuthActionTask(ContextWrapper contextWrapper, String first, String second, int i) {
-        this.kind = i;
+    public AuthActionTask(ContextWrapper contextWrapper, String first, String second, int kind) {
+        this.kind = kind;
         this.context = contextWrapper;
         this.first = first;
         this.second = second;

@@ -20,8 +20,8 @@ public final class AuthResultHandler implements Function1 {
     public final Button button;
     public final TextView messageView;
 
-    public AuthResultHandler(MainActivity mainActivity, Button button, TextView textView, int i) {
-        this.kind = i;
+    public AuthResultHandler(MainActivity mainActivity, Button button, TextView textView, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
         this.button = button;
         this.messageView = textView;

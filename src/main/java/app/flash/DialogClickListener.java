@@ -87,8 +87,8 @@ public final class DialogClickListener implements View.OnClickListener {
         }
     }
 
-    public DialogClickListener(Object obj, MainActivity mainActivity, TextView textView, Button button, int i) {
-        this.mode = i;
+    public DialogClickListener(Object obj, MainActivity mainActivity, TextView textView, Button button, int mode) {
+        this.mode = mode;
         this.target = obj;
         this.activity = mainActivity;
         this.message = textView;

@@ -18,8 +18,8 @@ public final class SessionTask implements Function0 {
      * The kind comes last. Kind 0 needs only the activity and the session; it builds the kind 1
      * task itself.
      */
-    public SessionTask(MainActivity mainActivity, ActiveSession activeSession, int i) {
-        this.kind = i;
+    public SessionTask(MainActivity mainActivity, ActiveSession activeSession, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
         this.session = activeSession;
     }
