@@ -24,10 +24,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         int actionMasked = motionEvent.getActionMasked();
         DeferredAction deferredAction = bubbleOverlay.idleRunnable;
         View view2 = bubbleOverlay.bubbleView;
-        if (actionMasked != 0) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
             AnchorSide anchorSide = AnchorSide.RIGHT;
-            if (actionMasked != 1) {
-                if (actionMasked == 2) {
+            if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     float rawX = motionEvent.getRawX() - bubbleOverlay.dragStartX;
                     float rawY = motionEvent.getRawY() - bubbleOverlay.dragStartY;
                     // Dragging starts only after the finger passes touchSlop, and then continues
@@ -74,7 +74,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     return true;
                 }
                 // Other actions, such as extra pointers, are consumed with no effect.
-                if (actionMasked != 3) {
+                if (actionMasked != MotionEvent.ACTION_CANCEL) {
                     return true;
                 }
             }
@@ -82,7 +82,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             bubbleOverlay.userTouching = false;
             view2.removeCallbacks(deferredAction);
             if (!bubbleOverlay.moved) {
-                if (motionEvent.getActionMasked() == 1 && !bubbleOverlay.locked) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && !bubbleOverlay.locked) {
                     bubbleOverlay.onTap.a();
                 }
                 if (bubbleOverlay.animating) {
