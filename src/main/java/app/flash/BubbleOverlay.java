@@ -55,7 +55,7 @@ public final class BubbleOverlay {
    public float opacity;
    public float hintSize;
    public boolean animating;
-   public boolean locked;
+   public boolean longPressed;
    public ValueAnimator positionAnimator;
    public ValueAnimator settleAnimator;
    public ValueAnimator flingAnimator;

@@ -1,6 +1,7 @@
 package app.flash;
 
 import android.content.Context;
+import android.view.HapticFeedbackConstants;
 
 /**
  * One Runnable class for three deferred jobs, chosen by kind. For kinds 0 and 1 the target must be
@@ -22,10 +23,10 @@ public final class DeferredAction implements Runnable {
             case 0:
                 BubbleOverlay bubbleOverlay = (BubbleOverlay) this.target;
                 // The long press fires only while the finger is still down and has not passed the
-                // slop. Setting locked stops the release from also counting as a tap.
+                // slop. Setting longPressed stops the release from also counting as a tap.
                 if (bubbleOverlay.userTouching && !bubbleOverlay.moved) {
-                    bubbleOverlay.locked = true;
-                    bubbleOverlay.bubbleView.performHapticFeedback(0);
+                    bubbleOverlay.longPressed = true;
+                    bubbleOverlay.bubbleView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     bubbleOverlay.onLongPress.a();
                     return;
                 }

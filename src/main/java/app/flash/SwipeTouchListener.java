@@ -1,6 +1,7 @@
 package app.flash;
 
 import android.animation.ValueAnimator;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -33,7 +34,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     // Dragging starts only after the finger passes touchSlop, and then continues
                     // even if the finger comes back inside it. Once a long press has fired,
                     // nothing moves.
-                    if ((bubbleOverlay.moved || ((float) Math.hypot(rawX, rawY)) >= bubbleOverlay.touchSlop) && !bubbleOverlay.locked) {
+                    if ((bubbleOverlay.moved || ((float) Math.hypot(rawX, rawY)) >= bubbleOverlay.touchSlop) && !bubbleOverlay.longPressed) {
                         view2.removeCallbacks(deferredAction);
                         bubbleOverlay.moved = true;
                         // Y is clamped to stay one hit radius from the top and bottom edges.
@@ -51,7 +52,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 bubbleOverlay.touchOffsetX = bubbleOverlay.rawX - rawX;
                                 bubbleOverlay.anchorY = bubbleOverlay.rawY;
                                 bubbleOverlay.hintSize = bubbleOverlay.computeHitRadius() * 0.6f;
-                                view2.performHapticFeedback(4);
+                                view2.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
                                 ValueAnimator valueAnimator = bubbleOverlay.flingAnimator;
                                 if (valueAnimator != null) {
                                     // Any earlier reveal animation is cancelled first, so two
@@ -82,7 +83,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             bubbleOverlay.userTouching = false;
             view2.removeCallbacks(deferredAction);
             if (!bubbleOverlay.moved) {
-                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && !bubbleOverlay.locked) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && !bubbleOverlay.longPressed) {
                     bubbleOverlay.onTap.a();
                 }
                 if (bubbleOverlay.animating) {
@@ -123,7 +124,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             view2.removeCallbacks(bubbleOverlay.hideRunnable);
             bubbleOverlay.userTouching = true;
             bubbleOverlay.moved = false;
-            bubbleOverlay.locked = false;
+            bubbleOverlay.longPressed = false;
             bubbleOverlay.dragStartX = motionEvent.getRawX();
             bubbleOverlay.dragStartY = motionEvent.getRawY();
             bubbleOverlay.touchOffsetX = bubbleOverlay.rawX;
