@@ -1,4 +1,4 @@
-// Stand-in for vosk-android's org.vosk.android.StorageService (not served here): only the members BackgroundTask2 calls.
+// Stand-in for vosk-android's org.vosk.android.StorageService (not served here): only the members ContactLookupTask calls.
 package org.vosk.android;
 
 import android.content.Context;
