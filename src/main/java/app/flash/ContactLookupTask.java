@@ -67,11 +67,9 @@ public final class ContactLookupTask implements Runnable {
                 // Run the lookup and forward its outcome to ContactResolveTask on the main thread.
                 FlashService service = (FlashService) this.target;
                 String commandName = (String) this.text;
-                o.h flashWakePattern = FlashService.flashWakePattern;
                 // Any thrown lookup failure becomes a failure value, not a crash.
                 Object result;
                 try {
-                    o.h openPattern = VoiceIntents.openPattern;
                     result = VoiceIntents.findContacts(service, commandName);
                 } catch (Throwable error) {
                     result = new b.c_2(error);

@@ -19,7 +19,6 @@ public final class FlashCallable implements i.a_2 {
         // Mode 0 dials the contact at once. Any other mode stores it and starts listening again.
         switch (this.mode) {
             case 0: {
-                o.h wakePattern = FlashService.flashWakePattern;
                 this.service.dialNumber(contact);
                 return unit;
             }

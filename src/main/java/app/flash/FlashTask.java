@@ -34,12 +34,10 @@ public final class FlashTask implements Runnable {
         FlashService ctx = this.service;
         switch (this.mode) {
             case 0: {
-                o.h wakePattern = FlashService.flashWakePattern;
                 ctx.onSpeechDone(string);
                 return;
             }
             case 1: {
-                o.h wakePattern = FlashService.flashWakePattern;
                 Object result;
                 try {
                     j.e_2.e("ctx", ctx);
@@ -80,17 +78,14 @@ public final class FlashTask implements Runnable {
                 }
                 return;
             case 5: {
-                o.h wakePattern = FlashService.flashWakePattern;
                 ctx.onSpeechDone(string);
                 return;
             }
             case 6: {
-                o.h wakePattern = FlashService.flashWakePattern;
                 ctx.onSpeechDone(string);
                 return;
             }
             default: {
-                o.h wakePattern = FlashService.flashWakePattern;
                 ctx.onSpeechDone(string);
                 return;
             }

@@ -28,7 +28,6 @@ public final class QueryRunnable implements Runnable {
         FlashService context = this.service;
         switch (this.mode) {
             case 0:
-                o.h wakePattern = FlashService.flashWakePattern;
                 String reply;
                 try {
                     String ask = FlashApi.ask(context, c.i_2.J(context.history), query, screenContext);
@@ -80,7 +79,6 @@ public final class QueryRunnable implements Runnable {
                 context.mainHandler.post(new FlashTask(3, context, reply));
                 return;
             default:
-                o.h wakePattern2 = FlashService.flashWakePattern;
                 Object result;
                 try {
                     result = FlashApi.searchSpotify(context, query);

@@ -35,7 +35,6 @@ public final class ResultHandler implements Function1 {
         switch (this.mode) {
             case 0: {
                 Contact contact = (Contact) arg;
-                o.h wakePattern = FlashService.flashWakePattern;
                 j.e_2.e("it", contact);
                 NamedText namedText = (NamedText) payload;
                 boolean enabled = namedText.enabled;

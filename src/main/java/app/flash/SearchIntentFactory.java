@@ -60,7 +60,6 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
                 Intent youtubeIntent = new Intent("android.intent.action.SEARCH")
                         .setPackage("com.google.android.youtube")
                         .putExtra("query", querystr);
-                o.h openPattern = VoiceIntents.openPattern;
                 return CollectionsKt.listOf(new Intent[]{
                         youtubeIntent,
                         VoiceIntents.buildViewIntent(
@@ -69,7 +68,6 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
             }
             case 1: {
                 j.e_2.e("<unused var>", (Context) context);
-                o.h openPattern = VoiceIntents.openPattern;
                 String url = "spotify:search:" + Uri.encode(querystr);
                 Intent spotifyIntent = VoiceIntents.buildViewIntent(url, null);
                 url = "https://open.spotify.com/search/" + Uri.encode(querystr);
@@ -78,7 +76,6 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
             }
             case 2: {
                 j.e_2.e("<unused var>", (Context) context);
-                o.h openPattern = VoiceIntents.openPattern;
                 // geo:0,0 with q= searches by text instead of by coordinates.
                 String mapsUrl = "geo:0,0?q=" + Uri.encode(querystr);
                 Intent mapsAppIntent = VoiceIntents.buildViewIntent(mapsUrl, "com.google.android.apps.maps");
@@ -90,7 +87,6 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
             }
             case 3: {
                 j.e_2.e("<unused var>", (Context) context);
-                o.h openPattern = VoiceIntents.openPattern;
                 String mp = "market://search?q=" + Uri.encode(querystr);
                 Intent primaryIntent = VoiceIntents.buildViewIntent(mp, null);
                 mp = "https://play.google.com/store/search?q=" + Uri.encode(querystr);
@@ -99,7 +95,6 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
             }
             case 4: {
                 j.e_2.e("<unused var>", (Context) context);
-                o.h openPattern = VoiceIntents.openPattern;
                 String ap = "https://www.amazon.in/s?k=" + Uri.encode(querystr);
                 Intent amazonApp = VoiceIntents.buildViewIntent(ap, "in.amazon.mShop.android.shopping");
                 ap = "https://www.amazon.in/s?k=" + Uri.encode(querystr);
@@ -108,7 +103,6 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
             }
             case 5: {
                 j.e_2.e("<unused var>", (Context) context);
-                o.h openPattern = VoiceIntents.openPattern;
                 String fp = "https://www.flipkart.com/search?q=" + Uri.encode(querystr);
                 Intent flipkartApp = VoiceIntents.buildViewIntent(fp, "com.flipkart.android");
                 fp = "https://www.flipkart.com/search?q=" + Uri.encode(querystr);
@@ -117,7 +111,6 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
             }
             case 6: {
                 j.e_2.e("<unused var>", (Context) context);
-                o.h openPattern = VoiceIntents.openPattern;
                 String sp = "https://www.google.com/search?q=" + Uri.encode(querystr);
                 Intent chromeIntent = VoiceIntents.buildViewIntent(sp, "com.android.chrome");
                 sp = "https://www.google.com/search?q=" + Uri.encode(querystr);
@@ -130,7 +123,6 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
                 j.e_2.e("<unused var>", (Context) context);
                 Intent preferredWebIntent = new Intent("android.intent.action.WEB_SEARCH")
                         .putExtra("query", querystr);
-                o.h openPattern = VoiceIntents.openPattern;
                 String wp = "https://www.google.com/search?q=" + Uri.encode(querystr);
                 Intent fallbackBrowser = VoiceIntents.buildViewIntent(wp, null);
                 return CollectionsKt.listOf(new Intent[]{preferredWebIntent, fallbackBrowser});

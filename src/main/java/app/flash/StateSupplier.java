@@ -49,7 +49,6 @@ public final class StateSupplier extends FunctionReferenceImpl implements Functi
          case 1: {
             // True while the alert sound or TTS is still producing audio
             FlashService service = (FlashService)this.receiver;
-            o.h wakePattern = FlashService.flashWakePattern;
             Object playing;
             try {
                MediaPlayer player = service.voicePlayer;

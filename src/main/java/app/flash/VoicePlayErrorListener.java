@@ -19,7 +19,6 @@ public final class VoicePlayErrorListener implements MediaPlayer.OnErrorListener
 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int value, int extra) {
-        o.h wakePattern = FlashService.flashWakePattern;
         DebugLog.INSTANCE.append("Flash voice play error " + value + "/" + extra);
         service.onSpeechDone(text);
         // Returning true marks the error as handled, so MediaPlayer does not also call its
