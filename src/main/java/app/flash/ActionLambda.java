@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * are cast to whatever that kind expects, so a mismatched constructor call fails with
  * ClassCastException only when invoke runs.
  */
-public final class ActionLambda implements Function0, Function2, i.a_2 {
+public final class ActionLambda implements Function0, Function2 {
     public final int kind;
     public final Object first;
     public final Object second;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 // kind 0: FlashApi.login with the two strings
 // kind 1: resets the password of the activity's email with the code (first) and new password (second)
 // kind 2: passes a Contact made of the two strings to FlashService.dialNumber
-public final class AuthActionTask implements Function0, i.a_2 {
+public final class AuthActionTask implements Function0 {
     public final ContextWrapper context;
     public final int kind;
     public final String first;

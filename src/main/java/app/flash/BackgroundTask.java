@@ -152,7 +152,7 @@ public final class BackgroundTask implements Runnable {
                 // notifies the listener.
                 UpdateManager.installing = false;
                 UpdateManager.statusMessage = Strings.concat("Update fail hua: ", ((Throwable) this.first).getMessage());
-                ((UpdateManager) this.second).listener.a();
+                ((UpdateManager) this.second).listener.invoke();
                 return;
         }
     }

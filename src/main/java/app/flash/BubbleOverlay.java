@@ -264,7 +264,7 @@ public final class BubbleOverlay {
       }
 
       this.bubbleView.invalidate();
-      this.onLayoutChanged.a();
+      this.onLayoutChanged.invoke();
    }
 
    /**

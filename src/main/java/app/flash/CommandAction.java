@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * action 0–2 sends media keys. 3 opens the write-settings intent, 4 the Do Not Disturb access
  * screen, and any other value the intent from FlashHistory.notificationAccessIntent.
  */
-public final class CommandAction implements Function0, i.a_2 {
+public final class CommandAction implements Function0 {
     public final int action;
     public final VoiceCommandHandler target;
 

@@ -51,7 +51,7 @@ public final class ContactLookupTask implements Runnable {
                 if (error == null) {
                     ((EditText) this.field).getText().clear();
                     ((Dialog) this.handler).dismiss();
-                    ((MainActivityAction) this.extra).a();
+                    ((MainActivityAction) this.extra).invoke();
                     return;
                 }
                 int errorColor = SettingsRowFactory.dangerColor;

@@ -27,7 +27,7 @@ public final class DeferredAction implements Runnable {
                 if (bubbleOverlay.userTouching && !bubbleOverlay.moved) {
                     bubbleOverlay.longPressed = true;
                     bubbleOverlay.bubbleView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                    bubbleOverlay.onLongPress.a();
+                    bubbleOverlay.onLongPress.invoke();
                     return;
                 }
                 return;

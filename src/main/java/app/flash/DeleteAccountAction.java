@@ -5,12 +5,13 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
 /**
  * Password lekar account delete ki request alag thread me bhejta hai.
  */
-public final class DeleteAccountAction implements i.a_2 {
+public final class DeleteAccountAction implements Function0 {
     public final EditText passwordField;
     public final Ref.BooleanRef guard;
     public final TextView statusView;
@@ -28,7 +29,7 @@ public final class DeleteAccountAction implements i.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Object success = b.h.a;
         EditText editText = this.passwordField;
         String editTextStr = editText.getText().toString();

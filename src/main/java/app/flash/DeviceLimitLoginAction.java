@@ -2,11 +2,13 @@ package app.flash;
 
 import com.briletia.android.MainActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Background work for the OTP submit. Anything FlashApi.login throws leaves a() uncaught, and on
  * return it yields b.h.a.
  */
-public final class DeviceLimitLoginAction implements i.a_2 {
+public final class DeviceLimitLoginAction implements Function0 {
     public final MainActivity activity;
     public final String email;
     public final String password;
@@ -22,7 +24,7 @@ public final class DeviceLimitLoginAction implements i.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         FlashApi.login(this.activity, this.email, this.password, this.deviceId, this.otp);
         return b.h.a;
     }

@@ -83,7 +83,7 @@ public final class DispatchTask implements Runnable {
                                 .concat(message == null ? "server se connect nahi hua" : message);
                     }
                     // The listener is notified on success and on failure alike.
-                    checker.listener.a();
+                    checker.listener.invoke();
                     return;
                 }
                 default: {

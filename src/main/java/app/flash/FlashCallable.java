@@ -2,7 +2,9 @@ package app.flash;
 
 import com.briletia.android.FlashService;
 
-public final class FlashCallable implements i.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class FlashCallable implements Function0 {
     public final int mode;
     public final FlashService service;
     public final Contact contact;
@@ -14,7 +16,7 @@ public final class FlashCallable implements i.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         b.h unit = b.h.a;
         // Mode 0 dials the contact at once. Any other mode stores it and starts listening again.
         switch (this.mode) {

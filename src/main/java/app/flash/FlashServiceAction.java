@@ -15,13 +15,14 @@ import android.widget.Toast;
 import com.briletia.android.FlashService;
 import com.briletia.android.MainActivity;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Service actions chosen by actionId. It also forwards progress callbacks to the main thread.
  * As a Runnable: FlashService ke post kiye gaye kaam; {@link #actionId} batata hai ki kaunsa chalega.
  */
-public final class FlashServiceAction implements i.a_2, Function2, Runnable {
+public final class FlashServiceAction implements Function0, Function2, Runnable {
     /**
      * Selects the branch in run(): 0 to 7 are handled explicitly, and any other value ends screen
      * capture.
@@ -35,7 +36,7 @@ public final class FlashServiceAction implements i.a_2, Function2, Runnable {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         final b.h unit = b.h.a;
         final FlashService service = this.service;
         switch (actionId) {

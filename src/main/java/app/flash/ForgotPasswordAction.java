@@ -4,10 +4,12 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * identifier 0: dialog band karta hai; baaki: email par password reset OTP bhejta hai.
  */
-public final class ForgotPasswordAction implements i.a_2 {
+public final class ForgotPasswordAction implements Function0 {
     public final int identifier;
     public final Object data;
 
@@ -17,7 +19,7 @@ public final class ForgotPasswordAction implements i.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             Object success = b.h.a;
             // data must be a Dialog for identifier 0 and a String email otherwise; a mismatch

@@ -25,12 +25,14 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs one activity action chosen by actionId. Most cases change the UI and return b.h.a. Cases 0,
  * 16 and 26 return data instead. Cases 16, 20, 22, 26 and 28 call FlashApi, and case 25 runs case
  * 28 through loadAsync.
  */
-public final class MainActivityAction implements i.a_2 {
+public final class MainActivityAction implements Function0 {
     public final int actionId;
     public final MainActivity activity;
 
@@ -40,7 +42,7 @@ public final class MainActivityAction implements i.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             // Any id not listed here, including 29, falls through to the default branch, which
             // stops FlashService.

@@ -4,10 +4,12 @@ import android.app.Dialog;
 
 import com.briletia.android.MainActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Menu dialog ke options: dialog band karke activity me agla kaam karta hai.
  */
-public final class MainActivityDialogAction implements i.a_2 {
+public final class MainActivityDialogAction implements Function0 {
     public final int kind;
     public final Dialog dialog;
     public final MainActivity activity;
@@ -19,7 +21,7 @@ public final class MainActivityDialogAction implements i.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Object success = b.h.a;
         Dialog dialog = this.dialog;
         MainActivity activity = this.activity;

@@ -1,9 +1,11 @@
 package app.flash;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * FlashApi.register ko diye gaye chaar arguments ke saath bulata hai.
  */
-public final class RegisterAction implements i.a_2 {
+public final class RegisterAction implements Function0 {
     public final String name;
     public final String email;
     public final String phone;
@@ -17,7 +19,7 @@ public final class RegisterAction implements i.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Arguments reach register in constructor order. Any exception from register propagates;
         // otherwise the same constant is always returned.
         FlashApi.register(this.name, this.email, this.phone, this.password);

@@ -173,7 +173,7 @@ public final class ResultHandler implements Function1 {
                 if (enabled) {
                     updateManager.checkIfDue();
                 }
-                ((MainActivityAction) payload).a();
+                ((MainActivityAction) payload).invoke();
                 return unit;
             }
         }

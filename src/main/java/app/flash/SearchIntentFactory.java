@@ -6,13 +6,14 @@ import android.content.res.Resources;
 import android.net.Uri;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Serves two unrelated interfaces: a() reads the system brightness maximum, and invoke() builds search
  * intents for the engine chosen by engineIndex.
  */
-public final class SearchIntentFactory implements Function2, i.a_2 {
+public final class SearchIntentFactory implements Function2, Function0 {
     public final int engineIndex;
 
     public SearchIntentFactory(int engineIndex) {
@@ -20,7 +21,7 @@ public final class SearchIntentFactory implements Function2, i.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         Resources res = Resources.getSystem();
         // getIdentifier returns 0 when the resource does not exist, which keeps the default of
         // 255.

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
-public final class SeekAction implements Function0, i.a_2 {
+public final class SeekAction implements Function0 {
     public final MediaController controller;
     public final long offsetMs;
     public final Ref.LongRef position;

@@ -1,8 +1,8 @@
 package app.flash;
 
-import i.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class ServiceAction implements a_2 {
+public final class ServiceAction implements Function0 {
     public final int action;
     public final VoiceService owner;
 
@@ -12,7 +12,7 @@ public final class ServiceAction implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Only code 0 stops listening; every other code calls stop(true).
         switch (this.action) {
             case 0:

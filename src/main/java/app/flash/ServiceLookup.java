@@ -2,9 +2,10 @@ package app.flash;
 
 import android.content.Context;
 import android.media.AudioManager;
-import i.a_2;
 
-public final class ServiceLookup implements a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ServiceLookup implements Function0 {
     public final int kind;
     public final WakeWordEngine owner;
 
@@ -14,7 +15,7 @@ public final class ServiceLookup implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return this.owner.context.getSharedPreferences("wake_learning", Context.MODE_PRIVATE);

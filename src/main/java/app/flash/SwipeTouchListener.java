@@ -84,7 +84,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             view2.removeCallbacks(deferredAction);
             if (!bubbleOverlay.moved) {
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && !bubbleOverlay.longPressed) {
-                    bubbleOverlay.onTap.a();
+                    bubbleOverlay.onTap.invoke();
                 }
                 if (bubbleOverlay.animating) {
                     bubbleOverlay.animateScale(bubbleOverlay.gapSize);

@@ -39,7 +39,7 @@ public final class UpdateManager {
          // Only user-requested checks show a progress message. Background checks stay silent.
          if (userRequested) {
             statusMessage = "Check ho raha hai...";
-            this.listener.a();
+            this.listener.invoke();
          }
 
          (new Thread(new UpdateCheckTask(this, userRequested))).start();
@@ -109,7 +109,7 @@ public final class UpdateManager {
                statusMessage = "Install popup me \"Update\" dabao.";
             }
 
-            this.listener.a();
+            this.listener.invoke();
          }
       }
    }
@@ -125,13 +125,13 @@ public final class UpdateManager {
             // retry after granting.
             if (!this.activity.getPackageManager().canRequestPackageInstalls()) {
                statusMessage = Strings.concat3("Naya version (", versionName, ") aaya hai. Neeche button se \"Allow from this source\" on karo.");
-               this.listener.a();
+               this.listener.invoke();
             } else {
                // The flag is set before the thread starts, so repeated calls can't start a second
                // download.
                installing = true;
                statusMessage = Strings.concat3("Naya version (", versionName, ") download ho raha hai...");
-               this.listener.a();
+               this.listener.invoke();
                (new Thread(new BackgroundTask(this, info, 3))).start();
             }
          }

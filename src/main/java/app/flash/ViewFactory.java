@@ -2,10 +2,12 @@ package app.flash;
 
 import com.briletia.android.MainActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * kind 0: UiBuilder, baaki: SettingsRowFactory banata hai.
  */
-public final class ViewFactory implements i.a_2 {
+public final class ViewFactory implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
@@ -15,7 +17,7 @@ public final class ViewFactory implements i.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // A new object is built on every call and nothing is cached here, so callers wanting one
         // instance must keep the result.
         MainActivity activity = this.activity;

@@ -50,7 +50,7 @@ public class FlashApiTest {
 
     /** Sign-up as the app does it: RegisterAction → register, then the e-mailed code → register/verify → saveSession. */
     private void signUp(String device) throws Exception {
-        new RegisterAction("Asha", EMAIL, "9800000000", "password1").a();
+        new RegisterAction("Asha", EMAIL, "9800000000", "password1").invoke();
         JSONObject body = new JSONObject().put("email", EMAIL).put("otp", this.backend.lastCode(EMAIL)).put("device", device);
         FlashApi.saveSession(this.ctx, FlashApi.request("POST", "/api/flash/register/verify", body, null));
     }

@@ -45,7 +45,7 @@ public class FlashChatSyncTest {
         this.backend = FlashBackend.start(0);
         System.setProperty("flash.server", this.backend.baseUrl());
         Context ctx = RuntimeEnvironment.getApplication();
-        new RegisterAction("Asha", "asha@example.in", "", "password1").a();
+        new RegisterAction("Asha", "asha@example.in", "", "password1").invoke();
         JSONObject verify = new JSONObject().put("email", "asha@example.in").put("otp", this.backend.lastCode("asha@example.in")).put("device", "Phone");
         FlashApi.saveSession(ctx, FlashApi.request("POST", "/api/flash/register/verify", verify, null));
         File dir = FlashHistory.historyDir(ctx);

@@ -38,7 +38,7 @@ public class NotificationReadOutTest {
         // Without notification access the reply opens the listener's access screen.
         ChatReply denied = handler.handleNotifications("notifications padho");
         assertEquals(5, ((CommandAction) denied.action).action);
-        denied.action.a();
+        denied.action.invoke();
         Intent settings = shadowOf(service).getNextStartedActivity();
         assertEquals("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS", settings.getAction());
         assertEquals(new ComponentName(service, FlashNotificationListener.class).flattenToString(),

@@ -111,7 +111,7 @@ import c.i_2;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
-import i.a_2;
+import kotlin.jvm.functions.Function0;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -165,7 +165,7 @@ public final class FlashService extends Service {
     public boolean replyPending;
     public String replyToken;
     public String lastCommand;
-    public a_2 onReplyDone;
+    public Function0 onReplyDone;
     public ContactChoice contactChoice;
     public Contact pendingContact;
     public ContactSelection messageRecipient;
@@ -214,7 +214,7 @@ public final class FlashService extends Service {
     }
 
     // Default-argument bridge: the callback is dropped when bit 4 of the mask is set.
-    public static void speakReply$default(FlashService service, String text, a_2 onDone, int mask) {
+    public static void speakReply$default(FlashService service, String text, Function0 onDone, int mask) {
         service.speakReply(text, false, (mask & 4) != 0 ? null : onDone);
     }
 
@@ -589,11 +589,11 @@ public final class FlashService extends Service {
             this.mainHandler.removeCallbacks(this.captionTicker);
             updateCaption(this.replyText.length());
             this.mainHandler.postDelayed(this.hideCaptionRunnable, subtitleHoldMs);
-            a_2 onDone = this.onReplyDone;
+            Function0 onDone = this.onReplyDone;
             this.onReplyDone = null;
             if (onDone != null) {
                 resetIfIdle();
-                onDone.a();
+                onDone.invoke();
             } else if (this.contactChoice == null && this.messageRecipient == null && this.pendingScreenCommand == null) {
                 resetIfIdle();
             } else {
@@ -602,7 +602,7 @@ public final class FlashService extends Service {
         }
     }
 
-    public final void speakReply(String text, boolean localOnly, a_2 onDone) {
+    public final void speakReply(String text, boolean localOnly, Function0 onDone) {
         this.onReplyDone = onDone;
         this.replyPending = true;
         this.speechEngine.stopMicCapture();
