@@ -1,5 +1,7 @@
 package app.flash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** One active session: its id, device, creation time and whether it is the current one. */
 public final class ActiveSession {
     public final String sessionId;
@@ -27,13 +29,13 @@ public final class ActiveSession {
             return false;
         }
         ActiveSession session = (ActiveSession) other;
-        if (!j.e_2.a(this.sessionId, session.sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, session.sessionId)) {
             return false;
         }
-        if (!j.e_2.a(this.deviceName, session.deviceName)) {
+        if (!Intrinsics.areEqual(this.deviceName, session.deviceName)) {
             return false;
         }
-        if (!j.e_2.a(this.createdAt, session.createdAt)) {
+        if (!Intrinsics.areEqual(this.createdAt, session.createdAt)) {
             return false;
         }
         return this.current == session.current;

@@ -2,6 +2,8 @@ package app.flash;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** API error carrying a status code and the response body. */
 public final class ApiException extends Exception {
     public final int statusCode;
@@ -17,8 +19,8 @@ public final class ApiException extends Exception {
 
     public ApiException(int statusCode, String message, JSONObject body) {
         super(message);
-        j.e_2.e("message", message);
-        j.e_2.e("body", body);
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.statusCode = statusCode;
         this.body = body;
     }

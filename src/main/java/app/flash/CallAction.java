@@ -1,5 +1,7 @@
 package app.flash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Call command for a contact name. Equality and hash use only name, which must be non-null.
  */
@@ -24,7 +26,7 @@ public final class CallAction extends FlashUtilsKt {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof CallAction) && j.e_2.a(this.name, ((CallAction) other).name);
+            return (other instanceof CallAction) && Intrinsics.areEqual(this.name, ((CallAction) other).name);
         }
         return true;
     }

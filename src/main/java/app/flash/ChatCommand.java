@@ -1,5 +1,7 @@
 package app.flash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A command value whose equality and hash depend only on the command text.
  */
@@ -13,7 +15,7 @@ public final class ChatCommand extends FlashUtilsKt {
 	public boolean equals(Object other) {
 		if (this == other) return true;
 		if (!(other instanceof ChatCommand)) return false;
-		if (!j.e_2.a(this.command, ((ChatCommand) other).command)) return false;
+		if (!Intrinsics.areEqual(this.command, ((ChatCommand) other).command)) return false;
 		return true;
 	}
 

@@ -1,5 +1,7 @@
 package app.flash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One stored chat line. timestamp is in epoch milliseconds, and localOnly is stored under "p".
  * Equality and hash cover all four fields; text must be non-null for hashCode.
@@ -30,7 +32,7 @@ public final class ChatLine {
             return false;
         }
         ChatLine chatLine = (ChatLine) other;
-        return this.fromUser == chatLine.fromUser && j.e_2.a(this.text, chatLine.text) && this.timestamp == chatLine.timestamp && this.localOnly == chatLine.localOnly;
+        return this.fromUser == chatLine.fromUser && Intrinsics.areEqual(this.text, chatLine.text) && this.timestamp == chatLine.timestamp && this.localOnly == chatLine.localOnly;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.flash;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A reply text with an optional flag and an optional action. */
 public final class ChatReply {
@@ -10,7 +11,7 @@ public final class ChatReply {
 
     /** Bits 2 and 4 of {@code n} select the default values for isFinal and action. */
     public ChatReply(String reply, boolean isFinal, Function0 action, int n) {
-        j.e_2.e("reply", reply);
+        Intrinsics.checkNotNullParameter(reply, "reply");
         // With n = 6 both defaults apply (isFinal false, action null). With n = 0 both arguments
         // are kept.
         boolean isFinal2 = (n & 2) != 0 ? false : isFinal;

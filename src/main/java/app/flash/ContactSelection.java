@@ -1,7 +1,7 @@
 package app.flash;
 
 import java.util.List;
-import j.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactSelection {
     public final boolean selected;
@@ -17,7 +17,7 @@ public final class ContactSelection {
     }
 
     public ContactSelection(boolean selected, Contact contact) {
-        e_2.e("contact", contact);
+        Intrinsics.checkNotNullParameter(contact, "contact");
         this.selected = selected;
         this.value = contact;
     }

@@ -1,6 +1,6 @@
 package app.flash;
 
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -12,7 +12,7 @@ public final class DebugLog {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.US);
 
     public final synchronized void append(String line) {
-        Intrinsics.e("line", line);
+        Intrinsics.checkNotNullParameter(line, "line");
         ArrayDeque deque = lines;
         deque.addFirst(dateFormat.format(new Date()) + "  " + line);
         // Keep only the newest 40 lines

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 
 /** Runs one of three deferred actions, chosen by {@code kind}. */
@@ -185,7 +186,7 @@ public final class DispatchTask implements Runnable {
                                             for (Object word : best) {
                                                 // Counts every word except "[unk]". The < 0 test
                                                 // fires only if the count overflows.
-                                                if (!j.e_2.a((String) word, "[unk]") && ++realWords < 0) {
+                                                if (!Intrinsics.areEqual((String) word, "[unk]") && ++realWords < 0) {
                                                     CollectionsKt.throwCountOverflow();
                                                 }
                                             }

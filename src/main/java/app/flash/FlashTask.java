@@ -4,6 +4,8 @@ import com.briletia.android.FlashService;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The mode picks the action. Modes 0, 5 and 6, and any unlisted value, only report the text as
  * finished speech.
@@ -40,9 +42,9 @@ public final class FlashTask implements Runnable {
             case 1: {
                 Object result;
                 try {
-                    j.e_2.e("ctx", ctx);
+                    Intrinsics.checkNotNullParameter(ctx, "ctx");
                     JSONObject param = new JSONObject().put("text", string);
-                    j.e_2.d("put(...)", param);
+                    Intrinsics.checkNotNullExpressionValue(param, "put(...)");
                     JSONObject response = FlashApi.request("POST", "/api/flash/stt/understand", param, FlashApi.requireToken(ctx));
                     result = FlashUtilsKt.parseCommand(response);
                 } catch (Throwable error) {
@@ -70,7 +72,7 @@ public final class FlashTask implements Runnable {
                 return;
             case 4:
                 // Only while this token is still the current one: reset the caption tick and restart the ticker.
-                if (j.e_2.a(string, ctx.replyToken)) {
+                if (Intrinsics.areEqual(string, ctx.replyToken)) {
                     // A token that no longer matches replyToken belongs to an older reply, so its
                     // caption tick and ticker are left alone.
                     ctx.captionTickMs = 330L;

@@ -41,7 +41,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import e.SuppressedHelper;
 import kotlin.jvm.internal.ClassReference;
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.reflect.KClass;
 import o.RegexMatch;
@@ -192,7 +192,7 @@ public abstract class FlashUtilsKt {
     }
 
     public static void runDeviceCheck(Context context) {
-        Intrinsics.checkNotNullParameter("ctx", context);
+        Intrinsics.checkNotNullParameter(context, "ctx");
         // Once this flag is set, the check is skipped for good. It is written only after the
         // attest call returns without throwing.
         if (context.getSharedPreferences("flash", Context.MODE_PRIVATE).getBoolean("device_verified", false)) {
@@ -201,13 +201,13 @@ public abstract class FlashUtilsKt {
         Object result;
         try {
             String challenge = FlashApi.request("POST", "/api/flash/android/challenge", new JSONObject(), FlashApi.requireToken(context)).getString("challenge");
-            Intrinsics.checkNotNullExpressionValue("getString(...)", challenge);
+            Intrinsics.checkNotNullExpressionValue(challenge, "getString(...)");
             // Flag 0 is Base64.DEFAULT.
             byte[] challengeBytes = Base64.decode(challenge, 0);
             Intrinsics.checkNotNull(challengeBytes);
             ArrayList chain = getAttestationChain(challengeBytes);
             JSONObject body = new JSONObject().put("chain", new JSONArray(chain));
-            Intrinsics.checkNotNullExpressionValue("put(...)", body);
+            Intrinsics.checkNotNullExpressionValue(body, "put(...)");
             FlashApi.postQuietly("/api/flash/android/attest", body, FlashApi.requireToken(context));
             context.getSharedPreferences("flash", Context.MODE_PRIVATE).edit().putBoolean("device_verified", true).apply();
             DebugLog.INSTANCE.append("Device check pass");
@@ -225,15 +225,15 @@ public abstract class FlashUtilsKt {
         // optString yields an empty string for a missing key, so transcript and action are never
         // null. Only the transcript is trimmed.
         String rawTranscript = json.optString("transcript");
-        Intrinsics.checkNotNullExpressionValue("optString(...)", rawTranscript);
+        Intrinsics.checkNotNullExpressionValue(rawTranscript, "optString(...)");
         String transcript = StringsKt.trim(rawTranscript).toString();
         String action = json.optString("action");
-        Intrinsics.checkNotNullExpressionValue("optString(...)", action);
+        Intrinsics.checkNotNullExpressionValue(action, "optString(...)");
         Iterable<String> fieldNames = Understanding.KNOWN_FIELD_NAMES;
         ArrayList fields = new ArrayList();
         for (String fieldName : fieldNames) {
             String rawValue = json.optString(fieldName);
-            Intrinsics.checkNotNullExpressionValue("optString(...)", rawValue);
+            Intrinsics.checkNotNullExpressionValue(rawValue, "optString(...)");
             String value = StringsKt.trim(rawValue).toString();
             // Fields that are missing or blank after trimming are left out, so the map holds only
             // non-empty values.
@@ -249,7 +249,7 @@ public abstract class FlashUtilsKt {
     }
 
     public static final Class getJavaObjectType(KClass kClassRef) {
-        Intrinsics.checkNotNullParameter("<this>", kClassRef);
+        Intrinsics.checkNotNullParameter(kClassRef, "<this>");
         Class javaClass = ((ClassReference) kClassRef).getJClass();
         if (!javaClass.isPrimitive()) {
             return javaClass;
@@ -310,7 +310,7 @@ public abstract class FlashUtilsKt {
 
     public static List singletonList(Object element) {
         List singletonList = Collections.singletonList(element);
-        Intrinsics.checkNotNullExpressionValue("singletonList(...)", singletonList);
+        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
     }
 
@@ -318,7 +318,7 @@ public abstract class FlashUtilsKt {
         // Returns the first run of one to three digits, so "75%" gives "75" and "1500" gives
         // "150". Returns null when the text has no digit.
         Pattern pattern = Pattern.compile("\\d{1,3}");
-        Intrinsics.checkNotNullExpressionValue("compile(...)", pattern);
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         RegexMatch match = findMatch(pattern.matcher(text), 0, text);
         if (match != null) {
             return match.matcher.group();
@@ -327,7 +327,7 @@ public abstract class FlashUtilsKt {
     }
 
     public static FlashUtilsKt mapCommandToAction(Understanding understanding, String transcript) {
-        Intrinsics.checkNotNullParameter("u", understanding);
+        Intrinsics.checkNotNullParameter(understanding, "u");
         String action = understanding.action;
         FlashUtilsKt fallback = CommandActions.FALLBACK;
         // Every case in this switch returns. Only actions not listed here reach the phone-control
@@ -402,7 +402,7 @@ public abstract class FlashUtilsKt {
 
         // Phone controls: the transcript is followed by the command phrases to run.
         String value = understanding.getField("value").toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", value);
+        Intrinsics.checkNotNullExpressionValue(value, "toLowerCase(...)");
         String on = "on";
         List commands;
         switch (action) {
@@ -537,7 +537,7 @@ public abstract class FlashUtilsKt {
             }
             case "torch": {
                 String state = understanding.getField("state").toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", state);
+                Intrinsics.checkNotNullExpressionValue(state, "toLowerCase(...)");
                 // Only an exact "off" turns the torch off. Any other state, empty included, turns
                 // it on.
                 commands = singletonList("torch ".concat(state.equals("off") ? "off" : on));
@@ -553,7 +553,7 @@ public abstract class FlashUtilsKt {
                 break;
             case "setting": {
                 String setting = understanding.getField("setting").toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", setting);
+                Intrinsics.checkNotNullExpressionValue(setting, "toLowerCase(...)");
                 String settingName;
                 switch (setting.hashCode()) {
                     case -1314247385:
@@ -606,7 +606,7 @@ public abstract class FlashUtilsKt {
                 // instead of a phone control.
                 if (settingName != null) {
                     String state = understanding.getField("state").toLowerCase(Locale.ROOT);
-                    Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", state);
+                    Intrinsics.checkNotNullExpressionValue(state, "toLowerCase(...)");
                     commands = singletonList(settingName + ' ' + (state.equals("off") ? "off" : on));
                 } else {
                     commands = null;
@@ -634,17 +634,17 @@ public abstract class FlashUtilsKt {
             read = reader.read(buffer);
         }
         String text = stringWriter.toString();
-        Intrinsics.checkNotNullExpressionValue("toString(...)", text);
+        Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
         return text;
     }
 
     public static final Pair getScreenBounds(WindowManager windowManager) {
-        Intrinsics.checkNotNullParameter("wm", windowManager);
+        Intrinsics.checkNotNullParameter(windowManager, "wm");
         // From API 30 the maximum window bounds are used, and earlier versions use the real
         // display metrics. Both results are width then height in pixels.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = windowManager.getMaximumWindowMetrics().getBounds();
-            Intrinsics.checkNotNullExpressionValue("getBounds(...)", bounds);
+            Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
             return new Pair(Integer.valueOf(bounds.width()), Integer.valueOf(bounds.height()));
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -26,6 +26,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one activity action chosen by actionId. Most cases change the UI and return b.h.a. Cases 0,
@@ -336,7 +337,7 @@ public final class MainActivityAction implements Function0 {
                     // A null root layout ends the action with an exception, so the delayed task is
                     // never posted.
                     if (rootLayout == null) {
-                        j.e_2.g("root");
+                        Intrinsics.throwUninitializedPropertyAccessException("root");
                         throw null;
                     }
                     rootLayout.postDelayed(new ActivityTask(activity$activity, 4), 500L);

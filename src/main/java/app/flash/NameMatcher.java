@@ -4,7 +4,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.text.StringsKt;
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,8 +23,8 @@ public final class NameMatcher {
     public static final Set<String> similarPairs = SetsKt.setOf(new String[]{"", "", "", "", "", ""});
 
     public static int matchScore(String name, String spoken) {
-        Intrinsics.e("name", name);
-        Intrinsics.e("spoken", spoken);
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(spoken, "spoken");
         String normName = normalize(name);
         String normSpoken = normalize(spoken);
         if (normName.length() == 0 || normSpoken.length() == 0) {
@@ -72,9 +72,9 @@ public final class NameMatcher {
     }
 
     public static String phoneticKey(String word) {
-        Intrinsics.e("word", word);
+        Intrinsics.checkNotNullParameter(word, "word");
         String lowerCase = word.toLowerCase(Locale.ROOT);
-        Intrinsics.d("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         StringBuilder sb = new StringBuilder();
         int length = lowerCase.length();
         for (int i = 0; i < length; i++) {
@@ -84,15 +84,15 @@ public final class NameMatcher {
             }
         }
         String letters = sb.toString();
-        Intrinsics.d("toString(...)", letters);
+        Intrinsics.checkNotNullExpressionValue(letters, "toString(...)");
         Pattern pattern = Pattern.compile("");
-        Intrinsics.d("compile(...)", pattern);
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         String replaced = pattern.matcher(letters).replaceAll("");
-        Intrinsics.d("replaceAll(...)", replaced);
+        Intrinsics.checkNotNullExpressionValue(replaced, "replaceAll(...)");
         Pattern pattern2 = Pattern.compile("");
-        Intrinsics.d("compile(...)", pattern2);
+        Intrinsics.checkNotNullExpressionValue(pattern2, "compile(...)");
         String replaced2 = pattern2.matcher(replaced).replaceAll("");
-        Intrinsics.d("replaceAll(...)", replaced2);
+        Intrinsics.checkNotNullExpressionValue(replaced2, "replaceAll(...)");
         String key = replaced2;
         for (Pair pair : replacements) {
             key = StringsKt.replace(key, (String) pair.getFirst(), (String) pair.getSecond(), false);
@@ -113,7 +113,7 @@ public final class NameMatcher {
             }
         }
         String result = sb2.toString();
-        Intrinsics.d("toString(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
@@ -122,7 +122,7 @@ public final class NameMatcher {
     }
 
     public static String normalize(String str) {
-        Intrinsics.e("", str);
+        Intrinsics.checkNotNullParameter(str, "");
         Map map = (Map) DevanagariTables.independentVowels;
         int index = 0;
         int scan = 0;
@@ -188,20 +188,20 @@ public final class NameMatcher {
                 }
             }
             String transliterated = sb.toString();
-            Intrinsics.d("toString(...)", transliterated);
+            Intrinsics.checkNotNullExpressionValue(transliterated, "toString(...)");
             str = transliterated;
             break;
         }
         String lowerCase = str.toLowerCase(Locale.ROOT);
-        Intrinsics.d("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         Pattern pattern = Pattern.compile("");
-        Intrinsics.d("compile(...)", pattern);
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         String replaced = pattern.matcher(lowerCase).replaceAll(" ");
-        Intrinsics.d("replaceAll(...)", replaced);
+        Intrinsics.checkNotNullExpressionValue(replaced, "replaceAll(...)");
         Pattern pattern2 = Pattern.compile("");
-        Intrinsics.d("compile(...)", pattern2);
+        Intrinsics.checkNotNullExpressionValue(pattern2, "compile(...)");
         String replaced2 = pattern2.matcher(replaced).replaceAll(" ");
-        Intrinsics.d("replaceAll(...)", replaced2);
+        Intrinsics.checkNotNullExpressionValue(replaced2, "replaceAll(...)");
         return o.k.K(replaced2).toString();
     }
 
@@ -215,7 +215,7 @@ public final class NameMatcher {
             }
         }
         String digits = sb.toString();
-        Intrinsics.d("toString(...)", digits);
+        Intrinsics.checkNotNullExpressionValue(digits, "toString(...)");
         return o.k.J(10, digits);
     }
 
@@ -293,7 +293,7 @@ public final class NameMatcher {
             }
         }
         String nameDigits = sb.toString();
-        Intrinsics.d("toString(...)", nameDigits);
+        Intrinsics.checkNotNullExpressionValue(nameDigits, "toString(...)");
         StringBuilder sb2 = new StringBuilder();
         int length2 = joinedSpoken.length();
         for (int i2 = 0; i2 < length2; i2++) {
@@ -303,7 +303,7 @@ public final class NameMatcher {
             }
         }
         String spokenDigits = sb2.toString();
-        Intrinsics.d("toString(...)", spokenDigits);
+        Intrinsics.checkNotNullExpressionValue(spokenDigits, "toString(...)");
         return !Intrinsics.areEqual(nameDigits, spokenDigits) ? 0 : editScore(joinedName, joinedSpoken);
     }
 

@@ -1,5 +1,7 @@
 package app.flash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** A named piece of text with an on/off flag. */
 public final class NamedText {
     /**
@@ -10,8 +12,8 @@ public final class NamedText {
     public final String text;
 
     public NamedText(String name, String text, boolean enabled) {
-        j.e_2.e("name", name);
-        j.e_2.e("text", text);
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.enabled = enabled;
         this.name = name;
         this.text = text;

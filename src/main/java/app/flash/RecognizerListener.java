@@ -1,7 +1,7 @@
 package app.flash;
 
 import kotlin.Pair;
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.vosk.Recognizer;
 
 public final class RecognizerListener implements PcmConsumer {

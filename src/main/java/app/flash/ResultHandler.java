@@ -10,6 +10,7 @@ import com.briletia.android.MainActivity;
 
 import java.util.ArrayList;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Function1 callback for seven unrelated jobs selected by mode. owner and payload are cast per
@@ -35,7 +36,7 @@ public final class ResultHandler implements Function1 {
         switch (this.mode) {
             case 0: {
                 Contact contact = (Contact) arg;
-                j.e_2.e("it", contact);
+                Intrinsics.checkNotNullParameter(contact, "it");
                 NamedText namedText = (NamedText) payload;
                 boolean enabled = namedText.enabled;
                 String text = namedText.text;
@@ -125,7 +126,7 @@ public final class ResultHandler implements Function1 {
                 View rootView = activity.rootLayout;
                 // A null rootLayout ends in an exception here.
                 if (rootView == null) {
-                    j.e_2.g("root");
+                    Intrinsics.throwUninitializedPropertyAccessException("root");
                     throw null;
                 }
                 Runnable refreshRunnable = activity.refreshRunnable;
@@ -134,7 +135,7 @@ public final class ResultHandler implements Function1 {
                 rootView.removeCallbacks(refreshRunnable);
                 View rootUi = activity.rootLayout;
                 if (rootUi == null) {
-                    j.e_2.g("root");
+                    Intrinsics.throwUninitializedPropertyAccessException("root");
                     throw null;
                 }
                 rootUi.post(refreshRunnable);

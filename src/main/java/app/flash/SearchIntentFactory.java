@@ -8,6 +8,7 @@ import android.net.Uri;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two unrelated interfaces: a() reads the system brightness maximum, and invoke() builds search
@@ -56,7 +57,7 @@ public final class SearchIntentFactory implements Function2, Function0 {
         String querystr = (String) query;
         switch (engineIndex) {
             case 0: {
-                j.e_2.e("<unused var>", (Context) context);
+                Intrinsics.checkNotNullParameter((Context) context, "<unused var>");
                 // This action takes the raw query as an extra, so it is not encoded here.
                 Intent youtubeIntent = new Intent("android.intent.action.SEARCH")
                         .setPackage("com.google.android.youtube")
@@ -68,7 +69,7 @@ public final class SearchIntentFactory implements Function2, Function0 {
                                         + Uri.encode(querystr), null)});
             }
             case 1: {
-                j.e_2.e("<unused var>", (Context) context);
+                Intrinsics.checkNotNullParameter((Context) context, "<unused var>");
                 String url = "spotify:search:" + Uri.encode(querystr);
                 Intent spotifyIntent = VoiceIntents.buildViewIntent(url, null);
                 url = "https://open.spotify.com/search/" + Uri.encode(querystr);
@@ -76,7 +77,7 @@ public final class SearchIntentFactory implements Function2, Function0 {
                 return CollectionsKt.listOf(new Intent[]{spotifyIntent, webIntent});
             }
             case 2: {
-                j.e_2.e("<unused var>", (Context) context);
+                Intrinsics.checkNotNullParameter((Context) context, "<unused var>");
                 // geo:0,0 with q= searches by text instead of by coordinates.
                 String mapsUrl = "geo:0,0?q=" + Uri.encode(querystr);
                 Intent mapsAppIntent = VoiceIntents.buildViewIntent(mapsUrl, "com.google.android.apps.maps");
@@ -87,7 +88,7 @@ public final class SearchIntentFactory implements Function2, Function0 {
                 return CollectionsKt.listOf(new Intent[]{mapsAppIntent, anyAppIntent});
             }
             case 3: {
-                j.e_2.e("<unused var>", (Context) context);
+                Intrinsics.checkNotNullParameter((Context) context, "<unused var>");
                 String mp = "market://search?q=" + Uri.encode(querystr);
                 Intent primaryIntent = VoiceIntents.buildViewIntent(mp, null);
                 mp = "https://play.google.com/store/search?q=" + Uri.encode(querystr);
@@ -95,7 +96,7 @@ public final class SearchIntentFactory implements Function2, Function0 {
                 return CollectionsKt.listOf(new Intent[]{primaryIntent, webFallback});
             }
             case 4: {
-                j.e_2.e("<unused var>", (Context) context);
+                Intrinsics.checkNotNullParameter((Context) context, "<unused var>");
                 String ap = "https://www.amazon.in/s?k=" + Uri.encode(querystr);
                 Intent amazonApp = VoiceIntents.buildViewIntent(ap, "in.amazon.mShop.android.shopping");
                 ap = "https://www.amazon.in/s?k=" + Uri.encode(querystr);
@@ -103,7 +104,7 @@ public final class SearchIntentFactory implements Function2, Function0 {
                 return CollectionsKt.listOf(new Intent[]{amazonApp, amazonWeb});
             }
             case 5: {
-                j.e_2.e("<unused var>", (Context) context);
+                Intrinsics.checkNotNullParameter((Context) context, "<unused var>");
                 String fp = "https://www.flipkart.com/search?q=" + Uri.encode(querystr);
                 Intent flipkartApp = VoiceIntents.buildViewIntent(fp, "com.flipkart.android");
                 fp = "https://www.flipkart.com/search?q=" + Uri.encode(querystr);
@@ -111,7 +112,7 @@ public final class SearchIntentFactory implements Function2, Function0 {
                 return CollectionsKt.listOf(new Intent[]{flipkartApp, flipkartWeb});
             }
             case 6: {
-                j.e_2.e("<unused var>", (Context) context);
+                Intrinsics.checkNotNullParameter((Context) context, "<unused var>");
                 String sp = "https://www.google.com/search?q=" + Uri.encode(querystr);
                 Intent chromeIntent = VoiceIntents.buildViewIntent(sp, "com.android.chrome");
                 sp = "https://www.google.com/search?q=" + Uri.encode(querystr);
@@ -121,7 +122,7 @@ public final class SearchIntentFactory implements Function2, Function0 {
             // Any engineIndex outside 0 to 6 uses the system WEB_SEARCH action, with a view intent
             // as the second choice.
             default: {
-                j.e_2.e("<unused var>", (Context) context);
+                Intrinsics.checkNotNullParameter((Context) context, "<unused var>");
                 Intent preferredWebIntent = new Intent("android.intent.action.WEB_SEARCH")
                         .putExtra("query", querystr);
                 String wp = "https://www.google.com/search?q=" + Uri.encode(querystr);

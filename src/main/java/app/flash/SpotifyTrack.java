@@ -1,5 +1,7 @@
 package app.flash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder for a track. Equality and hash cover all three fields, and all three must be
  * non-null for hashCode.
@@ -27,7 +29,7 @@ public final class SpotifyTrack {
             return false;
         }
         SpotifyTrack spotifyTrack = (SpotifyTrack) other;
-        return j.e_2.a(this.uri, spotifyTrack.uri) && j.e_2.a(this.name, spotifyTrack.name) && j.e_2.a(this.artist, spotifyTrack.artist);
+        return Intrinsics.areEqual(this.uri, spotifyTrack.uri) && Intrinsics.areEqual(this.name, spotifyTrack.name) && Intrinsics.areEqual(this.artist, spotifyTrack.artist);
     }
 
     @Override

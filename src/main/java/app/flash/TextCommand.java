@@ -1,5 +1,7 @@
 package app.flash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A message command: the contact name, the message text and whether it goes by WhatsApp.
  */
@@ -13,7 +15,7 @@ public final class TextCommand extends FlashUtilsKt {
     public boolean equals(Object other) {
         if (this == other) return true;
         if (!(other instanceof TextCommand)) return false;
-        if (!j.e_2.a(this.message, ((TextCommand) other).message)) return false;
+        if (!Intrinsics.areEqual(this.message, ((TextCommand) other).message)) return false;
         return true;
     }
 

@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class VoiceIntents {
@@ -91,7 +92,7 @@ public final class VoiceIntents {
         int filteredIndex = 0;
         for (String item : preCall) {
             int itemIndex = filteredIndex + 1;
-            if (!fillerWords.contains(item) || (j.e_2.a(item, "") && itemIndex < preCall.size() && !fillerWords.contains(preCall.get(itemIndex)))) {
+            if (!fillerWords.contains(item) || (Intrinsics.areEqual(item, "") && itemIndex < preCall.size() && !fillerWords.contains(preCall.get(itemIndex)))) {
                 filteredWords.add(item);
             }
             filteredIndex = itemIndex;
@@ -195,7 +196,7 @@ public final class VoiceIntents {
                 spokenLoop:
                 for (String spokenWord : sw) {
                     for (String nameWord : nw) {
-                        if (!j.e_2.a(nameWord, spokenWord)) {
+                        if (!Intrinsics.areEqual(nameWord, spokenWord)) {
                             String key = NameMatcher.phoneticKey(nameWord);
                             if ((key.length() <= 0 || !key.equals(NameMatcher.phoneticKey(spokenWord))) && NameMatcher.editScore(nameWord, spokenWord) < 85) {
                                 continue;
@@ -211,7 +212,7 @@ public final class VoiceIntents {
             if (cleanCall.size() == 1) {
                 b.b_2 found = null;
                 for (Object item : strong) {
-                    if (j.e_2.a(((b.b_2) item).a, cleanCall.get(0))) {
+                    if (Intrinsics.areEqual(((b.b_2) item).a, cleanCall.get(0))) {
                         found = (b.b_2) item;
                         break;
                     }
@@ -554,7 +555,7 @@ public final class VoiceIntents {
             Iterable words = o.k.G(cleanQuery(str, spotifyPattern), new char[]{});
             ArrayList filteredWords = new ArrayList<>();
             for (Object item : words) {
-                if (!j.e_2.a((String) item, "")) {
+                if (!Intrinsics.areEqual((String) item, "")) {
                     filteredWords.add(item);
                 }
             }

@@ -2,6 +2,8 @@ package app.flash;
 
 import com.briletia.android.FlashService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VoicePrepProgressRunnable implements Runnable {
     public final int downloadedMb;
     public final int totalMb;
@@ -31,7 +33,7 @@ public final class VoicePrepProgressRunnable implements Runnable {
             // download hua ...".
             FlashService.pendingAnnouncement = sb.toString();
             String pendingAnnouncement = FlashService.pendingAnnouncement;
-            j.e_2.b(pendingAnnouncement);
+            Intrinsics.checkNotNull(pendingAnnouncement);
             target.updateNotification(pendingAnnouncement);
         }
     }

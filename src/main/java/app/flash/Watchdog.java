@@ -4,7 +4,7 @@ import android.media.AudioRecord;
 import android.media.AudioRecordingConfiguration;
 import android.os.Handler;
 import android.os.Looper;
-import j.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Watchdog {
     public final MicRecorder audio;
@@ -20,7 +20,7 @@ public final class Watchdog {
     public long speakingSince;
 
     public Watchdog(MicRecorder audio, StateSupplier listeningPhase, StateSupplier replyAudible, StateSupplier reopenHandler, StateSupplier stopHandler) {
-        Intrinsics.e("", audio);
+        Intrinsics.checkNotNullParameter(audio, "");
         this.audio = audio;
         this.listeningPhase = listeningPhase;
         this.replyAudible = replyAudible;

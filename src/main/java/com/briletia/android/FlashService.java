@@ -112,6 +112,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -239,7 +240,7 @@ public final class FlashService extends Service {
                 case "com.briletia.android.SCREEN_OFF":
                     if (!serviceRunning) {
                         stopSelf();
-                    } else if (j.e_2.a(intent.getAction(), "com.briletia.android.SCREEN")) {
+                    } else if (Intrinsics.areEqual(intent.getAction(), "com.briletia.android.SCREEN")) {
                         int resultCode = intent.getIntExtra("resultCode", 0);
                         Intent projection = FlashHistory.extractProjectionData(intent);
                         this.mainHandler.removeCallbacks(this.screenConsentTimeout);
@@ -306,7 +307,7 @@ public final class FlashService extends Service {
         this.tts = new TextToSpeech(this, new TtsInitListener(this));
         if (Settings.canDrawOverlays(this)) {
             WindowManager windowManager = getSystemService(WindowManager.class);
-            j.e_2.b(windowManager);
+            Intrinsics.checkNotNull(windowManager);
             float density = getResources().getDisplayMetrics().density;
             int pad = (int) (12 * density);
             TextView header = new TextView(this);
@@ -352,7 +353,7 @@ public final class FlashService extends Service {
         if (!new File(new File(getFilesDir(), "vosk-model-small-en-in-0.4"), ".ready").exists()) {
             FlashService.pendingAnnouncement = "\"Flash\" sunne ki taiyaari ho rahi hai (sirf pehli baar). Tab tak bubble tap karke bolo.";
             String str = FlashService.pendingAnnouncement;
-            j.e_2.b(str);
+            Intrinsics.checkNotNull(str);
             updateNotification(str);
         }
         new Thread(new FlashServiceAction(this, 7)).start();
@@ -582,7 +583,7 @@ public final class FlashService extends Service {
     }
 
     public final void onSpeechDone(String utteranceId) {
-        if (this.replyPending && j.e_2.a(utteranceId, this.replyToken)) {
+        if (this.replyPending && Intrinsics.areEqual(utteranceId, this.replyToken)) {
             this.replyPending = false;
             this.replyToken = null;
             stopVoicePlayer();
@@ -1069,7 +1070,7 @@ public final class FlashService extends Service {
                         continue;
                     }
                     String token = (String) element;
-                    if (!VoiceKeywords.FILLER_WORDS.contains(token) && !j.e_2.a(token, "pehle") && !j.e_2.a(token, "balki")) {
+                    if (!VoiceKeywords.FILLER_WORDS.contains(token) && !Intrinsics.areEqual(token, "pehle") && !Intrinsics.areEqual(token, "balki")) {
                         replacement.add(element);
                         pastPrefix = true;
                     }
@@ -1346,7 +1347,7 @@ public final class FlashService extends Service {
             for (Contact contact : (List<Contact>) options) {
                 int sameName = 0;
                 for (String name : (ArrayList<String>) names) {
-                    if (j.e_2.a(name, names.get(position))) {
+                    if (Intrinsics.areEqual(name, names.get(position))) {
                         sameName++;
                     }
                 }
