@@ -153,12 +153,12 @@ public final class FlashHistory {
         double total = 0.0;
         while (iterator.hasNext()) {
             o.e_2 match = (o.e_2) iterator.next();
-            o.d groups = (o.d) match.a();
+            o.d groups = match.a();
             int multiplier = 1;
             Double amount = parseNumber((String) groups.get(1));
             if (amount != null) {
                 double value = amount;
-                String unit = (String) ((o.d) match.a()).get(2);
+                String unit = (String) match.a().get(2);
                 if (!StringsKt.startsWith(unit, "s", false)) {
                     multiplier = StringsKt.startsWith(unit, "m", false) ? 60 : 3600;
                 }

@@ -745,10 +745,10 @@ public final class VoiceCommandHandler {
         if (!timer) {
             o.e_2 relative = o.h.b(text, RELATIVE_TIME);
             if (relative != null) {
-                Double n = FlashHistory.parseNumber((String) ((o.d) relative.a()).get(2));
+                Double n = FlashHistory.parseNumber((String) relative.a().get(2));
                 if (n != null) {
                     int base = (int) n.doubleValue();
-                    switch ((String) ((o.d) relative.a()).get(1)) {
+                    switch ((String) relative.a().get(1)) {
                         case "sade", "saade" -> {
                             hour = base;
                             minute = 30;
@@ -767,27 +767,27 @@ public final class VoiceCommandHandler {
             if (hour == null) {
                 o.e_2 prefix = o.h.b(text, HOURS_PREFIX);
                 if (prefix != null) {
-                    hour = "dedh".equals(((o.d) prefix.a()).get(1)) ? 1 : 2;
+                    hour = "dedh".equals(prefix.a().get(1)) ? 1 : 2;
                     minute = 30;
                 } else {
                     o.e_2 clock = o.h.b(text, CLOCK_TIME);
-                    Double h = clock != null ? FlashHistory.parseNumber((String) ((o.d) clock.a()).get(1)) : null;
+                    Double h = clock != null ? FlashHistory.parseNumber((String) clock.a().get(1)) : null;
                     if (h != null) {
                         hour = (int) h.doubleValue();
-                        minute = Integer.parseInt((String) ((o.d) clock.a()).get(2));
+                        minute = Integer.parseInt((String) clock.a().get(2));
                     }
                     if (hour == null) {
                         o.e_2 digits = o.h.b(text, DIGIT_TIME);
                         if (digits != null) {
-                            hour = Integer.parseInt((String) ((o.d) digits.a()).get(1));
-                            minute = Integer.parseInt((String) ((o.d) digits.a()).get(2));
+                            hour = Integer.parseInt((String) digits.a().get(1));
+                            minute = Integer.parseInt((String) digits.a().get(2));
                         }
                     }
                     if (hour == null) {
                         kotlin.sequences.Sequence matches = o.h.c(text, HOUR_TIME);
                         java.util.Iterator iterator = matches.iterator();
                         while (iterator.hasNext()) {
-                            Double value = FlashHistory.parseNumber((String) ((o.d) ((o.e_2) iterator.next()).a()).get(1));
+                            Double value = FlashHistory.parseNumber((String) ((o.e_2) iterator.next()).a().get(1));
                             if (value != null) {
                                 hour = (int) value.doubleValue();
                                 minute = 0;
@@ -1204,8 +1204,8 @@ public final class VoiceCommandHandler {
         if (match == null) {
             return null;
         }
-        int value = Integer.parseInt((String) ((o.d) match.a()).get(1));
-        boolean bareNumber = ((CharSequence) ((o.d) match.a()).get(2)).length() == 0;
+        int value = Integer.parseInt((String) match.a().get(1));
+        boolean bareNumber = ((CharSequence) match.a().get(2)).length() == 0;
         return FlashUtilsKt.coerceInInt(value <= 10 && bareNumber ? value * 10 : value, 0, 100);
     }
 

@@ -270,7 +270,7 @@ public final class VoiceIntents {
         o.e_2 numberMatch = o.h.b(str, numberEmptyPattern);
         boolean numberWord = false;
         if (numberMatch != null) {
-            String number = ((String) ((o.d) numberMatch.a()).get(1)).toLowerCase(Locale.ROOT);
+            String number = ((String) numberMatch.a().get(1)).toLowerCase(Locale.ROOT);
             numberWord = !emptyWordSet.contains(number);
         }
         boolean hasMessage = whatsappPattern.a(str) || (messagePattern.a(str) && contactEmptyPattern.a(str)) || numberWord;
@@ -297,8 +297,8 @@ public final class VoiceIntents {
                 Matcher m = others.matcher(rest);
                 o.e_2 match = FlashUtilsKt.findMatch(m, 0, rest);
                 if (match != null) {
-                    normal1 = cleanQuery((String) ((o.d) match.a()).get(1), appPattern);
-                    rest = o.k.L((String) ((o.d) match.a()).get(2), ' ', ',', '.');
+                    normal1 = cleanQuery((String) match.a().get(1), appPattern);
+                    rest = o.k.L((String) match.a().get(2), ' ', ',', '.');
                 }
             }
             if (rest.length() == 0) {
@@ -306,7 +306,7 @@ public final class VoiceIntents {
                 Matcher m2 = others.matcher(sub2);
                 o.e_2 match2 = FlashUtilsKt.findMatch(m2, 0, sub2);
                 if (match2 != null) {
-                    String mess = o.k.L((String) ((o.d) match2.a()).get(2), ' ', ',', '.');
+                    String mess = o.k.L((String) match2.a().get(2), ' ', ',', '.');
                     Pattern splitter = Pattern.compile("");
                     o.k.F(0);
                     Matcher splitMatcher = splitter.matcher(mess);
@@ -346,7 +346,7 @@ public final class VoiceIntents {
                     }
                     String joined = c.i_2.C(words, " ", null, null, null, 62);
                     if (joined.length() > 0) {
-                        normal1 = cleanQuery((String) ((o.d) match2.a()).get(1), appPattern);
+                        normal1 = cleanQuery((String) match2.a().get(1), appPattern);
                         rest = joined;
                     }
                 }
