@@ -5,7 +5,7 @@ import com.briletia.android.MainActivity;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Background work for the OTP submit. Anything FlashApi.login throws leaves a() uncaught, and on
+ * Background work for the OTP submit. Anything FlashApi.login throws leaves invoke() uncaught, and on
  * return it yields b.h.a.
  */
 public final class DeviceLimitLoginAction implements Function0 {

@@ -34,7 +34,7 @@ public final class ForgotPasswordAction implements Function0 {
             }
         } catch (Throwable e) {
             // Rethrows the original exception, including checked ones such as JSONException,
-            // because a() declares none.
+            // because invoke() declares none.
             throw sneakyThrow(e);
         }
     }

@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Serves two unrelated interfaces: a() reads the system brightness maximum, and invoke() builds search
- * intents for the engine chosen by engineIndex.
+ * Serves two unrelated interfaces: invoke() reads the system brightness maximum, and
+ * invoke(context, query) builds search intents for the engine chosen by engineIndex.
  */
 public final class SearchIntentFactory implements Function2, Function0 {
     public final int engineIndex;

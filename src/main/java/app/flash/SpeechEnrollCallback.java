@@ -56,7 +56,7 @@ public final class SpeechEnrollCallback implements Function1 {
                 // the load.
                 if (mainActivity.currentScreen == ((Screen) serializable)) {
                     Object obj3 = result.value;
-                    // The consumer gets success values only. A failure sets the loading text
+                    // The consumer gets success values only. A failure sets loadError
                     // instead, with a fixed fallback when the message is null.
                     if (!(obj3 instanceof b.c_2)) {
                         ((Function1) obj2).invoke(obj3);

@@ -45,7 +45,7 @@ public final class ViewClickAction implements View.OnClickListener {
                 return;
             }
             default: {
-                // The default case forwards the switch's checked state to target.b.
+                // The default case forwards the switch's checked state to target.invoke.
                 final Boolean value = ((Switch)arg).isChecked();
                 ((Function1)target).invoke(value);
                 return;
